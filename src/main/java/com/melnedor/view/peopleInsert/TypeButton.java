@@ -215,7 +215,6 @@ public class TypeButton extends Button {
     	this.setText(list[position]);
     }
 
-    @Override
     public String getSelectedText() {
         return this.getText().toString();
     }
