@@ -1,0 +1,108 @@
+package com.melnedor.Util.Contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.melnedor.Util.Utility;
+import com.melnedor.common.contact.ContactUtility;
+import com.melnedor.common.data.Contact;
+import com.melnedor.common.data.Group;
+import com.melnedor.common.data.IndexData;
+import com.melnedor.common.util.Const;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import phonehost.PhoneHost;
+
+/**
+ * The rules the contact loaders carry: the gId codes, the index header rows and the search words.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ja")
+public class ContactsUtilityTest {
+
+	private Context ctx;
+	private long groupId;
+	private long kato, suzuki, abe;
+
+	@Before
+	public void setUp() {
+		PhoneHost.install();
+		ctx = RuntimeEnvironment.getApplication();
+		Uri uri = GroupUtility.insertGroup(ctx, new Group(0, "Club", 2));
+		groupId = Long.parseLong(uri.getLastPathSegment());
+		kato = add("加藤", "かとう", null, groupId, "kato@example.com");
+		suzuki = add("鈴木", "すずき", "Acme", -1, null);
+		abe = add("Abe", null, null, -1, null);
+	}
+
+	@Test
+	public void groupCodesPickTheirContacts() {
+		assertEquals(3, ContactsUtility.getContacts(ctx, -1L, null, false, null, false).size());
+		assertIds(ContactsUtility.getContacts(ctx, groupId, "Club", false, null, false), kato);
+		assertIds(ContactsUtility.getContacts(ctx, -2L, null, false, null, false), suzuki, abe);
+		assertIds(ContactsUtility.getContacts(ctx, Const.GROUP_ORGANIZATION, "Acme", false, null, false), suzuki);
+		// -3: the kana row where (か行) and the letter where (ABCD) on the name rows
+		assertIds(ContactsUtility.getContactsAll(ctx, -3, "", false, Utility.getKanaWhere(1, ctx), false), kato);
+		assertIds(ContactsUtility.getContactsAll(ctx, -3, "", false, Utility.getKanaWhere(10, ctx), false), abe);
+		assertEquals("Acme", ContactsUtility.getOrganizationList(ctx).get(0).getName());
+	}
+
+	@Test
+	public void indexFlagAddsHeaderRowsInReadingOrder() {
+		List<Contact> list = ContactsUtility.getContacts(ctx, -1L, null, false, null, false, true);
+		assertEquals(6, list.size());
+		String[] words = {"か", null, "さ", null, "A", null};
+		long[] ids = {-1, kato, -1, suzuki, -1, abe};
+		for (int i = 0; i < list.size(); i++) {
+			assertEquals(ids[i], list.get(i).getId());
+			if (words[i] != null) assertEquals(words[i], list.get(i).getIndexWord());
+		}
+		List<IndexData> lid = ContactsUtility.getIndexDataList(list, null);
+		assertEquals(3, lid.size());
+		assertEquals(4, lid.get(2).getPosition());
+		assertNull(ContactsUtility.getIndexDataList(ContactsUtility.getContacts(ctx, -1L, null, false, null, false), null));
+	}
+
+	@Test
+	public void searchMatchesReadingAndShowsAMatchedMail() {
+		List<Contact> list = ContactsUtility.getContacts(ctx, -1L, null, false, null, false, true);
+		assertEquals(list, ContactUtility.getSearchContactListAll(ctx, list, ""));
+		// katakana finds the hiragana reading
+		assertIds(ContactUtility.getSearchContactListAll(ctx, list, "スズ"), suzuki);
+		List<Contact> byMail = ContactUtility.getSearchContactListAll(ctx, list, "example");
+		assertIds(byMail, kato);
+		assertTrue(byMail.get(0).isSearchWordFlag());
+		assertEquals("kato@example.com", byMail.get(0).getSearchWord());
+		assertNull(ContactUtility.getSearchContactListAll(ctx, list, "zzz"));
+	}
+
+	private long add(String family, String reading, String company, long group, String mail) {
+		Contact c = new Contact();
+		c.setFamilyName(family);
+		c.setPhoneticFamilyName(reading);
+		if (company != null) c.setLOrganizations(-1L, company, "", 1, "");
+		if (group > 0) c.setLGroup(group, -1L, "");
+		if (mail != null) c.setLEmailAddress(-1L, mail, 1, "");
+		EditUtility.insertContact(ctx, c, false, false);
+		return c.getId();
+	}
+
+	private static void assertIds(List<Contact> list, long... ids) {
+		assertEquals(ids.length, list.size());
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(ids[i], list.get(i).getId());
+		}
+	}
+}
