@@ -227,7 +227,7 @@ public class ContactsUtility extends ContactUtility {
 		ContentResolver cr = context.getContentResolver();
 		HashMap<Long, Long> contactIds = new HashMap<Long, Long>();
 		Cursor c = cr.query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID, RawContacts.CONTACT_ID},
-				accountWhere, null, null);
+				RawContacts.DELETED + "=?" + (accountWhere != null ? " AND (" + accountWhere + ")" : ""), new String[]{"0"}, null);
 		if (c == null) return null;
 		while (c.moveToNext()) contactIds.put(c.getLong(0), c.getLong(1));
 		c.close();

@@ -4,9 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.CallLog.Calls;
+import android.provider.ContactsContract.Groups;
+
+import com.melnedor.common.data.CallLogData;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import phonehost.PhoneHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilityTest {
@@ -47,5 +60,42 @@ public class CommonUtilityTest {
 		assertFalse(CommonUtility.checkAtoZ("Smith2"));
 		assertFalse(CommonUtility.checkAtoZ("ｓｍｉｔｈ"));
 		assertFalse(CommonUtility.checkAtoZ(""));
+	}
+
+	@Test
+	public void systemGroupsAndCallLogAreReadFromThePhone() {
+		Context context = RuntimeEnvironment.getApplication();
+		PhoneHost.install();
+		assertEquals(groupId(context, "My Contacts"), CommonUtility.getMyContactsId(context).longValue());
+		assertEquals(groupId(context, "Starred in Android"), CommonUtility.getStarredId(context).longValue());
+
+		addCall(context, "0311112222", 1000L, Calls.INCOMING_TYPE);
+		addCall(context, "09033334444", 3000L, Calls.OUTGOING_TYPE);
+		addCall(context, "0311112222", 2000L, Calls.MISSED_TYPE);
+		List<CallLogData> newest = CommonUtility.getCallLogData(context, 2, null);
+		assertEquals(2, newest.size());
+		assertEquals("09033334444", newest.get(0).getNumber());
+		assertEquals(Calls.MISSED_TYPE, newest.get(1).getType());
+		List<CallLogData> one = CommonUtility.getCallLogData(context, 10, "0311112222");
+		assertEquals(2, one.size());
+		assertEquals(2000L, one.get(0).getDate());
+	}
+
+	private static long groupId(Context context, String title) {
+		Cursor c = context.getContentResolver().query(Groups.CONTENT_URI, new String[]{Groups._ID},
+				Groups.TITLE + "=?", new String[]{title}, null);
+		c.moveToFirst();
+		long id = c.getLong(0);
+		c.close();
+		return id;
+	}
+
+	private static void addCall(Context context, String number, long date, int type) {
+		ContentValues v = new ContentValues();
+		v.put(Calls.NUMBER, number);
+		v.put(Calls.DATE, date);
+		v.put(Calls.DURATION, 30);
+		v.put(Calls.TYPE, type);
+		context.getContentResolver().insert(Calls.CONTENT_URI, v);
 	}
 }

@@ -1,0 +1,167 @@
+package com.ralnoTia.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.provider.CallLog.Calls;
+import android.provider.ContactsContract.Groups;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import phonehost.PhoneHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopPageJobsTest {
+	private Context context;
+	private ContentResolver cr;
+
+	@Before
+	public void setUp() {
+		PhoneHost.install();
+		context = RuntimeEnvironment.getApplication();
+		cr = context.getContentResolver();
+	}
+
+	private phoneBook start() throws InterruptedException {
+		phoneBook a = Robolectric.buildActivity(phoneBook.class).setup().get();
+		Ui.settle();
+		return a;
+	}
+
+	private long insertGroup(String title) {
+		ContentValues cv = new ContentValues();
+		cv.put(Groups.TITLE, title);
+		cv.put(Groups.GROUP_VISIBLE, 1);
+		return ContentUris.parseId(cr.insert(Groups.CONTENT_URI, cv));
+	}
+
+	private String groupTitles() {
+		Cursor c = cr.query(Groups.CONTENT_URI, new String[]{Groups.TITLE}, Groups.TITLE + " IN ('Club','Team') AND " + Groups.DELETED + "<>1", null, null);
+		StringBuilder sb = new StringBuilder();
+		while (c.moveToNext()) {
+			sb.append(c.getString(0)).append(';');
+		}
+		c.close();
+		return sb.toString();
+	}
+
+	@Test
+	public void pagesFollowTheTabSettings() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("keyTabViewHistory", false)
+				.putBoolean("keyTabViewKana", true).putString("keyDefaultTab", "3").putString("keyTabPoint", "1").commit();
+		phoneBook a = start();
+		ViewGroup main = (ViewGroup) a.findViewById(R.id.llMainView);
+		ViewPager pager = (ViewPager) main.getChildAt(0);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(a.getString(R.string.tabKana), a.getTitle().toString());
+		View tab = a.findViewById(R.id.llTab);
+		assertTrue(((ViewGroup) tab.getParent()).indexOfChild(tab) < ((ViewGroup) tab.getParent()).indexOfChild(main));
+
+		Ui.click(tab, a.getString(R.string.tabGroup));
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(a.getString(R.string.tabGroup), a.getTitle().toString());
+		// a kana row opens the contact pages on that row
+		pager.setCurrentItem(2);
+		Ui.settle();
+		Ui.click(main, a.getResources().getStringArray(R.array.listKana)[1]);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(-3L, next.getLongExtra("gId", 0));
+		assertEquals(1, next.getIntExtra("kanaIndex", -1));
+	}
+
+	@Test
+	public void aGroupOpensItsContactList() throws Exception {
+		long work = insertGroup("Work");
+		phoneBook a = start();
+		Ui.click(a.getWindow().getDecorView(), "Work");
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.ralnoTia.pro.nextMainActivity", next.getComponent().getClassName());
+		assertEquals(work, next.getLongExtra("gId", 0));
+		assertEquals("Work", next.getStringExtra("gName"));
+		// "Ungrouped" comes first, so Work is the second page
+		assertEquals(1, next.getIntExtra("kanaIndex", -1));
+		assertEquals(2, ((java.util.List<?>) next.getSerializableExtra("groups")).size());
+	}
+
+	@Test
+	public void groupsAreCreatedRenamedAndDeleted() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("keyGroupList", "1").commit();
+		phoneBook a = start();
+		View screen = a.getWindow().getDecorView();
+		Ui.click(screen, a.getString(R.string.setting));
+		Ui.click(Ui.dialog(), "New group");
+		Ui.answer("Club");
+		assertEquals("Club;", groupTitles());
+
+		Ui.longClick(screen, "Club");
+		Ui.click(Ui.dialog(), a.getString(R.string.editPeople));
+		Ui.answer("Team");
+		assertEquals("Team;", groupTitles());
+
+		Ui.longClick(screen, "Team");
+		Ui.click(Ui.dialog(), a.getString(R.string.delete));
+		Ui.answer(null);
+		assertEquals("", groupTitles());
+		assertNull(Ui.find(screen, "Team"));
+	}
+
+	private void insertCall(String number, int type, long date) {
+		ContentValues cv = new ContentValues();
+		cv.put(Calls.NUMBER, number);
+		cv.put(Calls.TYPE, type);
+		cv.put(Calls.DATE, date);
+		cv.put(Calls.DURATION, 65);
+		cr.insert(Calls.CONTENT_URI, cv);
+	}
+
+	@Test
+	public void callHistoryFiltersSendsAndDeletes() throws Exception {
+		insertCall("0311112222", Calls.INCOMING_TYPE, 2000);
+		insertCall("0900001111", Calls.MISSED_TYPE, 1000);
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("keyDefaultTab", "0").commit();
+		phoneBook a = start();
+		ViewGroup main = (ViewGroup) a.findViewById(R.id.llMainView);
+		assertTrue(Ui.find(main, "0311112222").isShown());
+
+		// a row's menu: SMS to the number
+		Ui.click(main, "0900001111");
+		Ui.click(Ui.dialog(), a.getString(R.string.sms));
+		assertEquals("smsto:0900001111", shadowOf(a).getNextStartedActivity().getData().toString());
+
+		// missed calls only (the fourth button of the history bar)
+		ViewGroup bar = (ViewGroup) ((ViewGroup) Ui.find(main, a.getString(R.string.tabHistory)).getParent().getParent());
+		bar.getChildAt(3).performClick();
+		Ui.settle();
+		assertNull(Ui.find(main, "0311112222"));
+
+		// selection mode: check the missed call and delete it
+		Ui.click(main, a.getString(R.string.delete));
+		((CheckBox) Ui.first(main, CheckBox.class)).setChecked(true);
+		Ui.click(main, a.getString(R.string.delete));
+		Ui.answer(null);
+		Cursor c = cr.query(Calls.CONTENT_URI, new String[]{Calls.NUMBER}, null, null, null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals("0311112222", c.getString(0));
+		c.close();
+	}
+}
