@@ -657,22 +657,22 @@ public abstract class TopPagePagerActivity extends Activity {
 		menuList.setWidth(width);
 		menuList.setTextSize(18);
 		addMenu(menuList, getString(R.string.menuCreatePeople), IconUtil.getPersonAddIcon(), getPackageName() + ".peopleActivity", 4);
-		menuList.addList("New group", IconUtil.getGroupIcon(), new OnClickListener() {
+		menuList.addList(getString(R.string.newGroup), IconUtil.getGroupIcon(), new OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
 				viewGroupNameDialog(null);
 			}
 		});
-		menuList.addList("New group folder", R.drawable.ic_add_grey600_24dp, new OnClickListener() {
+		menuList.addList(getString(R.string.newGroupFolder), R.drawable.ic_add_grey600_24dp, new OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
 				startGroupManager(-1L, "");
 			}
 		});
-		addMenu(menuList, "Sort groups", R.drawable.ic_sort_grey600_24dp, getPackageName() + ".SortGroupActivity", REQUEST_RELOAD);
+		addMenu(menuList, getString(R.string.sortGroup), R.drawable.ic_sort_grey600_24dp, getPackageName() + ".SortGroupActivity", REQUEST_RELOAD);
 		addMenu(menuList, getString(R.string.mailingList), IconUtil.getSendIcon(), "com.melnedor.Activity.MailingListActivity", 0);
-		addMenu(menuList, "Batch", IconUtil.getCheckIcon(), "com.melnedor.Activity.BatchActivity", REQUEST_RELOAD);
-		menuList.addList("vCard backup", IconUtil.getUploadIcon(), new OnClickListener() {
+		addMenu(menuList, getString(R.string.batch), IconUtil.getCheckIcon(), "com.melnedor.Activity.BatchActivity", REQUEST_RELOAD);
+		menuList.addList(getString(R.string.backupVCard), IconUtil.getUploadIcon(), new OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
 				backUp();

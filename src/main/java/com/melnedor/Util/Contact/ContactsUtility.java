@@ -315,6 +315,8 @@ public class ContactsUtility extends ContactUtility {
 			if (!w.equals(word)) {
 				Contact header = new Contact();
 				header.setId(-1);
+				// 見出し行はどの連絡先でもない(一覧の全行を更新する処理で_ID=-1は何にも当たらない)
+				header.setContactId(Long.valueOf(-1));
 				header.setIndexWord(w);
 				res.add(header);
 				word = w;
