@@ -133,6 +133,8 @@ public abstract class TopPagePagerActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 一覧を再ロード
 		if (resultCode == 4 || requestCode == REQUEST_RELOAD) {
+			// groups and folders may have changed too
+			groupList = null;
 			setView(mViewPager.getCurrentItem());
 		}
 	}
@@ -552,7 +554,18 @@ public abstract class TopPagePagerActivity extends Activity {
 			LinearLayout row = null;
 			for (int i = from; i < to; i++) {
 				if (kind == 0) {
-					ll.addView(ga.getView(i, null, ll));
+					View v = ga.getView(i, null, ll);
+					// rows of the group page take the group menu as its tiles do
+					if (heads != null && lg.get(i).getId() > 0) {
+						final long gId = lg.get(i).getId();
+						v.setOnLongClickListener(new View.OnLongClickListener() {
+							public boolean onLongClick(View view) {
+								viewListDialog(gId);
+								return true;
+							}
+						});
+					}
+					ll.addView(v);
 					ll.addView(SettingUtility.getDividerImage(this));
 				} else {
 					if ((i - from) % bNum == 0) {

@@ -1,5 +1,11 @@
 package com.ralnoTia.pro;
 
+import static com.ralnoTia.pro.Ui.click;
+import static com.ralnoTia.pro.Ui.dialog;
+import static com.ralnoTia.pro.Ui.findShown;
+import static com.ralnoTia.pro.Ui.idle;
+import static com.ralnoTia.pro.Ui.next;
+import static com.ralnoTia.pro.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,53 +14,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melnedor.Activity.RingtoneActivity;
 import com.melnedor.Activity.SelectFaceActivity;
 import com.melnedor.Util.Contact.ContactsUtility;
-import com.melnedor.Util.Contact.EditUtility;
 import com.melnedor.Util.Contact.GroupUtility;
 import com.melnedor.Util.Utility;
 import com.melnedor.common.data.Contact;
 import com.melnedor.common.data.Group;
 import com.melnedor.database.GroupInfoUtility;
 
-import java.util.ArrayList;
-import java.util.concurrent.Callable;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import phonehost.PhoneHost;
 
 /** A contact's photo and ringtone, the device-audio ringtone picker and a group's ringtone. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactDetailMediaJobsTest {
-
-	private Context ctx;
-
-	@Before
-	public void setUp() {
-		PhoneHost.install();
-		ctx = RuntimeEnvironment.getApplication();
-	}
+public class ContactDetailMediaJobsTest extends Jobs {
 
 	@Test
 	public void chooseAndCropAContactPhoto() throws Exception {
@@ -88,13 +74,13 @@ public class ContactDetailMediaJobsTest {
 
 		click(a.getWindow().getDecorView(), a.getString(R.string.save));
 		assertTrue(waitFor(() -> a.isFinishing()));
-		Contact saved = ContactsUtility.getContactsAll(ctx, -1, "", false, null, false).get(0);
+		Contact saved = all().get(0);
 		assertNotNull(ContactsUtility.getContact(ctx, saved.getId()).getImage());
 	}
 
 	@Test
 	public void setAContactsRingtoneFromTheSystemPicker() throws Exception {
-		long id = add("Yamada", "Taro");
+		long id = add("Yamada", "Taro", null, null, -1);
 		Intent i = new Intent().putExtra("pId", id).putExtra("gId", -1L);
 		Activity a = Robolectric.buildActivity(peopleActivity.class, i).setup().get();
 		click(a.getWindow().getDecorView(), a.getString(R.string.defaultMelody));
@@ -105,7 +91,7 @@ public class ContactDetailMediaJobsTest {
 		Uri tone = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "2");
 		shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
 				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
-		assertNotNull(findText(a.getWindow().getDecorView(), "Aquila"));
+		assertNotNull(findShown(a.getWindow().getDecorView(), "Aquila"));
 		click(a.getWindow().getDecorView(), a.getString(R.string.save));
 		assertTrue(waitFor(() -> a.isFinishing()));
 		assertEquals(tone.toString(), ContactsUtility.getContact(ctx, id).getCustomRingtone());
@@ -119,14 +105,14 @@ public class ContactDetailMediaJobsTest {
 		Intent i = new Intent().putExtra("mId", -1L).putExtra("mUri", "");
 		Activity a = Robolectric.buildActivity(RingtoneActivity.class, i).setup().get();
 		View root = a.getWindow().getDecorView();
-		assertNotNull(findText(root, "Night Song"));
+		assertNotNull(findShown(root, "Night Song"));
 
 		a.findViewById(R.id.btnAlubm).performClick();
 		click(dialog(), "Hits");
-		assertNull(findText(root, "Night Song"));
+		assertNull(findShown(root, "Night Song"));
 		((EditText) a.findViewById(R.id.etRingToneSearch)).setText("Even");
 		idle();
-		assertNull(findText(root, "Morning Song"));
+		assertNull(findShown(root, "Morning Song"));
 		click(root, "Evening Song");
 		a.findViewById(R.id.btnSave).performClick();
 		assertEquals(3, shadowOf(a).getResultCode());
@@ -136,38 +122,23 @@ public class ContactDetailMediaJobsTest {
 
 	@Test
 	public void setAGroupRingtoneForAllMembers() throws Exception {
-		Uri uri = GroupUtility.insertGroup(ctx, new Group(0, "Club", 2));
-		Group g = new Group(Long.parseLong(uri.getLastPathSegment()), "Club", 2);
-		long taro = add("Yamada", "Taro", g.getId());
-		long jiro = add("Yamada", "Jiro", g.getId());
+		Group g = group("Club");
+		long taro = add("Yamada", "Taro", null, null, g.getId());
+		long jiro = add("Yamada", "Jiro", null, null, g.getId());
 		// the top page records every group in the app's table before a group is opened
 		GroupUtility.checkGroupOrder(ctx, Utility.getMyContactsId(ctx), Utility.getStarredId(ctx));
-		ArrayList<Group> groups = new ArrayList<Group>();
-		groups.add(g);
-		Intent i = new Intent().putExtra("gId", g.getId()).putExtra("gName", g.getName())
-				.putExtra("kanaIndex", 0).putExtra("groups", groups);
-		Activity a = Robolectric.buildActivity(nextMainActivity.class, i).setup().get();
-		assertTrue(waitFor(() -> findText(a.getWindow().getDecorView(), "YamadaJiro") != null));
+		Activity a = groupPage(g);
+		assertTrue(waitFor(() -> findShown(a.getWindow().getDecorView(), "YamadaJiro") != null));
 
 		click(a.getWindow().getDecorView(), a.getString(R.string.setGroupMelody));
 		click(dialog(), a.getString(R.string.silent));
 		String silent = Utility.getSilentUri(ctx).toString();
 		assertTrue(waitFor(() -> silent.equals(ContactsUtility.getContact(ctx, jiro).getCustomRingtone())));
 		assertEquals(silent, ContactsUtility.getContact(ctx, taro).getCustomRingtone());
-		assertEquals(silent, GroupInfoUtility.getGroupInfo(
-				ctx.openOrCreateDatabase("phoneBook", Context.MODE_PRIVATE, null), g.getId()).getMelody());
+		assertEquals(silent, GroupInfoUtility.getGroupInfo(db(), g.getId()).getMelody());
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private long add(String family, String given, long... groupId) {
-		Contact c = new Contact();
-		c.setFamilyName(family);
-		c.setName(given);
-		if (groupId.length > 0) c.setLGroup(groupId[0], -1L, "");
-		EditUtility.insertContact(ctx, c, false, false);
-		return c.getId();
-	}
 
 	/** A song on the phone's storage, as the media scanner lists it. */
 	private Uri audio(String title, String album) {
@@ -177,50 +148,5 @@ public class ContactDetailMediaJobsTest {
 		v.put(MediaStore.Audio.Media.ALBUM, album);
 		v.put(MediaStore.Audio.Media.DATA, "/sdcard/Music/" + title + ".mp3");
 		return ctx.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
-	}
-
-	private static View dialog() {
-		idle();
-		return ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
-	}
-
-	private static Intent next(Activity a) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertNotNull(i);
-		return i;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static boolean waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			idle();
-			if (cond.call()) return true;
-			Thread.sleep(50);
-		}
-		return false;
-	}
-
-	private static void click(View root, String text) {
-		idle();
-		View v = findText(root, text);
-		assertNotNull(text, v);
-		while (!v.isClickable()) v = (View) v.getParent();
-		v.performClick();
-		idle();
-	}
-
-	private static View findText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = findText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
 	}
 }

@@ -1,5 +1,12 @@
 package com.ralnoTia.pro;
 
+import static com.ralnoTia.pro.Ui.answer;
+import static com.ralnoTia.pro.Ui.click;
+import static com.ralnoTia.pro.Ui.dialog;
+import static com.ralnoTia.pro.Ui.find;
+import static com.ralnoTia.pro.Ui.first;
+import static com.ralnoTia.pro.Ui.idle;
+import static com.ralnoTia.pro.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,25 +14,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melnedor.Activity.BatchActivity;
 import com.melnedor.Util.Contact.BackUpUtility;
 import com.melnedor.Util.Contact.ContactsUtility;
-import com.melnedor.Util.Contact.EditUtility;
-import com.melnedor.Util.Contact.GroupUtility;
 import com.melnedor.common.data.Contact;
 import com.melnedor.common.data.Group;
 
@@ -34,38 +33,24 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import phonehost.PhoneHost;
 
 /**
  * The contact jobs, each through the app's own screens or utilities, on the phone's stand-in
  * contacts provider.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactJobsTest {
-
-	private Context ctx;
-
-	@Before
-	public void setUp() {
-		PhoneHost.install();
-		ctx = RuntimeEnvironment.getApplication();
-	}
+public class ContactJobsTest extends Jobs {
 
 	@Test
 	public void addContactFromTheNewContactScreen() throws Exception {
 		Activity a = Robolectric.buildActivity(peopleActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.etPeopleName)).setText("Taro");
-		click(a, a.getString(R.string.save));
+		click(a.getWindow().getDecorView(), a.getString(R.string.save));
 		assertTrue(waitFor(() -> all() != null));
 		assertEquals("Taro", all().get(0).getFullName());
 		assertTrue(waitFor(() -> a.isFinishing()));
@@ -74,20 +59,19 @@ public class ContactJobsTest {
 
 	@Test
 	public void showContact() throws Exception {
-		long id = add("Yamada", "Taro", "090-1111-2222", -1);
-		Activity a = Robolectric.buildActivity(ShowPeople.class, new Intent().putExtra("cId", id)).setup().get();
-		idle();
-		assertTrue(hasText(a, "YamadaTaro"));
-		assertTrue(hasText(a, "090-1111-2222"));
+		long id = add("Yamada", "Taro", "090-1111-2222", null, -1);
+		Activity a = show(id);
+		assertNotNull(find(a.getWindow().getDecorView(), "YamadaTaro"));
+		assertNotNull(find(a.getWindow().getDecorView(), "090-1111-2222"));
 	}
 
 	@Test
 	public void editContactKeepsUnchangedPhone() throws Exception {
-		long id = add("Yamada", "Taro", "090-1111-2222", -1);
+		long id = add("Yamada", "Taro", "090-1111-2222", null, -1);
 		Intent i = new Intent().putExtra("pId", id).putExtra("gId", -1L);
 		Activity a = Robolectric.buildActivity(peopleActivity.class, i).setup().get();
 		((EditText) a.findViewById(R.id.etPeopleName)).setText("Jiro");
-		click(a, a.getString(R.string.save));
+		click(a.getWindow().getDecorView(), a.getString(R.string.save));
 		assertTrue(waitFor(() -> "Jiro".equals(ContactsUtility.getContact(ctx, id).getName())));
 		Contact c = ContactsUtility.getContact(ctx, id);
 		assertEquals("YamadaJiro", c.getFullName());
@@ -97,10 +81,10 @@ public class ContactJobsTest {
 
 	@Test
 	public void deleteContactFromTheShowScreen() throws Exception {
-		long id = add("Yamada", "Taro", "090-1111-2222", -1);
-		Activity a = Robolectric.buildActivity(ShowPeople.class, new Intent().putExtra("cId", id)).setup().get();
-		click(a, a.getString(R.string.deletePeople));
-		confirm();
+		long id = add("Yamada", "Taro", "090-1111-2222", null, -1);
+		Activity a = show(id);
+		click(a.getWindow().getDecorView(), a.getString(R.string.deletePeople));
+		answer(null);
 		assertTrue(waitFor(() -> ContactsUtility.getContact(ctx, id) == null));
 		assertNull(all());
 	}
@@ -108,13 +92,9 @@ public class ContactJobsTest {
 	@Test
 	public void listAGroupsContacts() throws Exception {
 		Group g = group("Friends of Taro");
-		add("Yamada", "Taro", null, g.getId());
-		add("Suzuki", "Ichiro", null, -1);
-		ArrayList<Group> groups = new ArrayList<Group>();
-		groups.add(g);
-		Intent i = new Intent().putExtra("gId", g.getId()).putExtra("gName", g.getName())
-				.putExtra("kanaIndex", 0).putExtra("groups", groups);
-		Activity a = Robolectric.buildActivity(nextMainActivity.class, i).setup().get();
+		add("Yamada", "Taro", null, null, g.getId());
+		add("Suzuki", "Ichiro", null, null, -1);
+		Activity a = groupPage(g);
 		assertTrue(waitFor(() -> shown(a).size() > 0));
 		assertEquals(1, shown(a).size());
 		assertEquals("YamadaTaro", shown(a).get(0).getFullName());
@@ -122,11 +102,11 @@ public class ContactJobsTest {
 
 	@Test
 	public void searchContacts() throws Exception {
-		add("Yamada", "Taro", null, -1);
-		add("Suzuki", "Ichiro", null, -1);
+		add("Yamada", "Taro", null, null, -1);
+		add("Suzuki", "Ichiro", null, null, -1);
 		Activity a = Robolectric.buildActivity(SearchListActivity.class).setup().get();
 		assertTrue(waitFor(() -> shown(a).size() == 2));
-		find(a.getWindow().getDecorView(), EditText.class).setText("suzu");
+		first(a.getWindow().getDecorView(), EditText.class).setText("suzu");
 		idle();
 		assertEquals(1, shown(a).size());
 		assertEquals("SuzukiIchiro", shown(a).get(0).getFullName());
@@ -135,15 +115,15 @@ public class ContactJobsTest {
 	@Test
 	public void putContactsIntoAGroup() throws Exception {
 		Group g = group("Club");
-		add("Yamada", "Taro", null, -1);
-		long suzuki = add("Suzuki", "Ichiro", null, -1);
+		add("Yamada", "Taro", null, null, -1);
+		long suzuki = add("Suzuki", "Ichiro", null, null, -1);
 		Intent i = new Intent().putExtra("gId", g.getId()).putExtra("gName", g.getName());
 		Activity a = Robolectric.buildActivity(ShelfRegistrationActivity.class, i).setup().get();
 		assertTrue(waitFor(() -> shown(a).size() == 2));
 		for (Contact c : shown(a)) {
 			c.setCheck(c.getId() == suzuki);
 		}
-		click(a, a.getString(R.string.save));
+		click(a.getWindow().getDecorView(), a.getString(R.string.save));
 		assertTrue(waitFor(() -> ContactsUtility.getContactsAll(ctx, g.getId(), "", false, null, false) != null));
 		List<Contact> members = ContactsUtility.getContactsAll(ctx, g.getId(), "", false, null, false);
 		assertEquals(1, members.size());
@@ -152,34 +132,32 @@ public class ContactJobsTest {
 
 	@Test
 	public void batchKanaChangeThenDelete() throws Exception {
-		Contact c = new Contact();
-		c.setFamilyName("山田");
-		c.setName("太郎");
+		Contact c = contact("山田", "太郎", null, null);
 		c.setPhoneticFamilyName("やまだ");
 		c.setPhoneticName("たろう");
-		EditUtility.insertContact(ctx, c, false, false);
-		add("Suzuki", "Ichiro", null, -1);
+		save(c);
+		add("Suzuki", "Ichiro", null, null, -1);
 		Activity a = Robolectric.buildActivity(BatchActivity.class).setup().get();
 		assertEquals(2, shown(a).size());
-		click(a, "ON");
-		click(a, a.getString(R.string.kanaChange));
-		click(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
+		click(a.getWindow().getDecorView(), "ON");
+		click(a.getWindow().getDecorView(), a.getString(R.string.kanaChange));
+		click(dialog(),
 				"\u5168\u89d2\u30ab\u30bf\u30ab\u30ca\u3078\u5909\u63db");
 		// the screen reloads its list (all unchecked) once the change is written
 		assertTrue(waitFor(() -> !shown(a).get(0).getCheck()));
 		assertEquals("\u30e4\u30de\u30c0", ContactsUtility.getContact(ctx, c.getId()).getPhoneticFamilyName());
 		assertEquals("\u30bf\u30ed\u30a6", ContactsUtility.getContact(ctx, c.getId()).getPhoneticName());
 
-		click(a, "ON");
-		click(a, a.getString(R.string.delete));
-		confirm();
+		click(a.getWindow().getDecorView(), "ON");
+		click(a.getWindow().getDecorView(), a.getString(R.string.delete));
+		answer(null);
 		assertTrue(waitFor(() -> all() == null));
 	}
 
 	@Test
 	public void backUpAllContactsToVCard() throws Exception {
-		add("Yamada", "Taro", "090-1111-2222", -1);
-		add("Suzuki", "Ichiro", "03-3333-4444", -1);
+		add("Yamada", "Taro", "090-1111-2222", null, -1);
+		add("Suzuki", "Ichiro", "03-3333-4444", null, -1);
 		File folder = new File(ctx.getCacheDir(), "backup");
 		BackUpUtility.executeBackUp(ctx, folder.getPath(), new ProgressDialog(ctx));
 		File[] files = folder.listFiles();
@@ -191,84 +169,6 @@ public class ContactJobsTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** A contact saved the way the new-contact screen saves it; returns its raw contact id. */
-	private long add(String family, String given, String phone, long groupId) {
-		Contact c = new Contact();
-		c.setFamilyName(family);
-		c.setName(given);
-		if (phone != null) c.setLPhoneNumber(-1L, phone, 2, "");
-		if (groupId > 0) c.setLGroup(groupId, -1L, "");
-		EditUtility.insertContact(ctx, c, false, false);
-		return c.getId();
-	}
-
-	private Group group(String name) {
-		Uri uri = GroupUtility.insertGroup(ctx, new Group(0, name, 2));
-		return new Group(Long.parseLong(uri.getLastPathSegment()), name, 2);
-	}
-
-	private List<Contact> all() {
-		return ContactsUtility.getContactsAll(ctx, -1, "", false, null, false);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static boolean waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			idle();
-			if (cond.call()) return true;
-			Thread.sleep(50);
-		}
-		return false;
-	}
-
-	private static void confirm() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	/** Taps the clickable view that holds the given label. */
-	private static void click(Activity a, String text) {
-		idle();
-		click(a.getWindow().getDecorView(), text);
-	}
-
-	private static void click(View root, String text) {
-		View v = findText(root, text);
-		assertNotNull(text, v);
-		while (!v.isClickable()) v = (View) v.getParent();
-		v.performClick();
-		idle();
-	}
-
-	private static boolean hasText(Activity a, String text) {
-		return findText(a.getWindow().getDecorView(), text) != null;
-	}
-
-	private static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = findText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) return type.cast(v);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T f = find(((ViewGroup) v).getChildAt(i), type);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
 
 	/** The contact rows (not index headers) of every contact list on the screen. */
 	private static List<Contact> shown(Activity a) {

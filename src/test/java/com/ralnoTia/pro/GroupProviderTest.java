@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
 
 import com.ralnoTia.GroupManager.GroupManager;
@@ -20,15 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GroupProviderTest {
 
-	private static String names(Cursor c) {
-		StringBuilder sb = new StringBuilder();
-		while (c.moveToNext()) {
-			sb.append(c.getString(0)).append(';');
-		}
-		c.close();
-		return sb.toString();
-	}
-
 	@Test
 	public void rowsByCollectionAndById() {
 		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
@@ -40,16 +30,16 @@ public class GroupProviderTest {
 		cv.put("gm_order", 1);
 		Uri b = cr.insert(GroupManager.CONTENT_URI, cv);
 		assertEquals(ContentUris.withAppendedId(GroupManager.CONTENT_URI, ContentUris.parseId(a)), a);
-		assertEquals("B;A;", names(cr.query(GroupManager.CONTENT_URI, new String[]{"name"}, null, null, "gm_order ASC ")));
+		assertEquals("B;A;", Jobs.rows(cr.query(GroupManager.CONTENT_URI, new String[]{"name"}, null, null, "gm_order ASC ")));
 		// no sort given: highest order first
-		assertEquals("A;B;", names(cr.query(GroupManager.CONTENT_URI, new String[]{"name"}, null, null, null)));
+		assertEquals("A;B;", Jobs.rows(cr.query(GroupManager.CONTENT_URI, new String[]{"name"}, null, null, null)));
 
 		cv.clear();
 		cv.put("name", "C");
 		assertEquals(1, cr.update(a, cv, null, null));
-		assertEquals("C;", names(cr.query(a, new String[]{"name"}, null, null, null)));
+		assertEquals("C;", Jobs.rows(cr.query(a, new String[]{"name"}, null, null, null)));
 		assertEquals(1, cr.delete(b, null, null));
-		assertEquals("C;", names(cr.query(GroupManager.CONTENT_URI, new String[]{"name"}, null, null, null)));
+		assertEquals("C;", Jobs.rows(cr.query(GroupManager.CONTENT_URI, new String[]{"name"}, null, null, null)));
 
 		cv.clear();
 		cv.put("gm_id", ContentUris.parseId(a));
@@ -59,7 +49,7 @@ public class GroupProviderTest {
 		cv.put("gm_id", 99L);
 		cr.insert(GroupMember.CONTENT_URI, cv);
 		// the app's raw selections
-		assertEquals("Work;", names(cr.query(GroupMember.CONTENT_URI, new String[]{"name"}, "gm_id=" + ContentUris.parseId(a), null, "g_order ASC ")));
+		assertEquals("Work;", Jobs.rows(cr.query(GroupMember.CONTENT_URI, new String[]{"name"}, "gm_id=" + ContentUris.parseId(a), null, "g_order ASC ")));
 		assertEquals(1, cr.delete(GroupMember.CONTENT_URI, "gm_id = 99", null));
 		assertEquals(GroupMember.MIME_TYPE_SINGLE, cr.getType(m));
 		assertEquals(GroupManager.MIME_TYPE_MULTIPLE, cr.getType(GroupManager.CONTENT_URI));

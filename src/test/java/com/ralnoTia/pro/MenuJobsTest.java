@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -16,31 +15,20 @@ import com.melnedor.Setting.SettingTab;
 import com.melnedor.database.MailingList;
 import com.melnedor.database.MailingListUtility;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import phonehost.PhoneHost;
 
 /** The screens the top page's menu and its dial button open. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
-
-	@Before
-	public void setUp() {
-		PhoneHost.install();
-	}
+public class MenuJobsTest extends Jobs {
 
 	/** Taps text on the top page (in its menu when inMenu) and starts the screen that asks for. */
 	private <T extends Activity> T open(Class<T> type, String text, boolean inMenu) throws Exception {
-		phoneBook top = Robolectric.buildActivity(phoneBook.class).setup().get();
-		Ui.settle();
+		phoneBook top = Ui.top();
 		if (inMenu) {
-			Ui.click(top.getWindow().getDecorView(), top.getString(R.string.setting));
-			Ui.click(Ui.dialog(), text);
+			Ui.menu(top, text);
 		} else {
 			Ui.click(top.getWindow().getDecorView(), text);
 		}
@@ -53,8 +41,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void settingsOpenTheTabSettings() throws Exception {
-		Context c = RuntimeEnvironment.getApplication();
-		SettingInfoActivity a = open(SettingInfoActivity.class, c.getString(R.string.setting), true);
+		SettingInfoActivity a = open(SettingInfoActivity.class, ctx.getString(R.string.setting), true);
 		Ui.click(a.getWindow().getDecorView(), a.getString(R.string.settingTabInfo));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(SettingTab.class.getName(), next.getComponent().getClassName());
@@ -64,15 +51,14 @@ public class MenuJobsTest {
 
 	@Test
 	public void mailingListsShowStoredListsAndAddNew() throws Exception {
-		Context c = RuntimeEnvironment.getApplication();
-		SQLiteDatabase db = c.openOrCreateDatabase("phoneBook", Context.MODE_PRIVATE, null);
+		SQLiteDatabase db = db();
 		MailingListUtility.createTable(db);
 		MailingList ml = new MailingList();
 		ml.setTitle("Team mail");
 		ml.setMemberList("");
 		MailingListUtility.insert(db, ml);
 		db.close();
-		MailingListActivity a = open(MailingListActivity.class, c.getString(R.string.mailingList), true);
+		MailingListActivity a = open(MailingListActivity.class, ctx.getString(R.string.mailingList), true);
 		assertNotNull(Ui.find(a.getListView(), "Team mail"));
 		Ui.click(a.getWindow().getDecorView(), a.getString(R.string.mailingListInsert));
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -82,7 +68,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void theDialerCallsTheTypedNumber() throws Exception {
-		DialerActivity a = open(DialerActivity.class, RuntimeEnvironment.getApplication().getString(R.string.call), false);
+		DialerActivity a = open(DialerActivity.class, ctx.getString(R.string.call), false);
 		Ui.click(a.getWindow().getDecorView(), "4");
 		Ui.click(a.getWindow().getDecorView(), "7");
 		Ui.click(a.getWindow().getDecorView(), "47");

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -26,10 +25,8 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Profile;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,7 +39,6 @@ import com.melnedor.Setting.SettingGroup;
 import com.melnedor.Setting.SettingInfoActivity;
 import com.melnedor.Setting.SettingLayoutInfoActivity;
 import com.melnedor.Util.Contact.ContactsUtility;
-import com.melnedor.Util.Contact.EditUtility;
 import com.melnedor.Util.Contact.GroupUtility;
 import com.melnedor.Util.Utility;
 import com.melnedor.common.data.Contact;
@@ -53,34 +49,25 @@ import com.melnedor.phonebook.ContactList.ContactsListFragment.ContactsListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import phonehost.PhoneHost;
 
 /** The settings screens, the Mushroom plugins, the profile, company and starred lists. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
-	private Context ctx;
-
-	@Before
-	public void setUp() {
-		PhoneHost.install();
-		ctx = RuntimeEnvironment.getApplication();
-	}
+public class SettingsJobsTest extends Jobs {
 
 	@Test
 	@Config(qualifiers = "ja")
 	public void aKanaRowListsTheContactsOfThatRow() throws Exception {
-		add("加藤", "一郎", "かとう", null, null, null);
-		add("後藤", "次郎", "ゴトウ", null, null, null);
-		add("佐藤", "花子", "さとう", null, null, null);
-		add("Kimura", "Ken", null, null, null, null);
+		add("加藤", "一郎", "かとう", null);
+		add("後藤", "次郎", "ゴトウ", null);
+		add("佐藤", "花子", "さとう", null);
+		add("Kimura", "Ken", null, null);
 		// the rows as the top page's kana tab hands them over
 		ArrayList<Group> rows = new ArrayList<Group>();
 		for (String kana : ctx.getResources().getStringArray(R.array.listKana)) {
@@ -88,9 +75,7 @@ public class SettingsJobsTest {
 			g.setKanaIndex(rows.size());
 			rows.add(g);
 		}
-		Intent i = new Intent().putExtra("gId", -3L).putExtra("gName", rows.get(1).getName())
-				.putExtra("kanaIndex", 1).putExtra("groups", rows);
-		Activity a = Robolectric.buildActivity(nextMainActivity.class, i).setup().get();
+		Activity a = groupPage(-3L, 1, rows);
 		Ui.settle();
 		ViewPager pager = (ViewPager) Ui.first(a.getWindow().getDecorView(), ViewPager.class);
 		assertEquals(1, pager.getCurrentItem());
@@ -109,7 +94,7 @@ public class SettingsJobsTest {
 		assertEquals(28, sp.getInt("keyTextSize", 0));
 		assertNotNull(Ui.find(screen, sizes[3]));
 
-		tap(screen, a.getString(R.string.osusume_layout));
+		Ui.click(screen, a.getString(R.string.osusume_layout));
 		Ui.click(Ui.dialog(), a.getString(R.string.osusume_pink));
 		assertEquals("new_tab_pink_p42", sp.getString("keyTabColor", null));
 		assertEquals("new_bg_pink_p42", sp.getString("keyBgColor", null));
@@ -166,15 +151,15 @@ public class SettingsJobsTest {
 
 	@Test
 	public void mushroomInsertsTheCheckedDetailsOfAContact() throws Exception {
-		long id = add("Yamada", "Taro", null, "090-1111-2222", "taro@example.com", null);
-		add("Suzuki", "Ichiro", null, null, null, null);
+		long id = add("Yamada", "Taro", "090-1111-2222", "taro@example.com", -1);
+		add("Suzuki", "Ichiro", null, null);
 		Intent call = new Intent("com.adamrocker.android.simeji.ACTION_INTERCEPT").putExtra("replace_key", "");
 		MushRoomContactListActivity list = Robolectric.buildActivity(MushRoomContactListActivity.class, call).setup().get();
 		Ui.settle();
 		((EditText) Ui.first(list.getWindow().getDecorView(), EditText.class)).setText("yama");
 		ListView lv = (ListView) Ui.first(list.findViewById(R.id.llMainView), ListView.class);
 		assertEquals(1, lv.getAdapter().getCount());
-		tap(lv.getAdapter().getView(0, null, lv), "YamadaTaro");
+		Ui.click(lv.getAdapter().getView(0, null, lv), "YamadaTaro");
 		Intent show = shadowOf(list).getNextStartedActivity();
 		assertEquals(MushRoomShowContact.class.getName(), show.getComponent().getClassName());
 		assertEquals(id, show.getLongExtra("cId", 0));
@@ -182,8 +167,8 @@ public class SettingsJobsTest {
 		MushRoomShowContact s = Robolectric.buildActivity(MushRoomShowContact.class, show).setup().get();
 		Adapter rows = s.getListView().getAdapter();
 		assertEquals(3, rows.getCount());
-		tap(rows.getView(1, null, s.getListView()), "090-1111-2222");
-		tap(rows.getView(2, null, s.getListView()), "taro@example.com");
+		Ui.click(rows.getView(1, null, s.getListView()), "090-1111-2222");
+		Ui.click(rows.getView(2, null, s.getListView()), "taro@example.com");
 		Ui.click(s.getWindow().getDecorView(), s.getString(R.string.mushroomSelect));
 		Intent picked = shadowOf(s).getResultIntent();
 		assertEquals("090-1111-2222 \ntaro@example.com \n", picked.getStringExtra("replace_key"));
@@ -196,8 +181,8 @@ public class SettingsJobsTest {
 
 	@Test
 	public void mushroomInsertsTheCheckedAddresses() throws Exception {
-		add("Yamada", "Taro", null, "090-1111-2222", "taro@example.com", null);
-		add("Suzuki", "Ichiro", null, "080-3333-4444", "ichiro@example.com", null);
+		add("Yamada", "Taro", "090-1111-2222", "taro@example.com", -1);
+		add("Suzuki", "Ichiro", "080-3333-4444", "ichiro@example.com", -1);
 		MushRoomMailPickerActivity a = Robolectric.buildActivity(MushRoomMailPickerActivity.class).setup().get();
 		View screen = a.getWindow().getDecorView();
 		// nothing checked: the picker stays open
@@ -231,10 +216,8 @@ public class SettingsJobsTest {
 		ctx.getContentResolver().insert(Uri.withAppendedPath(Profile.CONTENT_URI, "data"), cv);
 		// the top page's menu offers the profile once the other-settings screen turns it on
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean(ctx.getString(R.string.keyProfile), true).commit();
-		phoneBook top = Robolectric.buildActivity(phoneBook.class).setup().get();
-		Ui.settle();
-		Ui.click(top.getWindow().getDecorView(), top.getString(R.string.setting));
-		Ui.click(Ui.dialog(), top.getString(R.string.TYPE_PROFILE));
+		phoneBook top = Ui.top();
+		Ui.menu(top, top.getString(R.string.TYPE_PROFILE));
 		Intent next = shadowOf(top).getNextStartedActivity();
 		assertEquals(ShowPeople.class.getName(), next.getComponent().getClassName());
 		Activity a = Robolectric.buildActivity(ShowPeople.class, next).setup().get();
@@ -246,15 +229,13 @@ public class SettingsJobsTest {
 
 	@Test
 	public void aCompanyListsItsPeople() throws Exception {
-		add("Yamada", "Taro", null, null, null, "Acme");
-		add("Sato", "Hanako", null, null, null, "Acme");
-		add("Suzuki", "Ichiro", null, null, null, "Other");
-		add("Kimura", "Ken", null, null, null, null);
+		add("Yamada", "Taro", null, "Acme");
+		add("Sato", "Hanako", null, "Acme");
+		add("Suzuki", "Ichiro", null, "Other");
+		add("Kimura", "Ken", null, null);
 		ArrayList<Group> companies = new ArrayList<Group>(ContactsUtility.getOrganizationList(ctx));
 		assertEquals("Acme", companies.get(0).getName());
-		Intent i = new Intent().putExtra("gId", Const.GROUP_ORGANIZATION).putExtra("gName", "Acme")
-				.putExtra("kanaIndex", 0).putExtra("groups", companies);
-		Activity a = Robolectric.buildActivity(nextMainActivity.class, i).setup().get();
+		Activity a = groupPage(Const.GROUP_ORGANIZATION, 0, companies);
 		Ui.settle();
 		ViewPager pager = (ViewPager) Ui.first(a.getWindow().getDecorView(), ViewPager.class);
 		// one page per company, each holding exactly that company's people
@@ -268,12 +249,12 @@ public class SettingsJobsTest {
 
 	@Test
 	public void aStarredContactIsListedUnderStarred() throws Exception {
-		long id = add("Yamada", "Taro", null, null, null, null);
-		add("Suzuki", "Ichiro", null, null, null, null);
-		Activity show = Robolectric.buildActivity(ShowPeople.class, new Intent().putExtra("cId", id)).setup().get();
+		long id = add("Yamada", "Taro", null, null);
+		add("Suzuki", "Ichiro", null, null);
+		Activity show = show(id);
 		Ui.settle();
 		// the star beside the name
-		((View) star(show.getWindow().getDecorView()).getParent()).performClick();
+		((View) Ui.image(show.getWindow().getDecorView(), android.R.drawable.btn_star_big_off).getParent()).performClick();
 
 		MushRoomContactListActivity list = Robolectric.buildActivity(MushRoomContactListActivity.class).setup().get();
 		Ui.settle();
@@ -285,24 +266,12 @@ public class SettingsJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** A contact saved the way the editor saves it; returns its raw contact id. */
-	private long add(String family, String given, String reading, String phone, String mail, String company) {
-		Contact c = new Contact();
-		c.setFamilyName(family);
-		c.setName(given);
+	/** A contact with a reading or a company. */
+	private long add(String family, String given, String reading, String company) {
+		Contact c = contact(family, given, null, null);
 		if (reading != null) c.setPhoneticFamilyName(reading);
-		if (phone != null) c.setLPhoneNumber(-1L, phone, 2, "");
-		if (mail != null) c.setLEmailAddress(-1L, mail, 1, "");
 		if (company != null) c.setLOrganizations(-1L, company, "", 1, "");
-		EditUtility.insertContact(ctx, c, false, false);
-		return c.getId();
-	}
-
-	private void group(String title, String accountName, String accountType) {
-		Group g = new Group(0, title, 2);
-		g.setAccountName(accountName);
-		g.setAccountType(accountType);
-		GroupUtility.insertGroup(ctx, g);
+		return save(c);
 	}
 
 	private List<String> groupNames() {
@@ -336,18 +305,6 @@ public class SettingsJobsTest {
 		return null;
 	}
 
-	private static ImageView star(View v) {
-		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null && shadowOf(((ImageView) v).getDrawable())
-				.getCreatedFromResId() == android.R.drawable.btn_star_big_off) {
-			return (ImageView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ImageView found = star(((ViewGroup) v).getChildAt(i));
-			if (found != null) return found;
-		}
-		return null;
-	}
-
 	private static String names(ListView lv) {
 		List<Contact> rows = new ArrayList<Contact>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
@@ -365,28 +322,5 @@ public class SettingsJobsTest {
 			}
 		}
 		return sb.toString();
-	}
-
-	/** Taps the view showing text that takes a tap (or sits in one that does). */
-	private static void tap(View root, String text) throws InterruptedException {
-		List<View> hits = new ArrayList<View>();
-		collect(root, text, hits);
-		for (View v : hits) {
-			for (View p = v; p instanceof View; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-				if (p.hasOnClickListeners()) {
-					p.performClick();
-					Ui.settle();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("nothing to tap: " + text);
-	}
-
-	private static void collect(View v, String text, List<View> hits) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) hits.add(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			collect(((ViewGroup) v).getChildAt(i), text, hits);
-		}
 	}
 }

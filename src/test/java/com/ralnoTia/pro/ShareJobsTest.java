@@ -10,14 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,12 +35,9 @@ import com.melnedor.Activity.PrefixEditActivity;
 import com.melnedor.Activity.PrefixListActivity;
 import com.melnedor.Activity.ShortCutContactActivity;
 import com.melnedor.Activity.ShortCutOldIconActivity;
-import com.melnedor.Setting.SettingUtility;
 import com.melnedor.Share.QRCodeActivity;
 import com.melnedor.Share.ShareContactActivity;
 import com.melnedor.Util.Contact.ContactsUtility;
-import com.melnedor.Util.Contact.EditUtility;
-import com.melnedor.Util.Contact.GroupUtility;
 import com.melnedor.common.data.Contact;
 import com.melnedor.common.data.Group;
 import com.melnedor.database.MailingList;
@@ -52,9 +47,7 @@ import com.melnedor.database.PrefixUtility;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,25 +56,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import phonehost.PhoneHost;
-
 /** Picking, sharing, mailing, prefixes, shortcuts and the widget, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareJobsTest {
-
-	private Context ctx;
-
-	@Before
-	public void setUp() {
-		PhoneHost.install();
-		ctx = RuntimeEnvironment.getApplication();
-	}
+public class ShareJobsTest extends Jobs {
 
 	@Test
 	public void pickAContactReturnsItsContactUri() throws Exception {
 		long raw = add("Yamada", "Taro", null, null, -1);
 		Activity a = Robolectric.buildActivity(SearchListActivity.class, new Intent(Intent.ACTION_PICK)).setup().get();
-		assertTrue(waitFor(() -> list(a).getAdapter() != null));
+		assertTrue(Ui.waitFor(() -> list(a).getAdapter() != null));
 		Ui.click(rowOf(list(a), "YamadaTaro"), "YamadaTaro");
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -92,9 +75,7 @@ public class ShareJobsTest {
 
 	@Test
 	public void addEditAndDeleteADialingPrefix() throws Exception {
-		SQLiteDatabase db = ctx.openOrCreateDatabase("phoneBook", Context.MODE_PRIVATE, null);
-		SettingUtility.ConfPrefixTable(db, ctx);
-		db.close();
+		tables();
 		ActivityController<PrefixListActivity> list = Robolectric.buildActivity(PrefixListActivity.class).setup();
 		Ui.click(list.get().getWindow().getDecorView(), ctx.getString(R.string.prefixInsert));
 		PrefixEditActivity add = Robolectric.buildActivity(PrefixEditActivity.class,
@@ -160,7 +141,7 @@ public class ShareJobsTest {
 
 	@Test
 	public void createThenDeleteAMailingList() throws Exception {
-		SQLiteDatabase db = ctx.openOrCreateDatabase("phoneBook", Context.MODE_PRIVATE, null);
+		SQLiteDatabase db = db();
 		MailingListUtility.createTable(db);
 		db.close();
 		add("Yamada", "Taro", null, "taro@example.com", -1);
@@ -174,7 +155,7 @@ public class ShareJobsTest {
 		assertEquals(2, ins.getListView().getAdapter().getCount());
 		((CheckBox) Ui.first(row(ins.getListView(), 0), CheckBox.class)).performClick();
 		Ui.click(ins.getWindow().getDecorView(), ctx.getString(R.string.save));
-		assertTrue(waitFor(() -> ins.isFinishing()));
+		assertTrue(Ui.waitFor(() -> ins.isFinishing()));
 		shadowOf(edit).receiveResult(pick, shadowOf(ins).getResultCode(), shadowOf(ins).getResultIntent());
 		Ui.click(edit.getWindow().getDecorView(), ctx.getString(R.string.save));
 		assertTrue(edit.isFinishing());
@@ -281,32 +262,15 @@ public class ShareJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** A contact saved the way the new-contact screen saves it; returns its raw contact id. */
-	private long add(String family, String given, String phone, String mail, long groupId) {
-		Contact c = new Contact();
-		c.setFamilyName(family);
-		c.setName(given);
-		if (phone != null) c.setLPhoneNumber(-1L, phone, 2, "");
-		if (mail != null) c.setLEmailAddress(-1L, mail, 1, "");
-		if (groupId > 0) c.setLGroup(groupId, -1L, "");
-		EditUtility.insertContact(ctx, c, false, false);
-		return c.getId();
-	}
-
-	private Group group(String name) {
-		Uri uri = GroupUtility.insertGroup(ctx, new Group(0, name, 2));
-		return new Group(Long.parseLong(uri.getLastPathSegment()), name, 2);
-	}
-
 	private List<Prefix> prefixes() {
-		SQLiteDatabase db = ctx.openOrCreateDatabase("phoneBook", Context.MODE_PRIVATE, null);
+		SQLiteDatabase db = db();
 		List<Prefix> l = PrefixUtility.getPrefix(db);
 		db.close();
 		return l;
 	}
 
 	private List<MailingList> mailingLists() {
-		SQLiteDatabase db = ctx.openOrCreateDatabase("phoneBook", Context.MODE_PRIVATE, null);
+		SQLiteDatabase db = db();
 		List<MailingList> l = MailingListUtility.getMailingList(db);
 		db.close();
 		return l;
@@ -328,13 +292,5 @@ public class ShareJobsTest {
 	/** The row view the list's adapter builds for position i. */
 	private static View row(ListView lv, int i) {
 		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	private static boolean waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 100 && !cond.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return cond.call();
 	}
 }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
@@ -19,55 +16,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import phonehost.PhoneHost;
 
 @RunWith(RobolectricTestRunner.class)
-public class TopPageJobsTest {
-	private Context context;
-	private ContentResolver cr;
-
-	@Before
-	public void setUp() {
-		PhoneHost.install();
-		context = RuntimeEnvironment.getApplication();
-		cr = context.getContentResolver();
-	}
-
-	private phoneBook start() throws InterruptedException {
-		phoneBook a = Robolectric.buildActivity(phoneBook.class).setup().get();
-		Ui.settle();
-		return a;
-	}
-
-	private long insertGroup(String title) {
-		ContentValues cv = new ContentValues();
-		cv.put(Groups.TITLE, title);
-		cv.put(Groups.GROUP_VISIBLE, 1);
-		return ContentUris.parseId(cr.insert(Groups.CONTENT_URI, cv));
-	}
+public class TopPageJobsTest extends Jobs {
 
 	private String groupTitles() {
-		Cursor c = cr.query(Groups.CONTENT_URI, new String[]{Groups.TITLE}, Groups.TITLE + " IN ('Club','Team') AND " + Groups.DELETED + "<>1", null, null);
-		StringBuilder sb = new StringBuilder();
-		while (c.moveToNext()) {
-			sb.append(c.getString(0)).append(';');
-		}
-		c.close();
-		return sb.toString();
+		return rows(ctx.getContentResolver().query(Groups.CONTENT_URI, new String[]{Groups.TITLE}, Groups.TITLE + " IN ('Club','Team') AND " + Groups.DELETED + "<>1", null, null));
 	}
 
 	@Test
 	public void pagesFollowTheTabSettings() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("keyTabViewHistory", false)
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("keyTabViewHistory", false)
 				.putBoolean("keyTabViewKana", true).putString("keyDefaultTab", "3").putString("keyTabPoint", "1").commit();
-		phoneBook a = start();
+		phoneBook a = Ui.top();
 		ViewGroup main = (ViewGroup) a.findViewById(R.id.llMainView);
 		ViewPager pager = (ViewPager) main.getChildAt(0);
 		assertEquals(4, pager.getAdapter().getCount());
@@ -90,8 +54,8 @@ public class TopPageJobsTest {
 
 	@Test
 	public void aGroupOpensItsContactList() throws Exception {
-		long work = insertGroup("Work");
-		phoneBook a = start();
+		long work = group("Work").getId();
+		phoneBook a = Ui.top();
 		Ui.click(a.getWindow().getDecorView(), "Work");
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.ralnoTia.pro.nextMainActivity", next.getComponent().getClassName());
@@ -104,11 +68,10 @@ public class TopPageJobsTest {
 
 	@Test
 	public void groupsAreCreatedRenamedAndDeleted() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("keyGroupList", "1").commit();
-		phoneBook a = start();
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("keyGroupList", "1").commit();
+		phoneBook a = Ui.top();
 		View screen = a.getWindow().getDecorView();
-		Ui.click(screen, a.getString(R.string.setting));
-		Ui.click(Ui.dialog(), "New group");
+		Ui.menu(a, "New group");
 		Ui.answer("Club");
 		assertEquals("Club;", groupTitles());
 
@@ -130,15 +93,15 @@ public class TopPageJobsTest {
 		cv.put(Calls.TYPE, type);
 		cv.put(Calls.DATE, date);
 		cv.put(Calls.DURATION, 65);
-		cr.insert(Calls.CONTENT_URI, cv);
+		ctx.getContentResolver().insert(Calls.CONTENT_URI, cv);
 	}
 
 	@Test
 	public void callHistoryFiltersSendsAndDeletes() throws Exception {
 		insertCall("0311112222", Calls.INCOMING_TYPE, 2000);
 		insertCall("0900001111", Calls.MISSED_TYPE, 1000);
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("keyDefaultTab", "0").commit();
-		phoneBook a = start();
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("keyDefaultTab", "0").commit();
+		phoneBook a = Ui.top();
 		ViewGroup main = (ViewGroup) a.findViewById(R.id.llMainView);
 		assertTrue(Ui.find(main, "0311112222").isShown());
 
@@ -158,7 +121,7 @@ public class TopPageJobsTest {
 		((CheckBox) Ui.first(main, CheckBox.class)).setChecked(true);
 		Ui.click(main, a.getString(R.string.delete));
 		Ui.answer(null);
-		Cursor c = cr.query(Calls.CONTENT_URI, new String[]{Calls.NUMBER}, null, null, null);
+		Cursor c = ctx.getContentResolver().query(Calls.CONTENT_URI, new String[]{Calls.NUMBER}, null, null, null);
 		assertEquals(1, c.getCount());
 		c.moveToFirst();
 		assertEquals("0311112222", c.getString(0));

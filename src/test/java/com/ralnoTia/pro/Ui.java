@@ -1,37 +1,72 @@
 package com.ralnoTia.pro;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Finds and taps views by their text, as a user would, for the job tests. */
+/** Finds and taps views by their text, as a user would, and waits for the app's work, for the job tests. */
 final class Ui {
+
+	/** Runs the work posted to the main looper. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	/** Lets the screens' loader threads finish and their results reach the main looper. */
 	static void settle() throws InterruptedException {
 		for (int i = 0; i < 8; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			Thread.sleep(50);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
+	/** Runs posted work until cond holds, five seconds at most. */
+	static boolean waitFor(Callable<Boolean> cond) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			idle();
+			if (cond.call()) return true;
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** The first view showing text, hidden ones included. */
 	static TextView find(View v, String text) {
+		return find(v, text, false);
+	}
+
+	/** The first view showing text that is shown. */
+	static TextView findShown(View v, String text) {
+		return find(v, text, true);
+	}
+
+	private static TextView find(View v, String text, boolean shown) {
+		if (shown && v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return (TextView) v;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) v).getChildAt(i), text);
+				TextView found = find(((ViewGroup) v).getChildAt(i), text, shown);
 				if (found != null) {
 					return found;
 				}
@@ -40,14 +75,35 @@ final class Ui {
 		return null;
 	}
 
-	/** Taps the view showing text (or the nearest parent that takes the tap). */
+	/** Taps the first shown view showing text that takes a tap (or sits in one that does). */
 	static void click(View root, String text) throws InterruptedException {
-		View v = find(root, text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
+		idle();
+		View v = tappable(root, text);
+		assertNotNull("nothing to tap: " + text, v);
 		v.performClick();
 		settle();
+	}
+
+	private static View tappable(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+				if (p.hasOnClickListeners()) {
+					return p;
+				}
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = tappable(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	static void longClick(View root, String text) {
@@ -59,31 +115,67 @@ final class Ui {
 	}
 
 	static View dialog() {
+		idle();
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
-	/** Types text into the latest dialog's field and presses its positive button. */
+	/** Types text (unless null) into the latest dialog's field and presses its positive button. */
 	static void answer(String text) throws InterruptedException {
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (text != null) {
-			((EditText) first(d.getWindow().getDecorView(), EditText.class)).setText(text);
+			first(d.getWindow().getDecorView(), EditText.class).setText(text);
 		}
 		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 	}
 
-	static View first(View v, Class<?> type) {
+	static <T extends View> T first(View v, Class<T> type) {
 		if (type.isInstance(v)) {
-			return v;
+			return type.cast(v);
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = first(((ViewGroup) v).getChildAt(i), type);
+				T found = first(((ViewGroup) v).getChildAt(i), type);
 				if (found != null) {
 					return found;
 				}
 			}
 		}
 		return null;
+	}
+
+	/** The first image view showing the given drawable resource. */
+	static ImageView image(View v, int drawable) {
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+				&& shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable) {
+			return (ImageView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ImageView found = image(((ViewGroup) v).getChildAt(i), drawable);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The screen the activity started last. */
+	static Intent next(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertNotNull(i);
+		return i;
+	}
+
+	/** The top page, started as the launcher starts it, its lists loaded. */
+	static phoneBook top() throws InterruptedException {
+		phoneBook a = Robolectric.buildActivity(phoneBook.class).setup().get();
+		settle();
+		return a;
+	}
+
+	/** Taps item in the top page's menu. */
+	static void menu(Activity top, String item) throws InterruptedException {
+		click(top.getWindow().getDecorView(), top.getString(R.string.setting));
+		click(dialog(), item);
 	}
 }

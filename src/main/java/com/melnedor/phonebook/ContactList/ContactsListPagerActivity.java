@@ -64,6 +64,7 @@ public abstract class ContactsListPagerActivity extends ActionBarActivity {
 
 		// 一覧を再ロード
 		if (resultCode == 4) {
+			getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentById(R.id.fragmentContactList)).commitNow();
 			setContentView(R.layout.contact_list_fragment);
 		}
 	}
