@@ -27,7 +27,6 @@ public class Contact implements Serializable {
 	private String middleName;
 	private String phoneticFamilyName;
 	private String phoneticName;
-	private String phoneticFullName;
 	/** StructuredNameの行の_ID */
 	private long nameId = -1;
 
@@ -159,17 +158,13 @@ public class Contact implements Serializable {
 	}
 
 	/**
-	 * フリガナ(姓+名)。読み込み時に設定されていなければ姓と名のフリガナから作る。
+	 * フリガナ(姓+名)。姓と名のフリガナから作る。
 	 */
 	public String getPhoneticFullName() {
-		if (phoneticFullName == null && (phoneticFamilyName != null || phoneticName != null)) {
-			return (phoneticFamilyName != null ? phoneticFamilyName : "") + (phoneticName != null ? phoneticName : "");
+		if (phoneticFamilyName == null && phoneticName == null) {
+			return null;
 		}
-		return phoneticFullName;
-	}
-
-	public void setPhoneticFullName(String phoneticFullName) {
-		this.phoneticFullName = phoneticFullName;
+		return (phoneticFamilyName != null ? phoneticFamilyName : "") + (phoneticName != null ? phoneticName : "");
 	}
 
 	public long getNameId() {
