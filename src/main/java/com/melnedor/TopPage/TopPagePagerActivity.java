@@ -407,10 +407,11 @@ public abstract class TopPagePagerActivity extends Activity {
 		}
 		int[] icons = {IconUtil.getHistoryIconForTab(this), IconUtil.getCallReceivedIconForTab(this),
 				IconUtil.getCallMadeIconForTab(this), IconUtil.getCallMissedIconForTab(this)};
+		String[] labels = getResources().getStringArray(R.array.prefDefaultHistoryEntries);
 		ttv = new TopTabView(this, width, height, icons.length + 1, 0, false);
 		for (int i = 0; i < icons.length; i++) {
 			final int type = i;
-			ttv.addPanelTextButtonView(icons[i], i == 0 ? getString(R.string.tabHistory) : "", new OnClickListener() {
+			ttv.addPanelTextButtonView(icons[i], labels[i], new OnClickListener() {
 				public void onClick(View v) {
 					historyType = type;
 					setPage(index);

@@ -1,7 +1,9 @@
 package com.ralnoTia.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.melnedor.Activity.DialerActivity;
 import com.melnedor.Activity.MailingListActivity;
+import com.melnedor.Setting.Setting;
 import com.melnedor.Setting.SettingInfoActivity;
 import com.melnedor.Setting.SettingTab;
 import com.melnedor.database.MailingList;
@@ -46,7 +49,9 @@ public class MenuJobsTest extends Jobs {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(SettingTab.class.getName(), next.getComponent().getClassName());
 		SettingTab tabs = Robolectric.buildActivity(SettingTab.class, next).setup().get();
-		assertNotNull(tabs.findPreference(a.getString(R.string.keyTabPoint)));
+		assertFalse(SettingTab.getTabView(ctx, Setting.tabKanaGroupId));
+		Ui.tap(tabs, R.string.keyTabViewKana);
+		assertTrue(SettingTab.getTabView(ctx, Setting.tabKanaGroupId));
 	}
 
 	@Test

@@ -17,8 +17,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.preference.Preference;
-import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
@@ -134,18 +132,18 @@ public class SettingsJobsTest extends Jobs {
 	@Test
 	public void preferenceScreensChangeWhatTheAppDoes() throws Exception {
 		SettingElse e = Robolectric.buildActivity(SettingElse.class).setup().get();
-		tap(e, R.string.keyMushRoomContacts);
+		Ui.tap(e, R.string.keyMushRoomContacts);
 		ComponentName mushroom = new ComponentName(ctx, MushRoomContactListActivity.class);
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 				ctx.getPackageManager().getComponentEnabledSetting(mushroom));
-		tap(e, R.string.keyMushRoomContacts);
+		Ui.tap(e, R.string.keyMushRoomContacts);
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 				ctx.getPackageManager().getComponentEnabledSetting(mushroom));
 
 		// the system groups (Friends...) show only once the group screen allows them
 		assertFalse(groupNames().contains("Friends"));
 		SettingGroup g = Robolectric.buildActivity(SettingGroup.class).setup().get();
-		tap(g, R.string.keySystemGroup);
+		Ui.tap(g, R.string.keySystemGroup);
 		assertTrue(groupNames().contains("Friends"));
 	}
 
@@ -284,16 +282,6 @@ public class SettingsJobsTest extends Jobs {
 	}
 
 	/** Taps a preference's row as the user does. */
-	private static void tap(PreferenceActivity a, int key) {
-		Preference p = a.findPreference(a.getString(key));
-		ListView lv = a.getListView();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (lv.getAdapter().getItem(i) == p) {
-				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-			}
-		}
-	}
-
 	/** The contacts of the pager's page for that kana row. */
 	private static List<Contact> page(ViewPager pager, String kanaWhere) {
 		for (int i = 0; i < pager.getChildCount(); i++) {

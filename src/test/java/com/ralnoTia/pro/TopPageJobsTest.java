@@ -110,10 +110,8 @@ public class TopPageJobsTest extends Jobs {
 		Ui.click(Ui.dialog(), a.getString(R.string.sms));
 		assertEquals("smsto:0900001111", shadowOf(a).getNextStartedActivity().getData().toString());
 
-		// missed calls only (the fourth button of the history bar)
-		ViewGroup bar = (ViewGroup) ((ViewGroup) Ui.find(main, a.getString(R.string.tabHistory)).getParent().getParent());
-		bar.getChildAt(3).performClick();
-		Ui.settle();
+		// missed calls only
+		Ui.click(main, a.getString(R.string.historyMissed));
 		assertNull(Ui.find(main, "0311112222"));
 
 		// selection mode: check the missed call and delete it

@@ -9,9 +9,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -177,5 +180,16 @@ final class Ui {
 	static void menu(Activity top, String item) throws InterruptedException {
 		click(top.getWindow().getDecorView(), top.getString(R.string.setting));
 		click(dialog(), item);
+	}
+
+	/** Taps the preference of that key in a preference screen's list. */
+	static void tap(PreferenceActivity a, int key) {
+		Preference p = a.findPreference(a.getString(key));
+		ListView lv = a.getListView();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (lv.getAdapter().getItem(i) == p) {
+				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+			}
+		}
 	}
 }

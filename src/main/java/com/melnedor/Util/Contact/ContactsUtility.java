@@ -33,13 +33,13 @@ import java.util.TreeSet;
 
 /**
  * 連絡先一覧の読み込み
- * 一覧の行はgetId() = RawContactの_ID。gId -1:全件 -2:グループなし -3:whereで絞込(かな・英字) 0以上:OSのグループ
+ * 一覧の行はgetId() = RawContactの_ID。gId -1:全件 -2:グループなし -3:whereで絞込(かな・英字) 1以上:OSのグループ
  * Const.GROUP_ORGANIZATION:会社別。indexFlagならよみ順の見出し行(getId() == -1, getIndexWord())を入れる。
  */
 public class ContactsUtility extends ContactUtility {
 
 	/** 見出しのかな行 (ひらがなの各行の先頭の文字コード) */
-	private static final int[] KANA_ROW = {0x3041, 0x304B, 0x3055, 0x305F, 0x306A, 0x306F, 0x307E, 0x3083, 0x3089, 0x308E, 0x3097};
+	private static final int[] KANA_ROW = {0x3041, 0x304B, 0x3055, 0x305F, 0x306A, 0x306F, 0x307E, 0x3083, 0x3089, 0x308E, 0x3094};
 	private static final String KANA_HEAD = "あかさたなはまやらわ";
 
 	public static List<Contact> getContacts(Context context, Long gId, String gName, Boolean starred, String where, boolean light) {
@@ -271,6 +271,20 @@ public class ContactsUtility extends ContactUtility {
 			contacts.add(contact);
 		}
 		c.close();
+		// 名前の行がない連絡先(番号だけ等)も絞込がなければ一覧に出す
+		if (Utility.checkSpace(where)) {
+			for (Long rawId : contactIds.keySet()) {
+				if (map.containsKey(rawId)) continue;
+				if (rawIds != null && rawIds.contains(rawId) == exclude) continue;
+				if (starredIds != null && !starredIds.contains(contactIds.get(rawId))) continue;
+				Contact contact = new Contact();
+				contact.setId(rawId);
+				contact.setRawContactId(rawId);
+				contact.setContactId(contactIds.get(rawId));
+				map.put(rawId, contact);
+				contacts.add(contact);
+			}
+		}
 		if (contacts.size() == 0) return null;
 
 		// 一覧の行に出す最初の電話番号・メール・ニックネームと写真
@@ -298,6 +312,12 @@ public class ContactsUtility extends ContactUtility {
 				}
 			}
 			c.close();
+		}
+		for (Contact contact : contacts) {
+			if (contact.getFullName() == null) {
+				contact.setFullName(contact.getMainPhoneNumber() != null ? contact.getMainPhoneNumber()
+						: contact.getMainMailAddress() != null ? contact.getMainMailAddress() : contact.getMainNickname());
+			}
 		}
 
 		Collections.sort(contacts, new Comparator<Contact>() {
@@ -342,6 +362,9 @@ public class ContactsUtility extends ContactUtility {
 	private static int indexRank(String reading) {
 		if (reading.length() == 0) return 36;
 		char ch = reading.charAt(0);
+		// ゔ(う行)、ゕ・ゖ(か行)は並びが行の外にある
+		if (ch == 0x3094) return 0;
+		if (ch == 0x3095 || ch == 0x3096) return 1;
 		for (int i = 0; i < KANA_HEAD.length(); i++) {
 			if (ch >= KANA_ROW[i] && ch < KANA_ROW[i + 1]) return i;
 		}

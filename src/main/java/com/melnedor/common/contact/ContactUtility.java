@@ -79,7 +79,7 @@ public class ContactUtility {
 	public static Long getRawContactId(Context context, Long contactId) {
 		Long id = Long.valueOf(-1);
 		Cursor c = context.getContentResolver().query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID},
-				RawContacts.CONTACT_ID + "=?", new String[]{String.valueOf(contactId)}, RawContacts._ID);
+				RawContacts.CONTACT_ID + "=? AND " + RawContacts.DELETED + "=?", new String[]{String.valueOf(contactId), "0"}, RawContacts._ID);
 		if (c != null) {
 			if (c.moveToFirst()) id = c.getLong(0);
 			c.close();

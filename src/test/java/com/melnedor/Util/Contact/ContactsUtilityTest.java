@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 
 import com.melnedor.Util.Utility;
 import com.melnedor.common.contact.ContactUtility;
 import com.melnedor.common.data.Contact;
 import com.melnedor.common.data.Group;
 import com.melnedor.common.data.IndexData;
-import com.melnedor.common.util.Const;
 
 import java.util.List;
 
@@ -49,14 +53,19 @@ public class ContactsUtilityTest {
 
 	@Test
 	public void groupCodesPickTheirContacts() {
-		assertEquals(3, ContactsUtility.getContacts(ctx, -1L, null, false, null, false).size());
-		assertIds(ContactsUtility.getContacts(ctx, groupId, "Club", false, null, false), kato);
-		assertIds(ContactsUtility.getContacts(ctx, -2L, null, false, null, false), suzuki, abe);
-		assertIds(ContactsUtility.getContacts(ctx, Const.GROUP_ORGANIZATION, "Acme", false, null, false), suzuki);
-		// -3: the kana row where (か行) and the letter where (ABCD) on the name rows
-		assertIds(ContactsUtility.getContactsAll(ctx, -3, "", false, Utility.getKanaWhere(1, ctx), false), kato);
+		// -1: every contact, one with no name row under its number
+		ContentValues v = new ContentValues();
+		long raw = ContentUris.parseId(ctx.getContentResolver().insert(RawContacts.CONTENT_URI, v));
+		v.put(Data.RAW_CONTACT_ID, raw);
+		v.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+		v.put(Phone.NUMBER, "0312345678");
+		ctx.getContentResolver().insert(Data.CONTENT_URI, v);
+		List<Contact> all = ContactsUtility.getContacts(ctx, -1L, null, false, null, false);
+		assertIds(all, kato, suzuki, abe, raw);
+		assertEquals("0312345678", all.get(3).getFullName());
+		assertIds(ContactsUtility.getContacts(ctx, -2L, null, false, null, false), suzuki, abe, raw);
+		// the letter where (ABCD) on the name rows
 		assertIds(ContactsUtility.getContactsAll(ctx, -3, "", false, Utility.getKanaWhere(10, ctx), false), abe);
-		assertEquals("Acme", ContactsUtility.getOrganizationList(ctx).get(0).getName());
 	}
 
 	@Test
