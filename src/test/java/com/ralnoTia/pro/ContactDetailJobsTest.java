@@ -30,12 +30,14 @@ import com.melnedor.common.data.Contact;
 import com.melnedor.common.data.Group;
 import com.melnedor.database.Prefix;
 import com.melnedor.database.PrefixUtility;
+import com.melnedor.view.peopleInsert.PeopleAddressView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Quick actions on a contact row, calls with a dialing prefix, the actions of the contact page,
@@ -191,6 +193,20 @@ public class ContactDetailJobsTest extends Jobs {
 		Intent view = next(page);
 		assertEquals("file:///sdcard/card.jpg", view.getDataString());
 		assertEquals("image/*", view.getType());
+	}
+
+	@Test
+	@Config(qualifiers = "ja")
+	public void postcodeLookupFillsTheAddress() throws Exception {
+		Activity a = Robolectric.buildActivity(peopleActivity.class).setup().get();
+		a.findViewById(R.id.llPeopleAddressAdd).performClick();
+		PeopleAddressView address = (PeopleAddressView) ((ViewGroup) a.findViewById(R.id.llPeopleAddress)).getChildAt(0);
+		address.evPostCode.setText("980-0811");
+		ViewGroup row = (ViewGroup) address.evPostCode.getParent();
+		row.getChildAt(1).performClick();
+		assertTrue(waitFor(() -> address.evCity.getText().length() > 0));
+		assertEquals("\u5bae\u57ce\u770c", address.evState.getText().toString());
+		assertEquals("\u4ed9\u53f0\u5e02\u9752\u8449\u533a\u4e00\u756a\u753a", address.evCity.getText().toString());
 	}
 
 	// ---------------------------------------------------------------- helpers
