@@ -7,7 +7,7 @@
  * http.proxyHost, but opens a plain java.net.Socket, and such a socket asks the JVM's default
  * ProxySelector for a SOCKS proxy. start() sets a ProxySelector that names this server (a SOCKS5
  * proxy) for the host zip.cgis.biz only and leaves every other host to the selector before it.
- * So nothing is sent anywhere but 127.0.0.1 (the socket may still ask DNS for the name first).
+ * So nothing is sent anywhere but 127.0.0.1; the test JVM resolves names from stubs/hosts, not DNS.
  */
 package phonehost;
 
