@@ -1,6 +1,6 @@
 /*
  * Stands for the phone's own contacts provider (authority com.android.contacts, ContactsContract)
- * under Robolectric. Own code, written from the app's calls to it (shared/gaps/host.md §1): raw
+ * under Robolectric. Own code, written from the app's calls to it: raw
  * contacts, contacts, data (also data/phones and data/emails), groups, the user profile and the
  * vCard stream contacts/as_vcard/<lookup>, in an in-memory SQLite database.
  * As on a phone with aggregation off, each raw contact has its own contact, made with it; contact

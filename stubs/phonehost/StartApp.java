@@ -1,3 +1,6 @@
+/*
+ * The start program: stands in for the phone's launcher under Robolectric (see the class comment).
+ */
 package phonehost;
 
 import static org.robolectric.Shadows.shadowOf;
