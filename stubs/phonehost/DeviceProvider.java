@@ -2,8 +2,8 @@
  * Stands for three of the phone's own providers under Robolectric, one instance serving all three
  * authorities: the call log (call_log, CallLog.Calls), the media store (media: audio media and
  * albums of the internal and external volumes, external images) and the calendar
- * (com.android.calendar: calendars and events). Own code, written from the app's calls
- *, on an in-memory SQLite database. The internal volume holds a
+ * (com.android.calendar: calendars and events). Own code, written from the app's calls, on
+ * an in-memory SQLite database. The internal volume holds a
  * few ringtones and the calendar one calendar of the phone's Google account, as on a phone;
  * image files are kept in the app's external pictures folder.
  */
