@@ -451,27 +451,23 @@ public class Contact implements Serializable {
 		lGroup.add(g);
 	}
 
-	/** 電話番号 */
-	public static class PhoneNumber implements Serializable {
+	/** 種別つきの1行: データ行の_ID、値、種別(type)とラベル(sType) */
+	public static class TypedEntry implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private long id;
-		private String number;
+		protected String value;
 		private int type;
 		private String sType;
 
-		public PhoneNumber(long id, String number, int type, String sType) {
+		TypedEntry(long id, String value, int type, String sType) {
 			this.id = id;
-			this.number = number;
+			this.value = value;
 			this.type = type;
 			this.sType = sType;
 		}
 
 		public long getId() {
 			return id;
-		}
-
-		public String getNumber() {
-			return number;
 		}
 
 		public int getType() {
@@ -483,35 +479,29 @@ public class Contact implements Serializable {
 		}
 	}
 
-	/** メールアドレス */
-	public static class EmailAddress implements Serializable {
+	/** 電話番号 */
+	public static class PhoneNumber extends TypedEntry {
 		private static final long serialVersionUID = 1L;
-		private long id;
-		private String emailAddress;
-		private int type;
-		private String sType;
 
-		public EmailAddress(long id, String emailAddress, int type, String sType) {
-			this.id = id;
-			this.emailAddress = emailAddress;
-			this.type = type;
-			this.sType = sType;
+		public PhoneNumber(long id, String number, int type, String sType) {
+			super(id, number, type, sType);
 		}
 
-		public long getId() {
-			return id;
+		public String getNumber() {
+			return value;
+		}
+	}
+
+	/** メールアドレス */
+	public static class EmailAddress extends TypedEntry {
+		private static final long serialVersionUID = 1L;
+
+		public EmailAddress(long id, String emailAddress, int type, String sType) {
+			super(id, emailAddress, type, sType);
 		}
 
 		public String getEmailAddress() {
-			return emailAddress;
-		}
-
-		public int getType() {
-			return type;
-		}
-
-		public String getSType() {
-			return sType;
+			return value;
 		}
 	}
 
@@ -548,42 +538,23 @@ public class Contact implements Serializable {
 	}
 
 	/** 住所 */
-	public static class Address implements Serializable {
+	public static class Address extends TypedEntry {
 		private static final long serialVersionUID = 1L;
-		private long id;
-		private String address;
-		private int type;
-		private String sType;
 		private String postCode;
 		private String region;
 		private String city;
 		private String street;
 
 		public Address(long id, String address, int type, String sType, String postCode, String region, String city, String street) {
-			this.id = id;
-			this.address = address;
-			this.type = type;
-			this.sType = sType;
+			super(id, address, type, sType);
 			this.postCode = postCode;
 			this.region = region;
 			this.city = city;
 			this.street = street;
 		}
 
-		public long getId() {
-			return id;
-		}
-
 		public String getAddress() {
-			return address;
-		}
-
-		public int getType() {
-			return type;
-		}
-
-		public String getSType() {
-			return sType;
+			return value;
 		}
 
 		public String getPostCode() {
@@ -604,28 +575,17 @@ public class Contact implements Serializable {
 	}
 
 	/** 会社 */
-	public static class Organizations implements Serializable {
+	public static class Organizations extends TypedEntry {
 		private static final long serialVersionUID = 1L;
-		private long id;
-		private String company;
 		private String title;
-		private int type;
-		private String sType;
 
 		public Organizations(long id, String company, String title, int type, String sType) {
-			this.id = id;
-			this.company = company;
+			super(id, company, type, sType);
 			this.title = title;
-			this.type = type;
-			this.sType = sType;
-		}
-
-		public long getId() {
-			return id;
 		}
 
 		public String getCompany() {
-			return company;
+			return value;
 		}
 
 		public String getTitle() {
@@ -635,109 +595,44 @@ public class Contact implements Serializable {
 		public void setTitle(String title) {
 			this.title = title;
 		}
-
-		public int getType() {
-			return type;
-		}
-
-		public String getSType() {
-			return sType;
-		}
 	}
 
 	/** Webサイト */
-	public static class Website implements Serializable {
+	public static class Website extends TypedEntry {
 		private static final long serialVersionUID = 1L;
-		private long id;
-		private String url;
-		private int type;
-		private String sType;
 
 		public Website(long id, String url, int type, String sType) {
-			this.id = id;
-			this.url = url;
-			this.type = type;
-			this.sType = sType;
-		}
-
-		public long getId() {
-			return id;
+			super(id, url, type, sType);
 		}
 
 		public String getURL() {
-			return url;
-		}
-
-		public int getType() {
-			return type;
-		}
-
-		public String getSType() {
-			return sType;
+			return value;
 		}
 	}
 
 	/** 記念日など。startDateは"yyyy-MM-dd" */
-	public static class Event implements Serializable {
+	public static class Event extends TypedEntry {
 		private static final long serialVersionUID = 1L;
-		private long id;
-		private String startDate;
-		private int type;
-		private String sType;
 
 		public Event(long id, String startDate, int type, String sType) {
-			this.id = id;
-			this.startDate = startDate;
-			this.type = type;
-			this.sType = sType;
-		}
-
-		public long getId() {
-			return id;
+			super(id, startDate, type, sType);
 		}
 
 		public String getStartDate() {
-			return startDate;
-		}
-
-		public int getType() {
-			return type;
-		}
-
-		public String getSType() {
-			return sType;
+			return value;
 		}
 	}
 
 	/** ニックネーム */
-	public static class Nickname implements Serializable {
+	public static class Nickname extends TypedEntry {
 		private static final long serialVersionUID = 1L;
-		private long id;
-		private String name;
-		private int type;
-		private String sType;
 
 		public Nickname(long id, String name, int type, String sType) {
-			this.id = id;
-			this.name = name;
-			this.type = type;
-			this.sType = sType;
-		}
-
-		public long getId() {
-			return id;
+			super(id, name, type, sType);
 		}
 
 		public String getName() {
-			return name;
-		}
-
-		public int getType() {
-			return type;
-		}
-
-		public String getSType() {
-			return sType;
+			return value;
 		}
 	}
 }
