@@ -1,13 +1,11 @@
 package com.melnedor.TopPage;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -17,7 +15,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.Display;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -28,6 +25,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.melnedor.Activity.BaseActivity;
 import com.melnedor.Adapter.ContactAdapter;
 import com.melnedor.Setting.Setting;
 import com.melnedor.Setting.SettingElse;
@@ -57,7 +55,7 @@ import java.util.List;
  * tab bar above or below the pages. The dial tab opens DialerActivity instead of a page. The
  * flavour supplies the licence and ad hooks and the group list (getGroups).
  */
-public abstract class TopPagePagerActivity extends Activity {
+public abstract class TopPagePagerActivity extends BaseActivity {
 
 	/** Request code of screens after which the pages are rebuilt, whatever they return. */
 	private static final int REQUEST_RELOAD = 5;
@@ -66,8 +64,6 @@ public abstract class TopPagePagerActivity extends Activity {
 	protected Group checkGroup;
 	protected Long MyContactId, StarredId;
 
-	private int width;
-	private int height;
 	private ViewPager mViewPager;
 	/** Tab kinds (Setting.tab*) that have a page, in page order. */
 	private List<Integer> tabs;
@@ -87,13 +83,7 @@ public abstract class TopPagePagerActivity extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		Utility.setScreenOrientation(this);
-		Display display = getWindowManager().getDefaultDisplay();
-		Point size = new Point();
-		display.getSize(size);
-		width = size.x;
-		height = size.y;
+		super.onCreate(savedInstanceState, false);
 		MyContactId = Utility.getMyContactsId(this);
 		StarredId = Utility.getStarredId(this);
 
