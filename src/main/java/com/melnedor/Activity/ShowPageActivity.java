@@ -1278,12 +1278,12 @@ public abstract class ShowPageActivity extends BaseActivity{
 	}
 
 	/**
-	 * Month and day come from the first event in the contact's list, split on "-".
+	 * Month and day come from bDate, the tapped row's date that confCalendar offered.
 	 */
 	public void setCalendar(){
 		try{
 			int num = 5;
-			String date[] = contact.getLEvent().get(0).getStartDate().split("-");
+			String date[] = bDate;
 			if(contact.getName() != null){
 				String title = getString(R.string.birthday) +":"+contact.getName();
 				boolean flag = false;

@@ -37,6 +37,7 @@ import com.melnedor.Util.Contact.ContactsUtility;
 import com.melnedor.Util.Contact.GroupUtility;
 import com.melnedor.Util.IconUtil;
 import com.melnedor.Util.Utility;
+import com.melnedor.common.data.Account;
 import com.melnedor.common.data.CallLogData;
 import com.melnedor.common.data.Contact;
 import com.melnedor.common.data.Group;
@@ -638,7 +639,21 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 					return;
 				}
 				if (group == null) {
-					GroupUtility.insertGroup(TopPagePagerActivity.this, new Group(0, name, 2));
+					// in the account that the new-contact screen takes first, so that it offers the group
+					Group newGroup = new Group(0, name, 2);
+					List<Account> accounts = Utility.getAccounts2(TopPagePagerActivity.this);
+					if (accounts != null && accounts.size() > 0) {
+						Account account = accounts.get(0);
+						for (int i = 0; i < accounts.size(); i++) {
+							if ("com.google".equals(accounts.get(i).getAccountType())) {
+								account = accounts.get(i);
+								break;
+							}
+						}
+						newGroup.setAccountName(account.getAccountName());
+						newGroup.setAccountType(account.getAccountType());
+					}
+					GroupUtility.insertGroup(TopPagePagerActivity.this, newGroup);
 					GroupUtility.checkGroupOrder(TopPagePagerActivity.this, MyContactId, StarredId);
 					Utility.showDialog(TopPagePagerActivity.this, getString(R.string.success));
 					setGroupList(true);

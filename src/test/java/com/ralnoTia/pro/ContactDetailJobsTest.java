@@ -32,6 +32,9 @@ import com.melnedor.database.Prefix;
 import com.melnedor.database.PrefixUtility;
 import com.melnedor.view.peopleInsert.PeopleAddressView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +114,7 @@ public class ContactDetailJobsTest extends Jobs {
 		Contact c = contact("Yamada", "Taro", "090-1111-2222", "taro@example.com");
 		c.setLAddress(-1L, "Tokyo Chiyoda 1-1", 2, "");
 		c.setLWebsite(-1L, "http://example.com/taro", 1, "");
+		c.setLEvent(-1L, "2015-06-20", 1, "");
 		c.setLEvent(-1L, "1990-05-10", 3, "");
 		save(c);
 		Activity a = show(c.getId());
@@ -138,10 +142,12 @@ public class ContactDetailJobsTest extends Jobs {
 		idle();
 		answer(null);
 		Cursor cur = ctx.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
-				new String[] { CalendarContract.Events.TITLE }, null, null, null);
+				new String[] { CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART }, null, null, null);
 		assertEquals(5, cur.getCount());
 		cur.moveToFirst();
 		assertEquals(a.getString(R.string.birthday) + ":YamadaTaro", cur.getString(0));
+		// on the tapped row's date
+		assertEquals("05-10", new SimpleDateFormat("MM-dd").format(new Date(cur.getLong(1))));
 		cur.close();
 	}
 
@@ -160,7 +166,7 @@ public class ContactDetailJobsTest extends Jobs {
 
 	@Test
 	public void newContactFromQrCodeText() throws Exception {
-		String qr = "MECARD:N:Yamada,Taro;TEL:09011112222;EMAIL:taro@example.com;;";
+		String qr = "MECARD:N:Yamada,Taro;TEL:09011112222;EMAIL:taro@example.com;BDAY:19850315;;";
 		Intent i = new Intent().putExtra("pId", -2L).putExtra("qrString", qr);
 		Activity a = Robolectric.buildActivity(peopleActivity.class, i).setup().get();
 		click(a.getWindow().getDecorView(), a.getString(R.string.save));
@@ -169,6 +175,7 @@ public class ContactDetailJobsTest extends Jobs {
 		assertEquals("YamadaTaro", c.getFullName());
 		assertEquals("09011112222", c.getMainPhoneNumber());
 		assertEquals("taro@example.com", c.getLEmailAddress().get(0).getEmailAddress());
+		assertEquals("1985-03-15", c.getLEvent().get(0).getStartDate());
 	}
 
 	@Test

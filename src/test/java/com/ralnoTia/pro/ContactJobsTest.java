@@ -27,6 +27,7 @@ import com.melnedor.Util.Contact.BackUpUtility;
 import com.melnedor.Util.Contact.ContactsUtility;
 import com.melnedor.common.data.Contact;
 import com.melnedor.common.data.Group;
+import com.melnedor.common.util.CommonUtility;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -38,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import phonehost.PhoneHost;
 
 /**
  * The contact jobs, each through the app's own screens or utilities, on the phone's stand-in
@@ -67,7 +70,10 @@ public class ContactJobsTest extends Jobs {
 
 	@Test
 	public void editContactKeepsUnchangedPhone() throws Exception {
-		long id = add("Yamada", "Taro", "090-1111-2222", null, -1);
+		Contact mine = contact("Yamada", "Taro", "090-1111-2222", null);
+		mine.setAccountName(PhoneHost.ACCOUNT_NAME);
+		mine.setAccountType(PhoneHost.ACCOUNT_TYPE);
+		long id = save(mine);
 		Intent i = new Intent().putExtra("pId", id).putExtra("gId", -1L);
 		Activity a = Robolectric.buildActivity(peopleActivity.class, i).setup().get();
 		((EditText) a.findViewById(R.id.etPeopleName)).setText("Jiro");
@@ -77,6 +83,9 @@ public class ContactJobsTest extends Jobs {
 		assertEquals("YamadaJiro", c.getFullName());
 		assertEquals(1, c.getLPhoneNumber().size());
 		assertEquals("090-1111-2222", c.getMainPhoneNumber());
+		// still in My Contacts, which the editor shows no row for
+		assertNotNull(c.getLGroup());
+		assertEquals(CommonUtility.getMyContactsId(ctx), Long.valueOf(c.getLGroup().get(0).getId()));
 	}
 
 	@Test

@@ -191,7 +191,9 @@ public class ShareJobsTest extends Jobs {
 
 	@Test
 	public void qrCodeOfASharedContactReadsBackAsMecard() throws Exception {
-		long raw = add("Yamada", "Taro", "090-1111-2222", null, -1);
+		Contact c = contact("Yamada", "Taro", "090-1111-2222", null);
+		c.setPhoneticFamilyName("\u30e4\u30de\u30c0");
+		long raw = save(c);
 		Activity share = Robolectric.buildActivity(ShareContactActivity.class, new Intent().putExtra("pId", raw)).setup().get();
 		Ui.click(share.getWindow().getDecorView(), ctx.getString(R.string.viewQRCode));
 		Intent next = shadowOf(share).getNextStartedActivity();
@@ -202,7 +204,7 @@ public class ShareJobsTest extends Jobs {
 		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-		assertTrue(text, text.startsWith("MECARD:N:Yamada,Taro;") && text.contains("TEL:090-1111-2222;"));
+		assertTrue(text, text.startsWith("MECARD:N:Yamada,Taro;SOUND:\uff94\uff8f\uff80\uff9e;") && text.contains("TEL:090-1111-2222;"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,9 +16,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.melnedor.Util.Contact.ContactsUtility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,12 @@ public class TopPageJobsTest extends Jobs {
 		Ui.menu(a, "New group");
 		Ui.answer("Club");
 		assertEquals("Club;", groupTitles());
+		// a contact added from Club's list joins Club
+		long club = Long.parseLong(rows(ctx.getContentResolver().query(Groups.CONTENT_URI, new String[]{Groups._ID}, Groups.TITLE + "=?", new String[]{"Club"}, null)).replace(";", ""));
+		Activity p = Robolectric.buildActivity(peopleActivity.class, new Intent().putExtra("gId", club)).setup().get();
+		((EditText) p.findViewById(R.id.etPeopleName)).setText("Taro");
+		Ui.click(p.getWindow().getDecorView(), p.getString(R.string.save));
+		assertTrue(Ui.waitFor(() -> ContactsUtility.getContactsAll(ctx, club, "", false, null, false) != null));
 
 		Ui.longClick(screen, "Club");
 		Ui.click(Ui.dialog(), a.getString(R.string.editPeople));

@@ -180,8 +180,9 @@ public class QRCodeUtility {
 												"");
 					}else if(resultBuf[i].split(DOCOMO_BDAY).length > 1){
 						if (contact == null)contact = new Contact();
+						//yyyyMMddをyyyy-MM-ddにする
 						contact.setLEvent((long)-1, 
-										resultBuf[i].replace(DOCOMO_BDAY, ""), 
+										resultBuf[i].replace(DOCOMO_BDAY, "").replaceFirst("^(\\d{4})(\\d{2})(\\d{2})$", "$1-$2-$3"), 
 										3, 
 										"");
 					}else if(resultBuf[i].split(DOCOMO_ADR).length > 1){
@@ -368,7 +369,7 @@ public class QRCodeUtility {
 		Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
 		// The Shift_JIS hint lets Japanese text go into the code; error correction L leaves the
 		// most room for data.
-		hints.put(EncodeHintType.CHARACTER_SET, "shiftjis");
+		hints.put(EncodeHintType.CHARACTER_SET, "Shift_JIS");
 		hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
 
 		BitMatrix bitmatrix = null;

@@ -24,6 +24,7 @@ import com.melnedor.common.data.Group;
 import com.melnedor.common.util.CommonUtility;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -231,8 +232,12 @@ public class ContactEditUtility {
 		return join(deleteWebsite(context, beforeContact), insertWebsiteCpo(context, afterContact));
 	}
 
+	/**
+	 * My Contacts and Starred have no row in the editor: their memberships stay
+	 */
 	public static ArrayList<ContentProviderOperation> updateGroup(Context context, Contact afterContact, Contact beforeContact) {
-		return join(deleteGroupCpo(context, beforeContact), insertGroupCpo(context, afterContact));
+		return join(deleteMemberships(beforeContact, CommonUtility.getMyContactsId(context), CommonUtility.getStarredId(context)),
+				insertGroupCpo(context, afterContact));
 	}
 
 	public static ArrayList<ContentProviderOperation> updatePhoto(Context context, Contact afterContact, Contact beforeContact) {
@@ -322,10 +327,20 @@ public class ContactEditUtility {
 	 * グループ所属はGroupMembershipの行の_ID(getMembershipId)で消す。新規(-1)は対象外
 	 */
 	public static ArrayList<ContentProviderOperation> deleteGroupCpo(Context context, Contact contact) {
+		return deleteMemberships(contact);
+	}
+
+	/**
+	 * グループ所属の行のうち、keptのグループ以外
+	 */
+	private static ArrayList<ContentProviderOperation> deleteMemberships(Contact contact, Long... kept) {
 		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
 		if (contact.getLGroup() != null) {
-			for (Group g : contact.getLGroup()) {
-				if (g.getMembershipId() != -1) lCpo.add(deleteData(g.getMembershipId()));
+			for (int i = 0; i < contact.getLGroup().size(); i++) {
+				Group g = contact.getLGroup().get(i);
+				if (g.getMembershipId() != -1 && !Arrays.asList(kept).contains(g.getId())) {
+					lCpo.add(deleteData(g.getMembershipId()));
+				}
 			}
 		}
 		return lCpo;
