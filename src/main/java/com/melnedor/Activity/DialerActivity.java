@@ -235,8 +235,7 @@ public class DialerActivity extends BaseActivity {
                     }
                 }
             });
-            // Long press replaces the number with the clipboard text. Dashes are stripped from the
-            // stored text, while the display is built from the unstripped clipboard text. An empty
+            // Long press replaces the number with the clipboard text, dashes stripped. An empty
             // clipboard changes nothing.
             llNumber.setOnLongClickListener(new OnLongClickListener() {
 
@@ -248,11 +247,11 @@ public class DialerActivity extends BaseActivity {
                     if (cm.getText() != null) {
                         sDialText = cm.getText().toString().replace("-", "");
                         iDialCount = sDialText.length();
-                        tvNumber.setText(Utility.getPhoneNumber(cm.getText().toString()));
+                        tvNumber.setText(Utility.getPhoneNumber(sDialText));
                         setContacts(1);
                     }
 
-                    return false;
+                    return true;
                 }
             });
 
@@ -439,7 +438,7 @@ public class DialerActivity extends BaseActivity {
                             iDialCount++;
                             tvNumber.setText(Utility.getPhoneNumber(sDialText));
                             setContacts(1);
-                            return false;
+                            return true;
                         }
                     });
 

@@ -430,7 +430,7 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 	 * Shows all contacts, narrowed by the search word.
 	 */
 	private void setContactsList(LinearLayout content) {
-		if (content == null || allContacts == null) {
+		if (content == null) {
 			return;
 		}
 		content.removeAllViews();

@@ -183,7 +183,7 @@ public class PeopleListView extends LinearLayout
 				it.putExtra("gId", (long) -1);
 				it.putExtra("pId", contact.getId());
 				((Activity) context).startActivityForResult(it, 1);
-				return false;
+				return true;
 			}
 		});
 		LinearLayout.LayoutParams lpText = new LinearLayout.LayoutParams(

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 
 import com.melnedor.Activity.DialerActivity;
 import com.melnedor.Activity.MailingListActivity;
@@ -80,5 +83,16 @@ public class MenuJobsTest extends Jobs {
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:47", call.getData().toString());
+
+		// holding the number pastes the copied one, hyphens as the keys make them, and no tap follows
+		((ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE)).setText("03-1234-5678");
+		assertTrue(((View) Ui.find(a.getWindow().getDecorView(), "47").getParent()).performLongClick());
+		assertNotNull(Ui.findShown(a.getWindow().getDecorView(), "03-1234-5678"));
+		// holding 0 gives "+" alone
+		View zero = Ui.find(a.getWindow().getDecorView(), "0");
+		while (!zero.isLongClickable()) {
+			zero = (View) zero.getParent();
+		}
+		assertTrue(zero.performLongClick());
 	}
 }

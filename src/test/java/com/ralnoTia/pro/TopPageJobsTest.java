@@ -1,6 +1,7 @@
 package com.ralnoTia.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.Groups;
+import android.provider.ContactsContract.RawContacts;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,10 +53,30 @@ public class TopPageJobsTest extends Jobs {
 		// a kana row opens the contact pages on that row
 		pager.setCurrentItem(2);
 		Ui.settle();
-		Ui.click(main, a.getResources().getStringArray(R.array.listKana)[1]);
+		// an English phone's rows are the letters alone
+		Ui.click(main, "EFGH");
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(-3L, next.getLongExtra("gId", 0));
 		assertEquals(1, next.getIntExtra("kanaIndex", -1));
+	}
+
+	@Test
+	public void theSearchPageEditsAHeldRowAndSaysWhenNoContactIsLeft() throws Exception {
+		long id = add("Yamada", "Taro", null, null, -1);
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("keyDefaultTab", "1").commit();
+		phoneBook a = Ui.top();
+		View main = a.findViewById(R.id.llMainView);
+		View row = Ui.findShown(main, "YamadaTaro");
+		while (!row.isLongClickable()) {
+			row = (View) row.getParent();
+		}
+		assertTrue(row.performLongClick());
+		Intent edit = Ui.next(a);
+		assertEquals(id, edit.getLongExtra("pId", 0));
+
+		ctx.getContentResolver().delete(RawContacts.CONTENT_URI, RawContacts._ID + "=?", new String[]{String.valueOf(id)});
+		shadowOf(a).receiveResult(edit, 4, null);
+		assertTrue(Ui.waitFor(() -> Ui.findShown(a.findViewById(R.id.llMainView), a.getString(R.string.emptyPeople)) != null));
 	}
 
 	@Test
