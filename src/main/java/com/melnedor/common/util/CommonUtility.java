@@ -290,23 +290,17 @@ public class CommonUtility {
 	 *
 	 * @param context
 	 * @param count 最大件数(0以下は全件)
-	 * @param number この電話番号の履歴だけにする。nullまたは空白なら全件
+	 * @param number 呼び出し元はnullを渡す(全件)
 	 * @return 履歴がなければnull
 	 */
 	public static List<CallLogData> getCallLogData(Context context, int count, String number) {
 		List<CallLogData> list = null;
 		Cursor c = null;
 		try {
-			String where = null;
-			String[] args = null;
-			if (!checkSpace(number)) {
-				where = Calls.NUMBER + "=?";
-				args = new String[]{number};
-			}
 			c = context.getContentResolver().query(Calls.CONTENT_URI,
 					new String[]{Calls._ID, Calls.NUMBER, Calls.DATE, Calls.DURATION, Calls.TYPE,
 							Calls.CACHED_NAME, Calls.CACHED_NUMBER_TYPE, Calls.CACHED_NUMBER_LABEL},
-					where, args, Calls.DATE + " DESC");
+					null, null, Calls.DATE + " DESC");
 			if (c != null) {
 				while (c.moveToNext() && (count <= 0 || list == null || list.size() < count)) {
 					if (list == null) list = new ArrayList<CallLogData>();

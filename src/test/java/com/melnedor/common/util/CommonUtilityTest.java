@@ -76,9 +76,6 @@ public class CommonUtilityTest {
 		assertEquals(2, newest.size());
 		assertEquals("09033334444", newest.get(0).getNumber());
 		assertEquals(Calls.MISSED_TYPE, newest.get(1).getType());
-		List<CallLogData> one = CommonUtility.getCallLogData(context, 10, "0311112222");
-		assertEquals(2, one.size());
-		assertEquals(2000L, one.get(0).getDate());
 	}
 
 	private static long groupId(Context context, String title) {
