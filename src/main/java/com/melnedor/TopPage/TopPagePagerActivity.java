@@ -322,9 +322,10 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 			if (msg.what == Setting.tabHistoryId) {
 				logs = new ArrayList<CallLogData>();
 				if (msg.obj != null) {
-					for (CallLogData c : (List<CallLogData>) msg.obj) {
-						if (isHistoryType(c.getType())) {
-							logs.add(c);
+					List<CallLogData> all = (List<CallLogData>) msg.obj;
+					for (int i = 0; i < all.size(); i++) {
+						if (isHistoryType(all.get(i).getType())) {
+							logs.add(all.get(i));
 						}
 					}
 				}
@@ -375,9 +376,9 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 					.setMessage(getString(R.string.confText))
 					.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							for (CallLogData c : logs) {
-								if (c.getChecked()) {
-									getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + "=?", new String[]{String.valueOf(c.getId())});
+							for (int i = 0; i < logs.size(); i++) {
+								if (logs.get(i).getChecked()) {
+									getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + "=?", new String[]{String.valueOf(logs.get(i).getId())});
 								}
 							}
 							Utility.showDialog(TopPagePagerActivity.this, getString(R.string.success));
@@ -458,16 +459,23 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 			lv.setAdapter(new ContactAdapter(this, lc, width, 1));
 			return lv;
 		}
-		int bNum = 4;
-		if (width > 800) {
-			bNum = 6;
-		}
+		int bNum = getColumns();
 		GridView gv = new GridView(this);
 		gv.setColumnWidth(width / bNum);
 		gv.setNumColumns(bNum);
 		gv.setFastScrollEnabled(true);
 		gv.setAdapter(new ContactAdapter(this, lc, width, 6));
 		return gv;
+	}
+
+	/**
+	 * Tiles a row: 4, or 6 when the screen is wider than 800.
+	 */
+	private int getColumns() {
+		if (width > 800) {
+			return 6;
+		}
+		return 4;
 	}
 
 	/**
@@ -487,10 +495,12 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 		List<Group> heads = new ArrayList<Group>();
 		List<Integer> ends = new ArrayList<Integer>();
 		if (groupList != null) {
-			for (Group g : groupList) {
+			for (int i = 0; i < groupList.size(); i++) {
+				Group g = groupList.get(i);
 				if (g.getKind() == 1) {
 					if (g.getChild() != null) {
-						for (GroupChild c : g.getChild()) {
+						for (int j = 0; j < g.getChild().size(); j++) {
+							GroupChild c = g.getChild().get(j);
 							lg.add(new Group(c.getGroupId(), c.getName(), 2));
 						}
 					}
@@ -520,10 +530,7 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 	 */
 	private View getGroupingView(ArrayList<Group> lg, int kind, List<Group> heads, List<Integer> ends) {
 		GroupingAdapter ga = new GroupingAdapter(this, lg, width, kind);
-		int bNum = 4;
-		if (width > 800) {
-			bNum = 6;
-		}
+		int bNum = getColumns();
 		LinearLayout ll = new LinearLayout(this);
 		ll.setOrientation(LinearLayout.VERTICAL);
 		int from = 0;
@@ -597,15 +604,13 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 		MenuImageListView menuList = new MenuImageListView(this);
 		menuList.setWidth(width);
 		menuList.setTextSize(18);
-		menuList.addList(getString(R.string.editPeople), IconUtil.getEditIcon(), new OnClickListener() {
-			public void onClick(View v) {
-				dialog.dismiss();
+		addMenu(menuList, getString(R.string.editPeople), IconUtil.getEditIcon(), new Runnable() {
+			public void run() {
 				viewGroupNameDialog(checkGroup);
 			}
 		});
-		menuList.addList(getString(R.string.delete), R.drawable.ic_delete_grey600_24dp, new OnClickListener() {
-			public void onClick(View v) {
-				dialog.dismiss();
+		addMenu(menuList, getString(R.string.delete), R.drawable.ic_delete_grey600_24dp, new Runnable() {
+			public void run() {
 				new AlertDialog.Builder(TopPagePagerActivity.this)
 				.setMessage(getString(R.string.confText))
 				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -676,24 +681,21 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 		menuList.setWidth(width);
 		menuList.setTextSize(18);
 		addMenu(menuList, getString(R.string.menuCreatePeople), IconUtil.getPersonAddIcon(), getPackageName() + ".peopleActivity", 4);
-		menuList.addList(getString(R.string.newGroup), IconUtil.getGroupIcon(), new OnClickListener() {
-			public void onClick(View v) {
-				dialog.dismiss();
+		addMenu(menuList, getString(R.string.newGroup), IconUtil.getGroupIcon(), new Runnable() {
+			public void run() {
 				viewGroupNameDialog(null);
 			}
 		});
-		menuList.addList(getString(R.string.newGroupFolder), R.drawable.ic_add_grey600_24dp, new OnClickListener() {
-			public void onClick(View v) {
-				dialog.dismiss();
+		addMenu(menuList, getString(R.string.newGroupFolder), R.drawable.ic_add_grey600_24dp, new Runnable() {
+			public void run() {
 				startGroupManager(-1L, "");
 			}
 		});
 		addMenu(menuList, getString(R.string.sortGroup), R.drawable.ic_sort_grey600_24dp, getPackageName() + ".SortGroupActivity", REQUEST_RELOAD);
 		addMenu(menuList, getString(R.string.mailingList), IconUtil.getSendIcon(), "com.melnedor.Activity.MailingListActivity", 0);
 		addMenu(menuList, getString(R.string.batch), IconUtil.getCheckIcon(), "com.melnedor.Activity.BatchActivity", REQUEST_RELOAD);
-		menuList.addList(getString(R.string.backupVCard), IconUtil.getUploadIcon(), new OnClickListener() {
-			public void onClick(View v) {
-				dialog.dismiss();
+		addMenu(menuList, getString(R.string.backupVCard), IconUtil.getUploadIcon(), new Runnable() {
+			public void run() {
 				backUp();
 			}
 		});
@@ -710,9 +712,8 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 	 * A menu row that starts className; a new contact gets gId and pId -1, the profile its flag.
 	 */
 	private void addMenu(MenuImageListView menuList, String label, int icon, final String className, final int requestCode) {
-		menuList.addList(label, icon, new OnClickListener() {
-			public void onClick(View v) {
-				dialog.dismiss();
+		addMenu(menuList, label, icon, new Runnable() {
+			public void run() {
 				Intent intent = newIntent(className);
 				if (className.endsWith(".peopleActivity")) {
 					intent.putExtra("gId", -1L);
@@ -721,6 +722,18 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 					intent.putExtra("profile", true);
 				}
 				startActivityForResult(intent, requestCode);
+			}
+		});
+	}
+
+	/**
+	 * A menu row that closes the menu and runs action.
+	 */
+	private void addMenu(MenuImageListView menuList, String label, int icon, final Runnable action) {
+		menuList.addList(label, icon, new OnClickListener() {
+			public void onClick(View v) {
+				dialog.dismiss();
+				action.run();
 			}
 		});
 	}

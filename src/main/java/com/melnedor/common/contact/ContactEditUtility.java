@@ -43,7 +43,9 @@ public class ContactEditUtility {
 		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
 		lCpo.add(setName(newData(contact, StructuredName.CONTENT_ITEM_TYPE), contact).build());
 		ContentProviderOperation cpo = updateContactOptions(context, contact, contact.getContactId());
-		if (cpo != null) lCpo.add(cpo);
+		if (cpo != null) {
+			lCpo.add(cpo);
+		}
 		return lCpo;
 	}
 
@@ -56,25 +58,11 @@ public class ContactEditUtility {
 	}
 
 	public static ArrayList<ContentProviderOperation> insertPhone(Context context, Contact contact) {
-		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
-		if (contact.getLPhoneNumber() != null) {
-			for (Contact.PhoneNumber p : contact.getLPhoneNumber()) {
-				lCpo.add(typed(newData(contact, Phone.CONTENT_ITEM_TYPE), p.getType(), p.getSType())
-						.withValue(Phone.NUMBER, p.getNumber()).build());
-			}
-		}
-		return lCpo;
+		return insertTyped(contact, contact.getLPhoneNumber(), Phone.CONTENT_ITEM_TYPE, Phone.NUMBER);
 	}
 
 	public static ArrayList<ContentProviderOperation> insertEmail(Context context, Contact contact) {
-		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
-		if (contact.getLEmailAddress() != null) {
-			for (Contact.EmailAddress e : contact.getLEmailAddress()) {
-				lCpo.add(typed(newData(contact, Email.CONTENT_ITEM_TYPE), e.getType(), e.getSType())
-						.withValue(Email.ADDRESS, e.getEmailAddress()).build());
-			}
-		}
-		return lCpo;
+		return insertTyped(contact, contact.getLEmailAddress(), Email.CONTENT_ITEM_TYPE, Email.ADDRESS);
 	}
 
 	/**
@@ -83,7 +71,8 @@ public class ContactEditUtility {
 	public static ArrayList<ContentProviderOperation> insertChat(Context context, Contact contact) {
 		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
 		if (contact.getLChatAddress() != null) {
-			for (Contact.ChatAddress ca : contact.getLChatAddress()) {
+			for (int i = 0; i < contact.getLChatAddress().size(); i++) {
+				Contact.ChatAddress ca = contact.getLChatAddress().get(i);
 				String protocol = ca.getType() != null ? ca.getType().replace("pre:", "") : ca.getSType();
 				lCpo.add(newData(contact, Im.CONTENT_ITEM_TYPE).withValue(Im.PROTOCOL, protocol)
 						.withValue(Im.DATA, ca.getChatAddress()).build());
@@ -95,7 +84,8 @@ public class ContactEditUtility {
 	public static ArrayList<ContentProviderOperation> insertAddress(Context context, Contact contact) {
 		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
 		if (contact.getLAddress() != null) {
-			for (Contact.Address a : contact.getLAddress()) {
+			for (int i = 0; i < contact.getLAddress().size(); i++) {
+				Contact.Address a = contact.getLAddress().get(i);
 				lCpo.add(typed(newData(contact, StructuredPostal.CONTENT_ITEM_TYPE), a.getType(), a.getSType())
 						.withValue(StructuredPostal.FORMATTED_ADDRESS, a.getAddress())
 						.withValue(StructuredPostal.POSTCODE, a.getPostCode())
@@ -110,7 +100,8 @@ public class ContactEditUtility {
 	public static ArrayList<ContentProviderOperation> insertOrganization(Context context, Contact contact) {
 		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
 		if (contact.getLOrganizations() != null) {
-			for (Contact.Organizations o : contact.getLOrganizations()) {
+			for (int i = 0; i < contact.getLOrganizations().size(); i++) {
+				Contact.Organizations o = contact.getLOrganizations().get(i);
 				lCpo.add(typed(newData(contact, Organization.CONTENT_ITEM_TYPE), o.getType(), o.getSType())
 						.withValue(Organization.COMPANY, o.getCompany())
 						.withValue(Organization.TITLE, o.getTitle()).build());
@@ -122,9 +113,9 @@ public class ContactEditUtility {
 	public static ArrayList<ContentProviderOperation> insertGroupCpo(Context context, Contact contact) {
 		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
 		if (contact.getLGroup() != null) {
-			for (Group g : contact.getLGroup()) {
+			for (int i = 0; i < contact.getLGroup().size(); i++) {
 				lCpo.add(newData(contact, GroupMembership.CONTENT_ITEM_TYPE)
-						.withValue(GroupMembership.GROUP_ROW_ID, g.getId()).build());
+						.withValue(GroupMembership.GROUP_ROW_ID, contact.getLGroup().get(i).getId()).build());
 			}
 		}
 		return lCpo;
@@ -139,36 +130,15 @@ public class ContactEditUtility {
 	}
 
 	public static ArrayList<ContentProviderOperation> insertEvent(Context context, Contact contact) {
-		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
-		if (contact.getLEvent() != null) {
-			for (Contact.Event e : contact.getLEvent()) {
-				lCpo.add(typed(newData(contact, Event.CONTENT_ITEM_TYPE), e.getType(), e.getSType())
-						.withValue(Event.START_DATE, e.getStartDate()).build());
-			}
-		}
-		return lCpo;
+		return insertTyped(contact, contact.getLEvent(), Event.CONTENT_ITEM_TYPE, Event.START_DATE);
 	}
 
 	public static ArrayList<ContentProviderOperation> insertWebsiteCpo(Context context, Contact contact) {
-		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
-		if (contact.getLWebsite() != null) {
-			for (Contact.Website w : contact.getLWebsite()) {
-				lCpo.add(typed(newData(contact, Website.CONTENT_ITEM_TYPE), w.getType(), w.getSType())
-						.withValue(Website.URL, w.getURL()).build());
-			}
-		}
-		return lCpo;
+		return insertTyped(contact, contact.getLWebsite(), Website.CONTENT_ITEM_TYPE, Website.URL);
 	}
 
 	public static ArrayList<ContentProviderOperation> insertNicknameCpo(Context context, Contact contact) {
-		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
-		if (contact.getLNickname() != null) {
-			for (Contact.Nickname n : contact.getLNickname()) {
-				lCpo.add(typed(newData(contact, Nickname.CONTENT_ITEM_TYPE), n.getType(), n.getSType())
-						.withValue(Nickname.NAME, n.getName()).build());
-			}
-		}
-		return lCpo;
+		return insertTyped(contact, contact.getLNickname(), Nickname.CONTENT_ITEM_TYPE, Nickname.NAME);
 	}
 
 	/************************************** 変更 **************************************/
@@ -185,7 +155,9 @@ public class ContactEditUtility {
 			lCpo.add(setName(newData(afterContact, StructuredName.CONTENT_ITEM_TYPE), afterContact).build());
 		}
 		ContentProviderOperation cpo = updateContactOptions(context, afterContact, beforeContact.getContactId());
-		if (cpo != null) lCpo.add(cpo);
+		if (cpo != null) {
+			lCpo.add(cpo);
+		}
 		return lCpo;
 	}
 
@@ -193,7 +165,9 @@ public class ContactEditUtility {
 	 * 備考。行がなければ追加、あれば変更、空白になれば削除
 	 */
 	public static ArrayList<ContentProviderOperation> updateNoteCpo(Context context, Contact afterContact, Contact beforeContact) {
-		if (beforeContact.getNotesId() == -1) return insertNote(context, afterContact);
+		if (beforeContact.getNotesId() == -1) {
+			return insertNote(context, afterContact);
+		}
 		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
 		if (!CommonUtility.checkSpace(afterContact.getNotes())) {
 			lCpo.add(ContentProviderOperation.newUpdate(Data.CONTENT_URI).withSelection(Data._ID + "=?",
@@ -254,73 +228,48 @@ public class ContactEditUtility {
 	 * 名前の行とRawContact
 	 */
 	public static ArrayList<ContentProviderOperation> deleteContactAndName(Context context, Contact contact) {
-		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
-		if (contact.getNameId() != -1) lCpo.add(deleteData(contact.getNameId()));
+		ArrayList<ContentProviderOperation> lCpo = deleteRow(contact.getNameId());
 		lCpo.add(ContentProviderOperation.newDelete(RawContacts.CONTENT_URI).withSelection(RawContacts._ID + "=?",
 				new String[]{Long.toString(contact.getId())}).build());
 		return lCpo;
 	}
 
 	public static ArrayList<ContentProviderOperation> deleteNote(Context context, Contact contact) {
-		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
-		if (contact.getNotesId() != -1) lCpo.add(deleteData(contact.getNotesId()));
-		return lCpo;
+		return deleteRow(contact.getNotesId());
 	}
 
 	public static ArrayList<ContentProviderOperation> deletePhone(Context context, Contact contact) {
-		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
-		if (contact.getLPhoneNumber() != null) {
-			for (Contact.PhoneNumber p : contact.getLPhoneNumber()) lCpo.add(deleteData(p.getId()));
-		}
-		return lCpo;
+		return deleteRows(contact.getLPhoneNumber());
 	}
 
 	public static ArrayList<ContentProviderOperation> deleteEmail(Context context, Contact contact) {
-		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
-		if (contact.getLEmailAddress() != null) {
-			for (Contact.EmailAddress e : contact.getLEmailAddress()) lCpo.add(deleteData(e.getId()));
-		}
-		return lCpo;
+		return deleteRows(contact.getLEmailAddress());
 	}
 
 	public static ArrayList<ContentProviderOperation> deleteChat(Context context, Contact contact) {
 		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
 		if (contact.getLChatAddress() != null) {
-			for (Contact.ChatAddress ca : contact.getLChatAddress()) lCpo.add(deleteData(ca.getId()));
+			for (int i = 0; i < contact.getLChatAddress().size(); i++) {
+				lCpo.add(deleteData(contact.getLChatAddress().get(i).getId()));
+			}
 		}
 		return lCpo;
 	}
 
 	public static ArrayList<ContentProviderOperation> deleteAddress(Context context, Contact contact) {
-		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
-		if (contact.getLAddress() != null) {
-			for (Contact.Address a : contact.getLAddress()) lCpo.add(deleteData(a.getId()));
-		}
-		return lCpo;
+		return deleteRows(contact.getLAddress());
 	}
 
 	public static ArrayList<ContentProviderOperation> deleteOrganization(Context context, Contact contact) {
-		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
-		if (contact.getLOrganizations() != null) {
-			for (Contact.Organizations o : contact.getLOrganizations()) lCpo.add(deleteData(o.getId()));
-		}
-		return lCpo;
+		return deleteRows(contact.getLOrganizations());
 	}
 
 	public static ArrayList<ContentProviderOperation> deleteEvent(Context context, Contact contact) {
-		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
-		if (contact.getLEvent() != null) {
-			for (Contact.Event e : contact.getLEvent()) lCpo.add(deleteData(e.getId()));
-		}
-		return lCpo;
+		return deleteRows(contact.getLEvent());
 	}
 
 	public static ArrayList<ContentProviderOperation> deleteWebsite(Context context, Contact contact) {
-		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
-		if (contact.getLWebsite() != null) {
-			for (Contact.Website w : contact.getLWebsite()) lCpo.add(deleteData(w.getId()));
-		}
-		return lCpo;
+		return deleteRows(contact.getLWebsite());
 	}
 
 	/**
@@ -347,17 +296,11 @@ public class ContactEditUtility {
 	}
 
 	public static ArrayList<ContentProviderOperation> deletePhoto(Context context, Contact contact) {
-		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
-		if (contact.getImageId() != -1) lCpo.add(deleteData(contact.getImageId()));
-		return lCpo;
+		return deleteRow(contact.getImageId());
 	}
 
 	public static ArrayList<ContentProviderOperation> deleteNickname(Context context, Contact contact) {
-		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
-		if (contact.getLNickname() != null) {
-			for (Contact.Nickname n : contact.getLNickname()) lCpo.add(deleteData(n.getId()));
-		}
-		return lCpo;
+		return deleteRows(contact.getLNickname());
 	}
 
 	/************************************** 共通 **************************************/
@@ -373,7 +316,9 @@ public class ContactEditUtility {
 	 */
 	private static ContentProviderOperation.Builder typed(ContentProviderOperation.Builder b, int type, String sType) {
 		b.withValue(Data.DATA2, type);
-		if (type == 0) b.withValue(Data.DATA3, sType);
+		if (type == 0) {
+			b.withValue(Data.DATA3, sType);
+		}
 		return b;
 	}
 
@@ -393,7 +338,9 @@ public class ContactEditUtility {
 	 * 連絡先(Contacts)のお気に入り・留守電・着信音。着信音がdefaultRingtoneならNULL、nullなら変えない
 	 */
 	private static ContentProviderOperation updateContactOptions(Context context, Contact contact, Long contactId) {
-		if (contactId == null) return null;
+		if (contactId == null) {
+			return null;
+		}
 		ContentProviderOperation.Builder b = ContentProviderOperation.newUpdate(ContactsContract.Contacts.CONTENT_URI)
 				.withSelection(ContactsContract.Contacts._ID + "=?", new String[]{contactId.toString()})
 				.withValue(ContactsContract.Contacts.STARRED, contact.getStarred())
@@ -403,6 +350,44 @@ public class ContactEditUtility {
 			b.withValue(ContactsContract.Contacts.CUSTOM_RINGTONE, ringtone.equals(context.getString(R.string.defaultRingtone)) ? null : ringtone);
 		}
 		return b.build();
+	}
+
+	/**
+	 * 種別つきの行を追加する。値はvalueColumnに
+	 */
+	private static ArrayList<ContentProviderOperation> insertTyped(Contact contact, List<? extends Contact.TypedEntry> entries, String mimetype, String valueColumn) {
+		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
+		if (entries != null) {
+			for (int i = 0; i < entries.size(); i++) {
+				lCpo.add(typed(newData(contact, mimetype), entries.get(i).getType(), entries.get(i).getSType())
+						.withValue(valueColumn, entries.get(i).getValue()).build());
+			}
+		}
+		return lCpo;
+	}
+
+	/**
+	 * 1件だけの行(名前・備考・写真)を消す。行がなければ(-1)何もしない
+	 */
+	private static ArrayList<ContentProviderOperation> deleteRow(long id) {
+		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
+		if (id != -1) {
+			lCpo.add(deleteData(id));
+		}
+		return lCpo;
+	}
+
+	/**
+	 * 種別つきの行をData._IDで消す
+	 */
+	private static ArrayList<ContentProviderOperation> deleteRows(List<? extends Contact.TypedEntry> entries) {
+		ArrayList<ContentProviderOperation> lCpo = new ArrayList<ContentProviderOperation>();
+		if (entries != null) {
+			for (int i = 0; i < entries.size(); i++) {
+				lCpo.add(deleteData(entries.get(i).getId()));
+			}
+		}
+		return lCpo;
 	}
 
 	private static ContentProviderOperation deleteData(long id) {

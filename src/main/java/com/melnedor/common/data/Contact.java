@@ -362,7 +362,9 @@ public class Contact implements Serializable {
 	}
 
 	public void setLPhoneNumber(long id, String number, int type, String sType) {
-		if (lPhoneNumber == null) lPhoneNumber = new ArrayList<PhoneNumber>();
+		if (lPhoneNumber == null) {
+			lPhoneNumber = new ArrayList<PhoneNumber>();
+		}
 		lPhoneNumber.add(new PhoneNumber(id, number, type, sType));
 	}
 
@@ -371,7 +373,9 @@ public class Contact implements Serializable {
 	}
 
 	public void setLEmailAddress(long id, String emailAddress, int type, String sType) {
-		if (lEmailAddress == null) lEmailAddress = new ArrayList<EmailAddress>();
+		if (lEmailAddress == null) {
+			lEmailAddress = new ArrayList<EmailAddress>();
+		}
 		lEmailAddress.add(new EmailAddress(id, emailAddress, type, sType));
 	}
 
@@ -380,7 +384,9 @@ public class Contact implements Serializable {
 	}
 
 	public void setLChatAddress(long id, String chatAddress, String type, String sType) {
-		if (lChatAddress == null) lChatAddress = new ArrayList<ChatAddress>();
+		if (lChatAddress == null) {
+			lChatAddress = new ArrayList<ChatAddress>();
+		}
 		lChatAddress.add(new ChatAddress(id, chatAddress, type, sType));
 	}
 
@@ -393,7 +399,9 @@ public class Contact implements Serializable {
 	}
 
 	public void setLAddress(long id, String address, int type, String sType, String postCode, String region, String city, String street) {
-		if (lAddress == null) lAddress = new ArrayList<Address>();
+		if (lAddress == null) {
+			lAddress = new ArrayList<Address>();
+		}
 		lAddress.add(new Address(id, address, type, sType, postCode, region, city, street));
 	}
 
@@ -402,7 +410,9 @@ public class Contact implements Serializable {
 	}
 
 	public void setLOrganizations(long id, String company, String title, int type, String sType) {
-		if (lOrganizations == null) lOrganizations = new ArrayList<Organizations>();
+		if (lOrganizations == null) {
+			lOrganizations = new ArrayList<Organizations>();
+		}
 		lOrganizations.add(new Organizations(id, company, title, type, sType));
 	}
 
@@ -411,7 +421,9 @@ public class Contact implements Serializable {
 	}
 
 	public void setLWebsite(long id, String url, int type, String sType) {
-		if (lWebsite == null) lWebsite = new ArrayList<Website>();
+		if (lWebsite == null) {
+			lWebsite = new ArrayList<Website>();
+		}
 		lWebsite.add(new Website(id, url, type, sType));
 	}
 
@@ -420,7 +432,9 @@ public class Contact implements Serializable {
 	}
 
 	public void setLEvent(long id, String startDate, int type, String sType) {
-		if (lEvent == null) lEvent = new ArrayList<Event>();
+		if (lEvent == null) {
+			lEvent = new ArrayList<Event>();
+		}
 		lEvent.add(new Event(id, startDate, type, sType));
 	}
 
@@ -429,7 +443,9 @@ public class Contact implements Serializable {
 	}
 
 	public void setLNickname(long id, String name, int type, String sType) {
-		if (lNickname == null) lNickname = new ArrayList<Nickname>();
+		if (lNickname == null) {
+			lNickname = new ArrayList<Nickname>();
+		}
 		lNickname.add(new Nickname(id, name, type, sType));
 	}
 
@@ -445,7 +461,9 @@ public class Contact implements Serializable {
 	 * @param groupName グループ名
 	 */
 	public void setLGroup(long groupId, long membershipId, String groupName) {
-		if (lGroup == null) lGroup = new ArrayList<Group>();
+		if (lGroup == null) {
+			lGroup = new ArrayList<Group>();
+		}
 		Group g = new Group(groupId, groupName, 2);
 		g.setMembershipId(membershipId);
 		lGroup.add(g);
@@ -468,6 +486,10 @@ public class Contact implements Serializable {
 
 		public long getId() {
 			return id;
+		}
+
+		public String getValue() {
+			return value;
 		}
 
 		public int getType() {

@@ -128,7 +128,9 @@ public class Group implements Serializable {
 	}
 
 	public void addChild(GroupChild groupChild) {
-		if (child == null) child = new ArrayList<GroupChild>();
+		if (child == null) {
+			child = new ArrayList<GroupChild>();
+		}
 		child.add(groupChild);
 	}
 }

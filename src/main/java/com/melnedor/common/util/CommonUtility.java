@@ -51,10 +51,14 @@ public class CommonUtility {
 	 * @return null、空文字、空白だけの場合true
 	 */
 	public static boolean checkSpace(String str) {
-		if (str == null) return true;
+		if (str == null) {
+			return true;
+		}
 		for (int i = 0; i < str.length(); i++) {
 			char c = str.charAt(i);
-			if (!Character.isWhitespace(c) && !Character.isSpaceChar(c)) return false;
+			if (!Character.isWhitespace(c) && !Character.isSpaceChar(c)) {
+				return false;
+			}
 		}
 		return true;
 	}
@@ -63,10 +67,14 @@ public class CommonUtility {
 	 * 数字だけかどうか
 	 */
 	public static boolean checkNumber(String str) {
-		if (str == null || str.length() == 0) return false;
+		if (str == null || str.length() == 0) {
+			return false;
+		}
 		for (int i = 0; i < str.length(); i++) {
 			char c = str.charAt(i);
-			if (c < '0' || c > '9') return false;
+			if (c < '0' || c > '9') {
+				return false;
+			}
 		}
 		return true;
 	}
@@ -75,7 +83,9 @@ public class CommonUtility {
 	 * 電話番号として検索する文字列かどうか(数字と - + * # だけで、数字を1つ以上含む)
 	 */
 	public static boolean checkPhoneNumber(String str) {
-		if (str == null) return false;
+		if (str == null) {
+			return false;
+		}
 		boolean digit = false;
 		for (int i = 0; i < str.length(); i++) {
 			char c = str.charAt(i);
@@ -92,10 +102,14 @@ public class CommonUtility {
 	 * 半角英字だけかどうか
 	 */
 	public static boolean checkAtoZ(String str) {
-		if (str == null || str.length() == 0) return false;
+		if (str == null || str.length() == 0) {
+			return false;
+		}
 		for (int i = 0; i < str.length(); i++) {
 			char c = str.charAt(i);
-			if (!((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z'))) return false;
+			if (!((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z'))) {
+				return false;
+			}
 		}
 		return true;
 	}
@@ -129,27 +143,28 @@ public class CommonUtility {
 	 * 全角ひらがなを全角カタカナに変換する(それ以外の文字はそのまま)
 	 */
 	public static String zenkakuHiraganaToZenkakuKatakana(String s) {
-		if (s == null) return null;
-		StringBuilder sb = new StringBuilder(s);
-		for (int i = 0; i < sb.length(); i++) {
-			char c = sb.charAt(i);
-			if (c >= '\u3041' && c <= '\u3096') {
-				sb.setCharAt(i, (char) (c + 0x60));
-			}
-		}
-		return sb.toString();
+		return shiftChars(s, '\u3041', '\u3096', 0x60);
 	}
 
 	/**
 	 * 全角カタカナを全角ひらがなに変換する(それ以外の文字はそのまま)
 	 */
 	public static String ZenkakuKatakanaToZenkakuHiragana(String s) {
-		if (s == null) return null;
+		return shiftChars(s, '\u30A1', '\u30F6', -0x60);
+	}
+
+	/**
+	 * firstからlastまでの文字をoffsetだけずらす(それ以外の文字はそのまま)
+	 */
+	private static String shiftChars(String s, char first, char last, int offset) {
+		if (s == null) {
+			return null;
+		}
 		StringBuilder sb = new StringBuilder(s);
 		for (int i = 0; i < sb.length(); i++) {
 			char c = sb.charAt(i);
-			if (c >= '\u30A1' && c <= '\u30F6') {
-				sb.setCharAt(i, (char) (c - 0x60));
+			if (c >= first && c <= last) {
+				sb.setCharAt(i, (char) (c + offset));
 			}
 		}
 		return sb.toString();
@@ -164,7 +179,9 @@ public class CommonUtility {
 		 * 濁音・半濁音は半角の文字と濁点・半濁点の2文字にする。半角にない文字はそのまま。
 		 */
 		public static String zenkakuKatakanaToHankakuKatakana(String s) {
-			if (s == null) return null;
+			if (s == null) {
+				return null;
+			}
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < s.length(); i++) {
 				char c = s.charAt(i);
@@ -196,7 +213,9 @@ public class CommonUtility {
 		 * 後ろに濁点・半濁点が付く半角の文字は、濁音・半濁音の全角1文字にする。
 		 */
 		public static String hankakuKatakanaToZenkakuKatakana(String s) {
-			if (s == null) return null;
+			if (s == null) {
+				return null;
+			}
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < s.length(); i++) {
 				char c = s.charAt(i);
@@ -225,7 +244,9 @@ public class CommonUtility {
 
 	private static String getLanguage(Context context) {
 		Locale locale = context.getResources().getConfiguration().locale;
-		if (locale == null) locale = Locale.getDefault();
+		if (locale == null) {
+			locale = Locale.getDefault();
+		}
 		return locale.getLanguage();
 	}
 
@@ -261,12 +282,14 @@ public class CommonUtility {
 		try {
 			c = context.getContentResolver().query(Groups.CONTENT_URI, new String[]{Groups._ID}, where, args, Groups._ID);
 			if (c != null && c.moveToFirst()) {
-				id = c.getLong(0);
+				id = c.getLong(c.getColumnIndex(Groups._ID));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (c != null) c.close();
+			if (c != null) {
+				c.close();
+			}
 		}
 		return id;
 	}
@@ -303,16 +326,22 @@ public class CommonUtility {
 					null, null, Calls.DATE + " DESC");
 			if (c != null) {
 				while (c.moveToNext() && (count <= 0 || list == null || list.size() < count)) {
-					if (list == null) list = new ArrayList<CallLogData>();
-					String num = c.getString(1);
-					list.add(new CallLogData(c.getLong(0), num != null ? num : "", c.getLong(2), c.getLong(3),
-							c.getInt(4), c.getString(5), c.getInt(6), c.getString(7)));
+					if (list == null) {
+						list = new ArrayList<CallLogData>();
+					}
+					String num = c.getString(c.getColumnIndex(Calls.NUMBER));
+					list.add(new CallLogData(c.getLong(c.getColumnIndex(Calls._ID)), num != null ? num : "",
+							c.getLong(c.getColumnIndex(Calls.DATE)), c.getLong(c.getColumnIndex(Calls.DURATION)),
+							c.getInt(c.getColumnIndex(Calls.TYPE)), c.getString(c.getColumnIndex(Calls.CACHED_NAME)),
+							c.getInt(c.getColumnIndex(Calls.CACHED_NUMBER_TYPE)), c.getString(c.getColumnIndex(Calls.CACHED_NUMBER_LABEL))));
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (c != null) c.close();
+			if (c != null) {
+				c.close();
+			}
 		}
 		return list;
 	}
@@ -325,7 +354,9 @@ public class CommonUtility {
 		try {
 			android.accounts.Account[] accounts = AccountManager.get(context).getAccounts();
 			for (int i = 0; i < accounts.length; i++) {
-				if (list == null) list = new ArrayList<Account>();
+				if (list == null) {
+					list = new ArrayList<Account>();
+				}
 				Account a = new Account();
 				a.setAccountName(accounts[i].name);
 				a.setAccountType(accounts[i].type);
@@ -365,7 +396,9 @@ public class CommonUtility {
 	public static void setAccountDrawable(Context context, Account a) {
 		try {
 			AuthenticatorDescription[] ad = AccountManager.get(context).getAuthenticatorTypes();
-			if (ad == null || a.getAccountType() == null) return;
+			if (ad == null || a.getAccountType() == null) {
+				return;
+			}
 			PackageManager pm = context.getPackageManager();
 			for (int j = 0; j < ad.length; j++) {
 				if (ad[j].type.equals(a.getAccountType())) {
@@ -410,7 +443,9 @@ public class CommonUtility {
 	 */
 	public static void setSaveCancelButton(final Activity activity, View.OnClickListener saveListener) {
 		View btnSave = activity.findViewById(R.id.btnSave);
-		if (btnSave != null) btnSave.setOnClickListener(saveListener);
+		if (btnSave != null) {
+			btnSave.setOnClickListener(saveListener);
+		}
 		View btnCancel = activity.findViewById(R.id.btnCancel);
 		if (btnCancel != null) {
 			btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -431,7 +466,9 @@ public class CommonUtility {
 			String[] temp = date.split("-");
 			int month = Integer.parseInt(temp[temp.length - 2]);
 			int day = Integer.parseInt(temp[temp.length - 1]);
-			if (month < 1 || month > 12 || day < 1 || day > 31) return null;
+			if (month < 1 || month > 12 || day < 1 || day > 31) {
+				return null;
+			}
 			if (day >= SEIZA_START_DAY[month - 1]) {
 				return SEIZA[month - 1];
 			}

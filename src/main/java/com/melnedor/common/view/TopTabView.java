@@ -32,14 +32,14 @@ public abstract class TopTabView extends LinearLayout {
 	 * @param width 画面幅(px)
 	 * @param height 画面高さ(px), the bar sizes itself from its content
 	 * @param childCount タブの数
-	 * @param defaultChecked no tab is drawn as checked; kept for the subclass's constructor form
+	 * @param defaultChecked 初期選択のタブ(どのタブも同じ見た目で描く)
 	 */
 	public TopTabView(Context context, int width, int height, int childCount, int defaultChecked) {
 		this(context, width, height, childCount, defaultChecked, false);
 	}
 
 	/**
-	 * @param panel no caller sets it; the buttons are icon and label either way
+	 * @param panel パネル表示(ボタンはどちらもアイコンとラベル)
 	 */
 	public TopTabView(Context context, int width, int height, int childCount, int defaultChecked, boolean panel) {
 		super(context);
