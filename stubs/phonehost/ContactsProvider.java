@@ -4,8 +4,8 @@
  * contacts, contacts, data (also data/phones and data/emails), groups, the user profile and the
  * vCard stream contacts/as_vcard/<lookup>, in an in-memory SQLite database.
  * As on a phone with aggregation off, each raw contact has its own contact, made with it; contact
- * ids are counted apart from raw contact ids, as they drift apart on a phone. Display name,
- * phonetic name and sort key are read off the data rows (views), so they follow every change.
+ * ids are counted apart from raw contact ids, as they drift apart on a phone. The display name
+ * is read off the data rows (views), so it follows every change.
  */
 package phonehost;
 
@@ -35,7 +35,6 @@ import android.provider.ContactsContract.CommonDataKinds.Nickname;
 import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.CommonDataKinds.Website;
@@ -83,42 +82,28 @@ public class ContactsProvider extends ContentProvider {
 	private static final String[] SCHEMA = {
 		"CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, name_raw_contact_id INTEGER,"
 			+ " lookup TEXT, starred INTEGER NOT NULL DEFAULT 0, custom_ringtone TEXT,"
-			+ " send_to_voicemail INTEGER NOT NULL DEFAULT 0, times_contacted INTEGER NOT NULL DEFAULT 0,"
-			+ " last_time_contacted INTEGER, is_user_profile INTEGER NOT NULL DEFAULT 0)",
+			+ " send_to_voicemail INTEGER NOT NULL DEFAULT 0, is_user_profile INTEGER NOT NULL DEFAULT 0)",
 		"INSERT INTO sqlite_sequence (name, seq) VALUES ('contacts', 100)",
 		"CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER NOT NULL,"
-			+ " account_type TEXT, account_name TEXT, sourceid TEXT, version INTEGER NOT NULL DEFAULT 1,"
-			+ " dirty INTEGER NOT NULL DEFAULT 1, deleted INTEGER NOT NULL DEFAULT 0,"
+			+ " account_type TEXT, account_name TEXT, deleted INTEGER NOT NULL DEFAULT 0,"
 			+ " aggregation_mode INTEGER NOT NULL DEFAULT 0)",
 		"CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER NOT NULL,"
 			+ " mimetype TEXT NOT NULL, is_primary INTEGER NOT NULL DEFAULT 0,"
-			+ " is_super_primary INTEGER NOT NULL DEFAULT 0, data_version INTEGER NOT NULL DEFAULT 0,"
 			+ " data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT, data6 TEXT, data7 TEXT,"
 			+ " data8 TEXT, data9 TEXT, data10 TEXT, data11 TEXT, data12 TEXT, data13 TEXT, data14 TEXT,"
 			+ " data15 BLOB)",
 		"CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, notes TEXT, system_id TEXT,"
-			+ " account_name TEXT, account_type TEXT, sourceid TEXT, deleted INTEGER NOT NULL DEFAULT 0,"
-			+ " group_visible INTEGER NOT NULL DEFAULT 0, should_sync INTEGER NOT NULL DEFAULT 1,"
-			+ " auto_add INTEGER NOT NULL DEFAULT 0, favorites INTEGER NOT NULL DEFAULT 0,"
-			+ " group_is_read_only INTEGER NOT NULL DEFAULT 0)",
+			+ " account_name TEXT, account_type TEXT, deleted INTEGER NOT NULL DEFAULT 0,"
+			+ " group_visible INTEGER NOT NULL DEFAULT 0, auto_add INTEGER NOT NULL DEFAULT 0,"
+			+ " favorites INTEGER NOT NULL DEFAULT 0)",
 		"CREATE VIEW view_raw_contacts AS SELECT r.*, c.starred, c.custom_ringtone, c.send_to_voicemail,"
-			+ " c.is_user_profile AS raw_contact_is_user_profile, " + NAME_SOURCE + " AS display_name,"
-			+ " (SELECT nullif(trim(replace(ifnull(data9, '') || ' ' || ifnull(data8, '') || ' '"
-			+ " || ifnull(data7, ''), '  ', ' ')), '') FROM data WHERE raw_contact_id = r._id AND mimetype = '"
-			+ StructuredName.CONTENT_ITEM_TYPE + "' ORDER BY _id LIMIT 1) AS phonetic_name"
+			+ " c.is_user_profile AS raw_contact_is_user_profile, " + NAME_SOURCE + " AS display_name"
 			+ " FROM raw_contacts r JOIN contacts c ON c._id = r.contact_id",
 		"CREATE VIEW view_contacts AS SELECT c._id, c.lookup, c.name_raw_contact_id, c.starred,"
-			+ " c.custom_ringtone, c.send_to_voicemail, c.times_contacted, c.last_time_contacted,"
-			+ " c.is_user_profile, r.display_name, r.phonetic_name,"
-			+ " coalesce(r.phonetic_name, r.display_name) AS sort_key,"
-			+ " (SELECT _id FROM data WHERE raw_contact_id = r._id AND mimetype = '" + Photo.CONTENT_ITEM_TYPE
-			+ "' AND data15 IS NOT NULL LIMIT 1) AS photo_id,"
-			+ " EXISTS (SELECT 1 FROM data WHERE raw_contact_id = r._id AND mimetype = '"
-			+ Phone.CONTENT_ITEM_TYPE + "') AS has_phone_number, 1 AS in_visible_group"
+			+ " c.custom_ringtone, c.send_to_voicemail, c.is_user_profile, r.display_name"
 			+ " FROM contacts c LEFT JOIN view_raw_contacts r ON r._id = c.name_raw_contact_id",
 		"CREATE VIEW view_data AS SELECT d.*, r.contact_id, r.account_type, r.account_name, r.deleted,"
-			+ " c.lookup, c.display_name, c.phonetic_name, c.sort_key, c.starred, c.custom_ringtone,"
-			+ " c.send_to_voicemail, c.photo_id, c.has_phone_number, c.in_visible_group, c.is_user_profile"
+			+ " c.lookup, c.display_name, c.starred, c.custom_ringtone, c.send_to_voicemail, c.is_user_profile"
 			+ " FROM data d JOIN raw_contacts r ON r._id = d.raw_contact_id"
 			+ " JOIN view_contacts c ON c._id = r.contact_id",
 	};
@@ -127,10 +112,7 @@ public class ContactsProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		db = SQLiteDatabase.create(null);
-		for (String sql : SCHEMA) {
-			db.execSQL(sql);
-		}
+		db = createDatabase(SCHEMA);
 		// The system groups of the phone's Google account
 		addGroup("My Contacts", "Contacts", 1, 0);
 		addGroup("Friends", "Friends", 0, 0);
@@ -140,6 +122,15 @@ public class ContactsProvider extends ContentProvider {
 		return true;
 	}
 
+	/** A new in-memory database made from the statements of a schema (DeviceProvider's too). */
+	static SQLiteDatabase createDatabase(String[] schema) {
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		for (int i = 0; i < schema.length; i++) {
+			db.execSQL(schema[i]);
+		}
+		return db;
+	}
+
 	private void addGroup(String title, String systemId, int autoAdd, int favorites) {
 		ContentValues v = new ContentValues();
 		v.put("title", title);
@@ -147,7 +138,6 @@ public class ContactsProvider extends ContentProvider {
 		v.put("account_name", PhoneHost.ACCOUNT_NAME);
 		v.put("account_type", PhoneHost.ACCOUNT_TYPE);
 		v.put("group_visible", 1);
-		v.put("group_is_read_only", 1);
 		v.put("auto_add", autoAdd);
 		v.put("favorites", favorites);
 		db.insert("groups", null, v);
@@ -180,8 +170,8 @@ public class ContactsProvider extends ContentProvider {
 		String[] args(String[] selectionArgs) {
 			List<String> all = new ArrayList<String>(args);
 			if (selectionArgs != null) {
-				for (String s : selectionArgs) {
-					all.add(s);
+				for (int i = 0; i < selectionArgs.length; i++) {
+					all.add(selectionArgs[i]);
 				}
 			}
 			return all.toArray(new String[all.size()]);
@@ -255,7 +245,8 @@ public class ContactsProvider extends ContentProvider {
 	private long insertRawContact(ContentValues values, boolean profile) {
 		ContentValues raw = new ContentValues(values);
 		ContentValues contact = new ContentValues();
-		for (String k : CONTACT_KEYS) {
+		for (int i = 0; i < CONTACT_KEYS.length; i++) {
+			String k = CONTACT_KEYS[i];
 			if (raw.containsKey(k)) {
 				contact.put(k, raw.getAsString(k));
 				raw.remove(k);
@@ -312,12 +303,14 @@ public class ContactsProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		Route r = route(uri);
 		List<String> ids = ids(r, selection, selectionArgs);
-		for (String id : ids) {
+		for (int i = 0; i < ids.size(); i++) {
+			String id = ids.get(i);
 			String[] arg = { id };
 			ContentValues v = new ContentValues(values);
 			if (r.table.equals("raw_contacts")) {
 				ContentValues contact = new ContentValues();
-				for (String k : CONTACT_KEYS) {
+				for (int j = 0; j < CONTACT_KEYS.length; j++) {
+					String k = CONTACT_KEYS[j];
 					if (v.containsKey(k)) {
 						contact.put(k, v.getAsString(k));
 						v.remove(k);
@@ -349,7 +342,8 @@ public class ContactsProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		Route r = route(uri);
 		List<String> ids = ids(r, selection, selectionArgs);
-		for (String id : ids) {
+		for (int i = 0; i < ids.size(); i++) {
+			String id = ids.get(i);
 			String[] arg = { id };
 			if (r.table.equals("contacts")) {
 				Cursor c = db.query("raw_contacts", new String[] { "_id" }, "contact_id = ?", arg, null, null, null);

@@ -68,29 +68,24 @@ public class DeviceProvider extends ContentProvider {
 			+ " count(*) AS numsongs FROM audio WHERE album_id IS NOT NULL GROUP BY volume, album_id",
 		"CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, volume TEXT NOT NULL, _data TEXT,"
 			+ " _display_name TEXT, title TEXT, description TEXT, mime_type TEXT, date_added INTEGER,"
-			+ " date_modified INTEGER, date_expires INTEGER, is_pending INTEGER NOT NULL DEFAULT 0,"
-			+ " width INTEGER, height INTEGER)",
+			+ " date_modified INTEGER, is_pending INTEGER NOT NULL DEFAULT 0)",
 		"CREATE TABLE calendars (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT,"
 			+ " account_type TEXT, name TEXT, calendar_displayName TEXT, ownerAccount TEXT,"
-			+ " calendar_access_level INTEGER, visible INTEGER NOT NULL DEFAULT 1,"
-			+ " sync_events INTEGER NOT NULL DEFAULT 1)",
+			+ " calendar_access_level INTEGER)",
 		"CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER NOT NULL,"
 			+ " title TEXT, description TEXT, eventLocation TEXT, dtstart INTEGER, dtend INTEGER,"
 			+ " duration TEXT, allDay INTEGER NOT NULL DEFAULT 0, eventTimezone TEXT,"
-			+ " eventEndTimezone TEXT, rrule TEXT, hasAlarm INTEGER NOT NULL DEFAULT 0,"
-			+ " deleted INTEGER NOT NULL DEFAULT 0)",
+			+ " eventEndTimezone TEXT, deleted INTEGER NOT NULL DEFAULT 0)",
 	};
 
 	private SQLiteDatabase db;
 
 	@Override
 	public boolean onCreate() {
-		db = SQLiteDatabase.create(null);
-		for (String sql : SCHEMA) {
-			db.execSQL(sql);
-		}
+		db = ContactsProvider.createDatabase(SCHEMA);
 		String[][] sounds = { { "Andromeda", "1" }, { "Aquila", "1" }, { "Atria", "1" }, { "Adara", "0" } };
-		for (String[] s : sounds) {
+		for (int i = 0; i < sounds.length; i++) {
+			String[] s = sounds[i];
 			ContentValues v = new ContentValues();
 			v.put("title", s[0]);
 			v.put("_display_name", s[0] + ".ogg");
@@ -134,8 +129,8 @@ public class DeviceProvider extends ContentProvider {
 		if (!TextUtils.isEmpty(selection)) {
 			w.add("(" + selection + ")");
 			if (selectionArgs != null) {
-				for (String s : selectionArgs) {
-					args.add(s);
+				for (int i = 0; i < selectionArgs.length; i++) {
+					args.add(selectionArgs[i]);
 				}
 			}
 		}

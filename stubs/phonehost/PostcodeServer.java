@@ -151,7 +151,8 @@ class PostcodeServer extends ProxySelector implements Runnable {
 	private static String answer(String zn) {
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n<ZIP_result>\n"
 				+ "<result name=\"ZipSearchXML\" />\n<result request_zip_num=\"" + zn.replaceAll("[^0-9]", "") + "\" />\n");
-		for (String[] code : CODES) {
+		for (int i = 0; i < CODES.length; i++) {
+			String[] code = CODES[i];
 			if (code[0].equals(zn)) {
 				return sb.append("<result result_code=\"1\" />\n<ADDRESS_value>\n<value state=\"").append(code[1])
 						.append("\" />\n<value city=\"").append(code[2]).append("\" />\n<value address=\"")
