@@ -88,14 +88,13 @@ public class ContactsProvider extends ContentProvider {
 			+ " account_type TEXT, account_name TEXT, deleted INTEGER NOT NULL DEFAULT 0,"
 			+ " aggregation_mode INTEGER NOT NULL DEFAULT 0)",
 		"CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER NOT NULL,"
-			+ " mimetype TEXT NOT NULL, is_primary INTEGER NOT NULL DEFAULT 0,"
+			+ " mimetype TEXT NOT NULL,"
 			+ " data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT, data6 TEXT, data7 TEXT,"
 			+ " data8 TEXT, data9 TEXT, data10 TEXT, data11 TEXT, data12 TEXT, data13 TEXT, data14 TEXT,"
 			+ " data15 BLOB)",
 		"CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, notes TEXT, system_id TEXT,"
 			+ " account_name TEXT, account_type TEXT, deleted INTEGER NOT NULL DEFAULT 0,"
-			+ " group_visible INTEGER NOT NULL DEFAULT 0, auto_add INTEGER NOT NULL DEFAULT 0,"
-			+ " favorites INTEGER NOT NULL DEFAULT 0)",
+			+ " group_visible INTEGER NOT NULL DEFAULT 0, auto_add INTEGER NOT NULL DEFAULT 0)",
 		"CREATE VIEW view_raw_contacts AS SELECT r.*, c.starred, c.custom_ringtone, c.send_to_voicemail,"
 			+ " c.is_user_profile AS raw_contact_is_user_profile, " + NAME_SOURCE + " AS display_name"
 			+ " FROM raw_contacts r JOIN contacts c ON c._id = r.contact_id",
@@ -114,11 +113,11 @@ public class ContactsProvider extends ContentProvider {
 	public boolean onCreate() {
 		db = createDatabase(SCHEMA);
 		// The system groups of the phone's Google account
-		addGroup("My Contacts", "Contacts", 1, 0);
-		addGroup("Friends", "Friends", 0, 0);
-		addGroup("Family", "Family", 0, 0);
-		addGroup("Coworkers", "Coworkers", 0, 0);
-		addGroup("Starred in Android", null, 0, 1);
+		addGroup("My Contacts", "Contacts", 1);
+		addGroup("Friends", "Friends", 0);
+		addGroup("Family", "Family", 0);
+		addGroup("Coworkers", "Coworkers", 0);
+		addGroup("Starred in Android", null, 0);
 		return true;
 	}
 
@@ -131,7 +130,7 @@ public class ContactsProvider extends ContentProvider {
 		return db;
 	}
 
-	private void addGroup(String title, String systemId, int autoAdd, int favorites) {
+	private void addGroup(String title, String systemId, int autoAdd) {
 		ContentValues v = new ContentValues();
 		v.put("title", title);
 		v.put("system_id", systemId);
@@ -139,7 +138,6 @@ public class ContactsProvider extends ContentProvider {
 		v.put("account_type", PhoneHost.ACCOUNT_TYPE);
 		v.put("group_visible", 1);
 		v.put("auto_add", autoAdd);
-		v.put("favorites", favorites);
 		db.insert("groups", null, v);
 	}
 

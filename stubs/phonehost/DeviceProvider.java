@@ -56,26 +56,20 @@ public class DeviceProvider extends ContentProvider {
 
 	private static final String[] SCHEMA = {
 		"CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT,"
-			+ " presentation INTEGER NOT NULL DEFAULT 1, date INTEGER, duration INTEGER, type INTEGER,"
-			+ " new INTEGER, name TEXT, numbertype INTEGER, numberlabel TEXT, countryiso TEXT,"
-			+ " is_read INTEGER)",
+			+ " date INTEGER, duration INTEGER, type INTEGER, name TEXT, numbertype INTEGER, numberlabel TEXT)",
 		"CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, volume TEXT NOT NULL, _data TEXT,"
 			+ " _display_name TEXT, title TEXT, title_key TEXT, artist TEXT, album TEXT, album_id INTEGER,"
 			+ " album_key TEXT, duration INTEGER, mime_type TEXT, is_ringtone INTEGER NOT NULL DEFAULT 0,"
-			+ " is_notification INTEGER NOT NULL DEFAULT 0, is_alarm INTEGER NOT NULL DEFAULT 0,"
-			+ " is_music INTEGER NOT NULL DEFAULT 0)",
-		"CREATE VIEW albums AS SELECT album_id AS _id, volume, album, album_key, artist,"
-			+ " count(*) AS numsongs FROM audio WHERE album_id IS NOT NULL GROUP BY volume, album_id",
+			+ " is_notification INTEGER NOT NULL DEFAULT 0)",
+		"CREATE VIEW albums AS SELECT album_id AS _id, volume, album, album_key, artist"
+			+ " FROM audio WHERE album_id IS NOT NULL GROUP BY volume, album_id",
 		"CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, volume TEXT NOT NULL, _data TEXT,"
 			+ " _display_name TEXT, title TEXT, description TEXT, mime_type TEXT, date_added INTEGER,"
 			+ " date_modified INTEGER, is_pending INTEGER NOT NULL DEFAULT 0)",
 		"CREATE TABLE calendars (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT,"
-			+ " account_type TEXT, name TEXT, calendar_displayName TEXT, ownerAccount TEXT,"
-			+ " calendar_access_level INTEGER)",
+			+ " account_type TEXT)",
 		"CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER NOT NULL,"
-			+ " title TEXT, description TEXT, eventLocation TEXT, dtstart INTEGER, dtend INTEGER,"
-			+ " duration TEXT, allDay INTEGER NOT NULL DEFAULT 0, eventTimezone TEXT,"
-			+ " eventEndTimezone TEXT, deleted INTEGER NOT NULL DEFAULT 0)",
+			+ " title TEXT, dtstart INTEGER, dtend INTEGER, allDay INTEGER NOT NULL DEFAULT 0, eventTimezone TEXT)",
 	};
 
 	private SQLiteDatabase db;
@@ -98,10 +92,6 @@ public class DeviceProvider extends ContentProvider {
 		ContentValues cal = new ContentValues();
 		cal.put("account_name", PhoneHost.ACCOUNT_NAME);
 		cal.put("account_type", PhoneHost.ACCOUNT_TYPE);
-		cal.put("name", PhoneHost.ACCOUNT_NAME);
-		cal.put("calendar_displayName", PhoneHost.ACCOUNT_NAME);
-		cal.put("ownerAccount", PhoneHost.ACCOUNT_NAME);
-		cal.put("calendar_access_level", CalendarContract.Calendars.CAL_ACCESS_OWNER);
 		db.insert("calendars", null, cal);
 		return true;
 	}
