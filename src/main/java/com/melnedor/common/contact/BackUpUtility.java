@@ -34,7 +34,9 @@ public class BackUpUtility {
 		try {
 			for (int i = 0; i < contacts.size(); i++) {
 				Contact c = ContactUtility.getContact(context, contacts.get(i).getId());
-				if (c != null) w.write(VCardUtility.createVCardString(c));
+				if (c != null) {
+					w.write(VCardUtility.createVCardString(c));
+				}
 				pd.setProgress(i + 1);
 			}
 		} finally {

@@ -78,11 +78,19 @@ public class ContactUtility {
 	 */
 	public static Long getRawContactId(Context context, Long contactId) {
 		Long id = Long.valueOf(-1);
-		Cursor c = context.getContentResolver().query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID},
-				RawContacts.CONTACT_ID + "=? AND " + RawContacts.DELETED + "=?", new String[]{String.valueOf(contactId), "0"}, RawContacts._ID);
-		if (c != null) {
-			if (c.moveToFirst()) id = c.getLong(0);
-			c.close();
+		Cursor c = null;
+		try {
+			c = context.getContentResolver().query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID},
+					RawContacts.CONTACT_ID + "=? AND " + RawContacts.DELETED + "=?", new String[]{String.valueOf(contactId), "0"}, RawContacts._ID);
+			if (c != null && c.moveToFirst()) {
+				id = c.getLong(c.getColumnIndex(RawContacts._ID));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return id;
 	}
@@ -91,121 +99,179 @@ public class ContactUtility {
 	 * RawContactの_IDで連絡先を全項目読み込む。なければnull
 	 */
 	public static Contact getContact(Context context, Long id) {
-		Cursor c = context.getContentResolver().query(RawContacts.CONTENT_URI,
-				new String[]{RawContacts._ID, RawContacts.CONTACT_ID, RawContacts.ACCOUNT_NAME, RawContacts.ACCOUNT_TYPE},
-				RawContacts._ID + "=?", new String[]{String.valueOf(id)}, null);
-		if (c == null) return null;
+		return loadContact(context, RawContacts.CONTENT_URI, RawContacts._ID + "=?", new String[]{String.valueOf(id)}, null,
+				Data.CONTENT_URI, null);
+	}
+
+	/**
+	 * rawUriの最初の行(where, order)の連絡先を、dataUriのData行とcontactUriの行から全項目読み込む。
+	 * contactUriがnullならその行のCONTACT_IDの連絡先の行。なければnull
+	 */
+	static Contact loadContact(Context context, Uri rawUri, String where, String[] args, String order, Uri dataUri, Uri contactUri) {
 		Contact contact = null;
-		if (c.moveToFirst()) {
-			contact = readContact(context, c, Data.CONTENT_URI,
-					ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, c.getLong(1)));
+		Cursor c = null;
+		try {
+			c = context.getContentResolver().query(rawUri,
+					new String[]{RawContacts._ID, RawContacts.CONTACT_ID, RawContacts.ACCOUNT_NAME, RawContacts.ACCOUNT_TYPE},
+					where, args, order);
+			if (c != null && c.moveToFirst()) {
+				contact = readContact(context, c, dataUri, contactUri != null ? contactUri
+						: ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, c.getLong(c.getColumnIndex(RawContacts.CONTACT_ID))));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
-		c.close();
 		return contact;
 	}
 
 	/**
 	 * rawの行(_ID, CONTACT_ID, ACCOUNT_NAME, ACCOUNT_TYPE)の連絡先を、dataUriのData行とcontactUriの行から作る
 	 */
-	static Contact readContact(Context context, Cursor raw, Uri dataUri, Uri contactUri) {
+	private static Contact readContact(Context context, Cursor raw, Uri dataUri, Uri contactUri) {
 		ContentResolver cr = context.getContentResolver();
 		Contact contact = new Contact();
-		contact.setId(raw.getLong(0));
-		contact.setRawContactId(raw.getLong(0));
-		contact.setContactId(raw.getLong(1));
-		contact.setAccountName(raw.getString(2));
-		contact.setAccountType(raw.getString(3));
+		long rawId = raw.getLong(raw.getColumnIndex(RawContacts._ID));
+		contact.setId(rawId);
+		contact.setRawContactId(rawId);
+		contact.setContactId(raw.getLong(raw.getColumnIndex(RawContacts.CONTACT_ID)));
+		contact.setAccountName(raw.getString(raw.getColumnIndex(RawContacts.ACCOUNT_NAME)));
+		contact.setAccountType(raw.getString(raw.getColumnIndex(RawContacts.ACCOUNT_TYPE)));
 
-		Cursor c = cr.query(contactUri, new String[]{ContactsContract.Contacts.STARRED,
-				ContactsContract.Contacts.CUSTOM_RINGTONE, ContactsContract.Contacts.SEND_TO_VOICEMAIL}, null, null, null);
-		if (c != null) {
-			if (c.moveToFirst()) {
-				contact.setStarred(c.getInt(0));
-				contact.setCustomRingtone(c.getString(1));
-				contact.setSendToVoiceMail(c.getInt(2));
+		Cursor row = null;
+		try {
+			row = cr.query(contactUri, new String[]{ContactsContract.Contacts.STARRED,
+					ContactsContract.Contacts.CUSTOM_RINGTONE, ContactsContract.Contacts.SEND_TO_VOICEMAIL}, null, null, null);
+			if (row != null && row.moveToFirst()) {
+				contact.setStarred(row.getInt(row.getColumnIndex(ContactsContract.Contacts.STARRED)));
+				contact.setCustomRingtone(row.getString(row.getColumnIndex(ContactsContract.Contacts.CUSTOM_RINGTONE)));
+				contact.setSendToVoiceMail(row.getInt(row.getColumnIndex(ContactsContract.Contacts.SEND_TO_VOICEMAIL)));
 			}
-			c.close();
-		}
-
-		c = cr.query(dataUri, DATA_PROJECTION, Data.RAW_CONTACT_ID + "=?",
-				new String[]{Long.toString(contact.getId())}, Data._ID);
-		if (c == null) return contact;
-		while (c.moveToNext()) {
-			long dataId = c.getLong(0);
-			String mimetype = c.getString(1);
-			String data1 = c.getString(2);
-			int type = StructuredName.CONTENT_ITEM_TYPE.equals(mimetype) ? 0 : c.getInt(3);
-			String label = c.getString(4);
-			if (StructuredName.CONTENT_ITEM_TYPE.equals(mimetype)) {
-				contact.setNameId(dataId);
-				contact.setName(c.getString(3));
-				contact.setFamilyName(label);
-				contact.setMiddleName(c.getString(6));
-				contact.setPhoneticName(c.getString(8));
-				contact.setPhoneticFamilyName(c.getString(10));
-				contact.setFullName(data1 != null ? data1 : joinName(label, c.getString(3)));
-			} else if (Phone.CONTENT_ITEM_TYPE.equals(mimetype)) {
-				if (contact.getMainPhoneNumber() == null) {
-					contact.setMainPhoneNumber(data1);
-					contact.setMainPhoneType(type);
-					contact.setMainPhoneLabel(label);
-				}
-				contact.setLPhoneNumber(dataId, data1, type, getTypeName(context, type, label, 1));
-			} else if (Email.CONTENT_ITEM_TYPE.equals(mimetype)) {
-				if (contact.getMainMailAddress() == null) {
-					contact.setMainMailAddress(data1);
-					contact.setMainMailType(type);
-					contact.setMainMailLabel(label);
-					contact.setPrimaryEmailid(-1);
-				}
-				contact.setLEmailAddress(dataId, data1, type, getTypeName(context, type, label, 2));
-			} else if (Im.CONTENT_ITEM_TYPE.equals(mimetype)) {
-				String protocol = c.getString(6);
-				int p = Im.PROTOCOL_CUSTOM;
-				try {
-					p = Integer.parseInt(protocol);
-				} catch (Exception e) {
-				}
-				contact.setLChatAddress(dataId, data1, "pre:" + protocol, getTypeName(context, p, c.getString(7), 3));
-			} else if (StructuredPostal.CONTENT_ITEM_TYPE.equals(mimetype)) {
-				contact.setLAddress(dataId, data1, type, getTypeName(context, type, label, 4),
-						c.getString(10), c.getString(9), c.getString(8), c.getString(5));
-			} else if (Organization.CONTENT_ITEM_TYPE.equals(mimetype)) {
-				contact.setLOrganizations(dataId, data1, c.getString(5), type, getTypeName(context, type, label, 5));
-			} else if (Website.CONTENT_ITEM_TYPE.equals(mimetype)) {
-				contact.setLWebsite(dataId, data1, type, getTypeName(context, type, label, 6));
-			} else if (Event.CONTENT_ITEM_TYPE.equals(mimetype)) {
-				contact.setLEvent(dataId, data1, type, getTypeName(context, type, label, 7));
-			} else if (Nickname.CONTENT_ITEM_TYPE.equals(mimetype)) {
-				contact.setLNickname(dataId, data1, type, getTypeName(context, type, label, 8));
-			} else if (Note.CONTENT_ITEM_TYPE.equals(mimetype)) {
-				// 名刺画像のパスは備考行に"bizcaroidimagepath:"を付けて保存されている
-				if (data1 != null && data1.startsWith("bizcaroidimagepath:")) {
-					contact.setBizcaroidImagePath(data1.substring("bizcaroidimagepath:".length()));
-				} else {
-					contact.setNotesId(dataId);
-					contact.setNotes(data1);
-				}
-			} else if (Photo.CONTENT_ITEM_TYPE.equals(mimetype)) {
-				contact.setImageId(dataId);
-				contact.setImage(c.getBlob(11));
-			} else if (GroupMembership.CONTENT_ITEM_TYPE.equals(mimetype)) {
-				contact.setLGroup(c.getLong(2), dataId, getGroupTitle(cr, c.getLong(2)));
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (row != null) {
+				row.close();
 			}
 		}
-		c.close();
+
+		Cursor c = null;
+		try {
+			c = cr.query(dataUri, DATA_PROJECTION, Data.RAW_CONTACT_ID + "=?",
+					new String[]{Long.toString(rawId)}, Data._ID);
+			if (c == null) {
+				return contact;
+			}
+			while (c.moveToNext()) {
+				long dataId = c.getLong(c.getColumnIndex(Data._ID));
+				String mimetype = c.getString(c.getColumnIndex(Data.MIMETYPE));
+				// 種類ごとの値はDATA1、種別はDATA2(TYPE)、カスタムの種別名はDATA3(LABEL)
+				String data1 = c.getString(c.getColumnIndex(Data.DATA1));
+				int type = StructuredName.CONTENT_ITEM_TYPE.equals(mimetype) ? 0 : c.getInt(c.getColumnIndex(Data.DATA2));
+				String label = c.getString(c.getColumnIndex(Data.DATA3));
+				if (StructuredName.CONTENT_ITEM_TYPE.equals(mimetype)) {
+					String given = c.getString(c.getColumnIndex(StructuredName.GIVEN_NAME));
+					String family = c.getString(c.getColumnIndex(StructuredName.FAMILY_NAME));
+					contact.setNameId(dataId);
+					contact.setName(given);
+					contact.setFamilyName(family);
+					contact.setMiddleName(c.getString(c.getColumnIndex(StructuredName.MIDDLE_NAME)));
+					contact.setPhoneticName(c.getString(c.getColumnIndex(StructuredName.PHONETIC_GIVEN_NAME)));
+					contact.setPhoneticFamilyName(c.getString(c.getColumnIndex(StructuredName.PHONETIC_FAMILY_NAME)));
+					contact.setFullName(data1 != null ? data1 : joinName(family, given));
+				} else if (Phone.CONTENT_ITEM_TYPE.equals(mimetype)) {
+					setMain(contact, mimetype, data1, type, label);
+					contact.setLPhoneNumber(dataId, data1, type, getTypeName(context, type, label, 1));
+				} else if (Email.CONTENT_ITEM_TYPE.equals(mimetype)) {
+					setMain(contact, mimetype, data1, type, label);
+					contact.setLEmailAddress(dataId, data1, type, getTypeName(context, type, label, 2));
+				} else if (Im.CONTENT_ITEM_TYPE.equals(mimetype)) {
+					String protocol = c.getString(c.getColumnIndex(Im.PROTOCOL));
+					int p = Im.PROTOCOL_CUSTOM;
+					try {
+						p = Integer.parseInt(protocol);
+					} catch (Exception e) {
+					}
+					contact.setLChatAddress(dataId, data1, "pre:" + protocol,
+							getTypeName(context, p, c.getString(c.getColumnIndex(Im.CUSTOM_PROTOCOL)), 3));
+				} else if (StructuredPostal.CONTENT_ITEM_TYPE.equals(mimetype)) {
+					contact.setLAddress(dataId, data1, type, getTypeName(context, type, label, 4),
+							c.getString(c.getColumnIndex(StructuredPostal.POSTCODE)), c.getString(c.getColumnIndex(StructuredPostal.REGION)),
+							c.getString(c.getColumnIndex(StructuredPostal.CITY)), c.getString(c.getColumnIndex(StructuredPostal.STREET)));
+				} else if (Organization.CONTENT_ITEM_TYPE.equals(mimetype)) {
+					contact.setLOrganizations(dataId, data1, c.getString(c.getColumnIndex(Organization.TITLE)), type,
+							getTypeName(context, type, label, 5));
+				} else if (Website.CONTENT_ITEM_TYPE.equals(mimetype)) {
+					contact.setLWebsite(dataId, data1, type, getTypeName(context, type, label, 6));
+				} else if (Event.CONTENT_ITEM_TYPE.equals(mimetype)) {
+					contact.setLEvent(dataId, data1, type, getTypeName(context, type, label, 7));
+				} else if (Nickname.CONTENT_ITEM_TYPE.equals(mimetype)) {
+					contact.setLNickname(dataId, data1, type, getTypeName(context, type, label, 8));
+				} else if (Note.CONTENT_ITEM_TYPE.equals(mimetype)) {
+					// 名刺画像のパスは備考行に"bizcaroidimagepath:"を付けて保存されている
+					if (data1 != null && data1.startsWith("bizcaroidimagepath:")) {
+						contact.setBizcaroidImagePath(data1.substring("bizcaroidimagepath:".length()));
+					} else {
+						contact.setNotesId(dataId);
+						contact.setNotes(data1);
+					}
+				} else if (Photo.CONTENT_ITEM_TYPE.equals(mimetype)) {
+					contact.setImageId(dataId);
+					contact.setImage(c.getBlob(c.getColumnIndex(Photo.PHOTO)));
+				} else if (GroupMembership.CONTENT_ITEM_TYPE.equals(mimetype)) {
+					long groupId = c.getLong(c.getColumnIndex(GroupMembership.GROUP_ROW_ID));
+					contact.setLGroup(groupId, dataId, getFirstString(cr, Groups.CONTENT_URI, Groups.TITLE, Groups._ID + "=?",
+							new String[]{Long.toString(groupId)}));
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
 		return contact;
 	}
 
-	private static String getGroupTitle(ContentResolver cr, long groupId) {
-		String title = null;
-		Cursor c = cr.query(Groups.CONTENT_URI, new String[]{Groups.TITLE}, Groups._ID + "=?",
-				new String[]{Long.toString(groupId)}, null);
-		if (c != null) {
-			if (c.moveToFirst()) title = c.getString(0);
-			c.close();
+	/**
+	 * 電話番号・メールの行(mimetype)を、まだ代表がなければ連絡先の代表の番号・アドレスにする
+	 */
+	protected static void setMain(Contact contact, String mimetype, String data1, int type, String label) {
+		if (Phone.CONTENT_ITEM_TYPE.equals(mimetype) && contact.getMainPhoneNumber() == null) {
+			contact.setMainPhoneNumber(data1);
+			contact.setMainPhoneType(type);
+			contact.setMainPhoneLabel(label);
+		} else if (Email.CONTENT_ITEM_TYPE.equals(mimetype) && contact.getMainMailAddress() == null) {
+			contact.setMainMailAddress(data1);
+			contact.setMainMailType(type);
+			contact.setMainMailLabel(label);
+			contact.setPrimaryEmailid(-1);
 		}
-		return title;
+	}
+
+	/**
+	 * uriの最初の行(where)のcolumnの文字列。なければnull
+	 */
+	protected static String getFirstString(ContentResolver cr, Uri uri, String column, String where, String[] args) {
+		String value = null;
+		Cursor c = null;
+		try {
+			c = cr.query(uri, new String[]{column}, where, args, null);
+			if (c != null && c.moveToFirst()) {
+				value = c.getString(c.getColumnIndex(column));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+		return value;
 	}
 
 	/**
@@ -220,11 +286,15 @@ public class ContactUtility {
 	 * 名前・よみ以外(メール・ニックネーム)で一致した行は、その語を2行目に出す(searchWord)
 	 */
 	public static List<Contact> getSearchContactListAll(Context context, List<Contact> contacts, String word) {
-		if (contacts == null) return null;
+		if (contacts == null) {
+			return null;
+		}
 		for (int i = 0; i < contacts.size(); i++) {
 			contacts.get(i).setSearchWordFlag(false);
 		}
-		if (CommonUtility.checkSpace(word)) return contacts;
+		if (CommonUtility.checkSpace(word)) {
+			return contacts;
+		}
 		String lower = word.toLowerCase();
 		String kata = CommonUtility.zenkakuHiraganaToZenkakuKatakana(word);
 		String[] words = {lower, kata, CommonUtility.ZenkakuKatakanaToZenkakuHiragana(word),
@@ -233,7 +303,9 @@ public class ContactUtility {
 		List<Contact> res = null;
 		for (int i = 0; i < contacts.size(); i++) {
 			Contact c = contacts.get(i);
-			if (c.getId() == -1) continue;
+			if (c.getId() == -1) {
+				continue;
+			}
 			boolean flag = contains(c.getFullName(), words) || contains(c.getPhoneticFullName(), words);
 			if (!flag && CommonUtility.checkPhoneNumber(word) && c.getMainPhoneNumber() != null) {
 				flag = c.getMainPhoneNumber().replace("-", "").indexOf(number) != -1;
@@ -249,7 +321,9 @@ public class ContactUtility {
 				c.setSearchWordFlag(true);
 			}
 			if (flag) {
-				if (res == null) res = new ArrayList<Contact>();
+				if (res == null) {
+					res = new ArrayList<Contact>();
+				}
 				res.add(c);
 			}
 		}
@@ -257,10 +331,14 @@ public class ContactUtility {
 	}
 
 	private static boolean contains(String text, String[] words) {
-		if (text == null) return false;
+		if (text == null) {
+			return false;
+		}
 		String lower = text.toLowerCase();
 		for (int i = 0; i < words.length; i++) {
-			if (words[i].length() > 0 && lower.indexOf(words[i]) != -1) return true;
+			if (words[i].length() > 0 && lower.indexOf(words[i]) != -1) {
+				return true;
+			}
 		}
 		return false;
 	}

@@ -2,7 +2,6 @@ package com.melnedor.common.contact;
 
 import android.content.ContentUris;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract.Profile;
 import android.provider.ContactsContract.RawContacts;
@@ -18,16 +17,8 @@ public class UserProfileUtility {
 	 * プロフィールを連絡先として全項目読み込む。なければnull
 	 */
 	public static Contact getUserProfile(Context context) {
-		Cursor c = context.getContentResolver().query(Profile.CONTENT_RAW_CONTACTS_URI,
-				new String[]{RawContacts._ID, RawContacts.CONTACT_ID, RawContacts.ACCOUNT_NAME, RawContacts.ACCOUNT_TYPE},
-				null, null, RawContacts._ID);
-		if (c == null) return null;
-		Contact contact = null;
-		if (c.moveToFirst()) {
-			contact = ContactUtility.readContact(context, c, Uri.withAppendedPath(Profile.CONTENT_URI, "data"), Profile.CONTENT_URI);
-		}
-		c.close();
-		return contact;
+		return ContactUtility.loadContact(context, Profile.CONTENT_RAW_CONTACTS_URI, null, null, RawContacts._ID,
+				Uri.withAppendedPath(Profile.CONTENT_URI, "data"), Profile.CONTENT_URI);
 	}
 
 	/**
