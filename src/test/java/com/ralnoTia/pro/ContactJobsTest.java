@@ -3,7 +3,7 @@ package com.ralnoTia.pro;
 import static com.ralnoTia.pro.Ui.answer;
 import static com.ralnoTia.pro.Ui.click;
 import static com.ralnoTia.pro.Ui.dialog;
-import static com.ralnoTia.pro.Ui.find;
+import static com.ralnoTia.pro.Ui.findShown;
 import static com.ralnoTia.pro.Ui.first;
 import static com.ralnoTia.pro.Ui.idle;
 import static com.ralnoTia.pro.Ui.waitFor;
@@ -64,8 +64,8 @@ public class ContactJobsTest extends Jobs {
 	public void showContact() throws Exception {
 		long id = add("Yamada", "Taro", "090-1111-2222", null, -1);
 		Activity a = show(id);
-		assertNotNull(find(a.getWindow().getDecorView(), "YamadaTaro"));
-		assertNotNull(find(a.getWindow().getDecorView(), "090-1111-2222"));
+		assertNotNull(findShown(a.getWindow().getDecorView(), "YamadaTaro"));
+		assertNotNull(findShown(a.getWindow().getDecorView(), "090-1111-2222"));
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.ralnoTia.pro;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.CallLog.Calls;
 
 import com.melnedor.Setting.SettingUtility;
 import com.melnedor.Util.Contact.ContactsUtility;
@@ -25,9 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import phonehost.PhoneHost;
 
 /** What the job tests share: the phone's stand-ins, and data put in the way the app's screens put it. */
-abstract class Jobs {
+public abstract class Jobs {
 
-	Context ctx;
+	protected Context ctx;
 
 	@Before
 	public void installPhone() {
@@ -49,7 +51,7 @@ abstract class Jobs {
 	}
 
 	/** A contact as the editor fills it in (phone and mail may be null). */
-	static Contact contact(String family, String given, String phone, String mail) {
+	protected static Contact contact(String family, String given, String phone, String mail) {
 		Contact c = new Contact();
 		c.setFamilyName(family);
 		c.setName(given);
@@ -59,7 +61,7 @@ abstract class Jobs {
 	}
 
 	/** Saves a contact the way the new-contact screen saves it; returns its raw contact id. */
-	long save(Contact c) {
+	protected long save(Contact c) {
 		EditUtility.insertContact(ctx, c, false, false);
 		return c.getId();
 	}
@@ -71,7 +73,7 @@ abstract class Jobs {
 		return save(c);
 	}
 
-	Group group(String name) {
+	protected Group group(String name) {
 		return group(name, null, null);
 	}
 
@@ -82,6 +84,16 @@ abstract class Jobs {
 		g.setAccountType(accountType);
 		Uri uri = GroupUtility.insertGroup(ctx, g);
 		return new Group(Long.parseLong(uri.getLastPathSegment()), name, 2);
+	}
+
+	/** A call in the phone's call log. */
+	protected void insertCall(String number, int type, long date) {
+		ContentValues cv = new ContentValues();
+		cv.put(Calls.NUMBER, number);
+		cv.put(Calls.TYPE, type);
+		cv.put(Calls.DATE, date);
+		cv.put(Calls.DURATION, 65);
+		ctx.getContentResolver().insert(Calls.CONTENT_URI, cv);
 	}
 
 	/** Every contact, or null when there is none. */

@@ -67,7 +67,7 @@ public class MenuJobsTest extends Jobs {
 		MailingListUtility.insert(db, ml);
 		db.close();
 		MailingListActivity a = open(MailingListActivity.class, ctx.getString(R.string.mailingList), true);
-		assertNotNull(Ui.find(a.getListView(), "Team mail"));
+		assertNotNull(Ui.findShown(a.getListView(), "Team mail"));
 		Ui.click(a.getWindow().getDecorView(), a.getString(R.string.mailingListInsert));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.melnedor.Activity.MailingListEditActivity", next.getComponent().getClassName());

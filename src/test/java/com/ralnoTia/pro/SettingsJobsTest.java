@@ -90,7 +90,7 @@ public class SettingsJobsTest extends Jobs {
 		Ui.click(Ui.dialog(), sizes[3]);
 		SharedPreferences sp = ctx.getSharedPreferences("gphonepref", 0);
 		assertEquals(28, sp.getInt("keyTextSize", 0));
-		assertNotNull(Ui.find(screen, sizes[3]));
+		assertNotNull(Ui.findShown(screen, sizes[3]));
 
 		Ui.click(screen, a.getString(R.string.osusume_layout));
 		Ui.click(Ui.dialog(), a.getString(R.string.osusume_pink));
@@ -220,8 +220,8 @@ public class SettingsJobsTest extends Jobs {
 		assertEquals(ShowPeople.class.getName(), next.getComponent().getClassName());
 		Activity a = Robolectric.buildActivity(ShowPeople.class, next).setup().get();
 		Ui.settle();
-		assertNotNull(Ui.find(a.getWindow().getDecorView(), "Owner Person"));
-		assertNotNull(Ui.find(a.getWindow().getDecorView(), a.getString(R.string.shareContact)));
+		assertNotNull(Ui.findShown(a.getWindow().getDecorView(), "Owner Person"));
+		assertNotNull(Ui.findShown(a.getWindow().getDecorView(), a.getString(R.string.shareContact)));
 		assertNull(Ui.find(a.getWindow().getDecorView(), a.getString(R.string.deletePeople)));
 	}
 
@@ -281,7 +281,6 @@ public class SettingsJobsTest extends Jobs {
 		return names;
 	}
 
-	/** Taps a preference's row as the user does. */
 	/** The contacts of the pager's page for that kana row. */
 	private static List<Contact> page(ViewPager pager, String kanaWhere) {
 		for (int i = 0; i < pager.getChildCount(); i++) {

@@ -247,7 +247,7 @@ public class ShareJobsTest extends Jobs {
 		Intent target = r.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		Activity shown = Robolectric.buildActivity(ShowPeople.class, target).setup().get();
 		Ui.settle();
-		assertTrue(Ui.find(shown.getWindow().getDecorView(), "090-1111-2222") != null);
+		assertTrue(Ui.findShown(shown.getWindow().getDecorView(), "090-1111-2222") != null);
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
@@ -31,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TopPageJobsTest extends Jobs {
 
 	private String groupTitles() {
-		return rows(ctx.getContentResolver().query(Groups.CONTENT_URI, new String[]{Groups.TITLE}, Groups.TITLE + " IN ('Club','Team') AND " + Groups.DELETED + "<>1", null, null));
+		return rows(ctx.getContentResolver().query(Groups.CONTENT_URI, new String[]{Groups.TITLE}, Groups.TITLE + " IN (?,?) AND " + Groups.DELETED + "<>?", new String[]{"Club", "Team", "1"}, null));
 	}
 
 	@Test
@@ -118,15 +117,6 @@ public class TopPageJobsTest extends Jobs {
 		Ui.answer(null);
 		assertEquals("", groupTitles());
 		assertNull(Ui.find(screen, "Team"));
-	}
-
-	private void insertCall(String number, int type, long date) {
-		ContentValues cv = new ContentValues();
-		cv.put(Calls.NUMBER, number);
-		cv.put(Calls.TYPE, type);
-		cv.put(Calls.DATE, date);
-		cv.put(Calls.DURATION, 65);
-		ctx.getContentResolver().insert(Calls.CONTENT_URI, cv);
 	}
 
 	@Test

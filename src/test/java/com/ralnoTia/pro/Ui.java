@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,24 +53,29 @@ final class Ui {
 
 	/** The first view showing text, hidden ones included. */
 	static TextView find(View v, String text) {
-		return find(v, text, false);
+		return (TextView) walk(v, false, showing(text));
 	}
 
 	/** The first view showing text that is shown. */
 	static TextView findShown(View v, String text) {
-		return find(v, text, true);
+		return (TextView) walk(v, true, showing(text));
 	}
 
-	private static TextView find(View v, String text, boolean shown) {
-		if (shown && v.getVisibility() != View.VISIBLE) {
+	private static Predicate<View> showing(String text) {
+		return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
+	}
+
+	/** The first view, v or under it, that match takes; with shownOnly, hidden views and what they hold are passed over. */
+	private static View walk(View v, boolean shownOnly, Predicate<View> match) {
+		if (shownOnly && v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
+		if (match.test(v)) {
+			return v;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) v).getChildAt(i), text, shown);
+				View found = walk(((ViewGroup) v).getChildAt(i), shownOnly, match);
 				if (found != null) {
 					return found;
 				}
@@ -87,23 +93,16 @@ final class Ui {
 		settle();
 	}
 
-	private static View tappable(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-				if (p.hasOnClickListeners()) {
-					return p;
-				}
-			}
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = tappable(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+	private static View tappable(View root, String text) {
+		View shown = walk(root, true, v -> showing(text).test(v) && clickableFrom(v) != null);
+		return shown == null ? null : clickableFrom(shown);
+	}
+
+	/** v or its nearest ancestor that takes a tap. */
+	private static View clickableFrom(View v) {
+		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+			if (p.hasOnClickListeners()) {
+				return p;
 			}
 		}
 		return null;
@@ -133,33 +132,13 @@ final class Ui {
 	}
 
 	static <T extends View> T first(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = first(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return type.cast(walk(v, false, type::isInstance));
 	}
 
 	/** The first image view showing the given drawable resource. */
 	static ImageView image(View v, int drawable) {
-		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
-				&& shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable) {
-			return (ImageView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ImageView found = image(((ViewGroup) v).getChildAt(i), drawable);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return (ImageView) walk(v, false, x -> x instanceof ImageView && ((ImageView) x).getDrawable() != null
+				&& shadowOf(((ImageView) x).getDrawable()).getCreatedFromResId() == drawable);
 	}
 
 	/** The screen the activity started last. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
-import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
@@ -15,8 +13,8 @@ import android.provider.ContactsContract.RawContacts;
 import com.melnedor.Util.Utility;
 import com.melnedor.common.contact.ContactUtility;
 import com.melnedor.common.data.Contact;
-import com.melnedor.common.data.Group;
 import com.melnedor.common.data.IndexData;
+import com.ralnoTia.pro.Jobs;
 
 import java.util.List;
 
@@ -24,28 +22,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import phonehost.PhoneHost;
 
 /**
  * The rules the contact loaders carry: the gId codes, the index header rows and the search words.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja")
-public class ContactsUtilityTest {
+public class ContactsUtilityTest extends Jobs {
 
-	private Context ctx;
 	private long groupId;
 	private long kato, suzuki, abe;
 
 	@Before
 	public void setUp() {
-		PhoneHost.install();
-		ctx = RuntimeEnvironment.getApplication();
-		Uri uri = GroupUtility.insertGroup(ctx, new Group(0, "Club", 2));
-		groupId = Long.parseLong(uri.getLastPathSegment());
+		groupId = group("Club").getId();
 		kato = add("加藤", "かとう", null, groupId, "kato@example.com");
 		suzuki = add("鈴木", "すずき", "Acme", -1, null);
 		abe = add("Abe", null, null, -1, null);
@@ -98,14 +89,11 @@ public class ContactsUtilityTest {
 	}
 
 	private long add(String family, String reading, String company, long group, String mail) {
-		Contact c = new Contact();
-		c.setFamilyName(family);
+		Contact c = contact(family, null, null, mail);
 		c.setPhoneticFamilyName(reading);
 		if (company != null) c.setLOrganizations(-1L, company, "", 1, "");
 		if (group > 0) c.setLGroup(group, -1L, "");
-		if (mail != null) c.setLEmailAddress(-1L, mail, 1, "");
-		EditUtility.insertContact(ctx, c, false, false);
-		return c.getId();
+		return save(c);
 	}
 
 	private static void assertIds(List<Contact> list, long... ids) {

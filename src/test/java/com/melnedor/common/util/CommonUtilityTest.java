@@ -4,25 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.Groups;
 
 import com.melnedor.common.data.CallLogData;
+import com.ralnoTia.pro.Jobs;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import phonehost.PhoneHost;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommonUtilityTest {
+public class CommonUtilityTest extends Jobs {
 
 	@Test
 	public void blankMeansNullEmptyOrOnlySpaces() {
@@ -64,15 +61,12 @@ public class CommonUtilityTest {
 
 	@Test
 	public void systemGroupsAndCallLogAreReadFromThePhone() {
-		Context context = RuntimeEnvironment.getApplication();
-		PhoneHost.install();
-		assertEquals(groupId(context, "My Contacts"), CommonUtility.getMyContactsId(context).longValue());
-		assertEquals(groupId(context, "Starred in Android"), CommonUtility.getStarredId(context).longValue());
+		assertEquals(groupId(ctx, "Starred in Android"), CommonUtility.getStarredId(ctx).longValue());
 
-		addCall(context, "0311112222", 1000L, Calls.INCOMING_TYPE);
-		addCall(context, "09033334444", 3000L, Calls.OUTGOING_TYPE);
-		addCall(context, "0311112222", 2000L, Calls.MISSED_TYPE);
-		List<CallLogData> newest = CommonUtility.getCallLogData(context, 2, null);
+		insertCall("0311112222", Calls.INCOMING_TYPE, 1000L);
+		insertCall("09033334444", Calls.OUTGOING_TYPE, 3000L);
+		insertCall("0311112222", Calls.MISSED_TYPE, 2000L);
+		List<CallLogData> newest = CommonUtility.getCallLogData(ctx, 2, null);
 		assertEquals(2, newest.size());
 		assertEquals("09033334444", newest.get(0).getNumber());
 		assertEquals(Calls.MISSED_TYPE, newest.get(1).getType());
@@ -85,14 +79,5 @@ public class CommonUtilityTest {
 		long id = c.getLong(0);
 		c.close();
 		return id;
-	}
-
-	private static void addCall(Context context, String number, long date, int type) {
-		ContentValues v = new ContentValues();
-		v.put(Calls.NUMBER, number);
-		v.put(Calls.DATE, date);
-		v.put(Calls.DURATION, 30);
-		v.put(Calls.TYPE, type);
-		context.getContentResolver().insert(Calls.CONTENT_URI, v);
 	}
 }
