@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
 
 import com.melnedor.Activity.DialerActivity;
 import com.melnedor.Activity.MailingListActivity;
@@ -86,13 +85,9 @@ public class MenuJobsTest extends Jobs {
 
 		// holding the number pastes the copied one, hyphens as the keys make them, and no tap follows
 		((ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE)).setText("03-1234-5678");
-		assertTrue(((View) Ui.find(a.getWindow().getDecorView(), "47").getParent()).performLongClick());
+		assertTrue(Ui.longClick(a.getWindow().getDecorView(), "47"));
 		assertNotNull(Ui.findShown(a.getWindow().getDecorView(), "03-1234-5678"));
 		// holding 0 gives "+" alone
-		View zero = Ui.find(a.getWindow().getDecorView(), "0");
-		while (!zero.isLongClickable()) {
-			zero = (View) zero.getParent();
-		}
-		assertTrue(zero.performLongClick());
+		assertTrue(Ui.longClick(a.getWindow().getDecorView(), "0"));
 	}
 }

@@ -79,6 +79,10 @@ public class SettingsJobsTest extends Jobs {
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("加藤一郎;後藤次郎;", names(page(pager, Utility.getKanaWhere(1, a))));
 		assertEquals("佐藤花子;", names(page(pager, Utility.getKanaWhere(2, a))));
+		// a letter row (IJKL)
+		pager.setCurrentItem(12);
+		Ui.settle();
+		assertEquals("KimuraKen;", names(page(pager, Utility.getKanaWhere(12, a))));
 	}
 
 	@Test

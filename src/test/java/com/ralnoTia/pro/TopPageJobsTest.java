@@ -1,7 +1,6 @@
 package com.ralnoTia.pro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.melnedor.Util.Contact.ContactsUtility;
+import com.melnedor.common.data.CallLogData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,12 +65,7 @@ public class TopPageJobsTest extends Jobs {
 		long id = add("Yamada", "Taro", null, null, -1);
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("keyDefaultTab", "1").commit();
 		phoneBook a = Ui.top();
-		View main = a.findViewById(R.id.llMainView);
-		View row = Ui.findShown(main, "YamadaTaro");
-		while (!row.isLongClickable()) {
-			row = (View) row.getParent();
-		}
-		assertTrue(row.performLongClick());
+		assertTrue(Ui.longClick(a.findViewById(R.id.llMainView), "YamadaTaro"));
 		Intent edit = Ui.next(a);
 		assertEquals(id, edit.getLongExtra("pId", 0));
 
@@ -121,12 +117,14 @@ public class TopPageJobsTest extends Jobs {
 
 	@Test
 	public void callHistoryFiltersSendsAndDeletes() throws Exception {
-		insertCall("0311112222", Calls.INCOMING_TYPE, 2000);
 		insertCall("0900001111", Calls.MISSED_TYPE, 1000);
+		insertCall("0311112222", Calls.INCOMING_TYPE, 2000);
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("keyDefaultTab", "0").commit();
 		phoneBook a = Ui.top();
 		ViewGroup main = (ViewGroup) a.findViewById(R.id.llMainView);
 		assertTrue(Ui.find(main, "0311112222").isShown());
+		// newest first
+		assertEquals("0311112222", ((CallLogData) Ui.first(main, ListView.class).getAdapter().getItem(0)).getNumber());
 
 		// a row's menu: SMS to the number
 		Ui.click(main, "0900001111");

@@ -108,12 +108,13 @@ final class Ui {
 		return null;
 	}
 
-	static void longClick(View root, String text) {
+	/** Holds the first view showing text (or the one it sits in that takes a hold); true when the hold was taken. */
+	static boolean longClick(View root, String text) {
 		View v = find(root, text);
 		while (!v.isLongClickable()) {
 			v = (View) v.getParent();
 		}
-		v.performLongClick();
+		return v.performLongClick();
 	}
 
 	static View dialog() {

@@ -10,7 +10,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
-import com.melnedor.Util.Utility;
 import com.melnedor.common.contact.ContactUtility;
 import com.melnedor.common.data.Contact;
 import com.melnedor.common.data.IndexData;
@@ -55,8 +54,6 @@ public class ContactsUtilityTest extends Jobs {
 		assertIds(all, kato, suzuki, abe, raw);
 		assertEquals("0312345678", all.get(3).getFullName());
 		assertIds(ContactsUtility.getContacts(ctx, -2L, null, false, null, false), suzuki, abe, raw);
-		// the letter where (ABCD) on the name rows
-		assertIds(ContactsUtility.getContactsAll(ctx, -3, "", false, Utility.getKanaWhere(10, ctx), false), abe);
 	}
 
 	@Test

@@ -4,22 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.database.Cursor;
-import android.provider.CallLog.Calls;
-import android.provider.ContactsContract.Groups;
-
-import com.melnedor.common.data.CallLogData;
-import com.ralnoTia.pro.Jobs;
-
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommonUtilityTest extends Jobs {
+public class CommonUtilityTest {
 
 	@Test
 	public void blankMeansNullEmptyOrOnlySpaces() {
@@ -57,27 +47,5 @@ public class CommonUtilityTest extends Jobs {
 		assertFalse(CommonUtility.checkAtoZ("Smith2"));
 		assertFalse(CommonUtility.checkAtoZ("ｓｍｉｔｈ"));
 		assertFalse(CommonUtility.checkAtoZ(""));
-	}
-
-	@Test
-	public void systemGroupsAndCallLogAreReadFromThePhone() {
-		assertEquals(groupId(ctx, "Starred in Android"), CommonUtility.getStarredId(ctx).longValue());
-
-		insertCall("0311112222", Calls.INCOMING_TYPE, 1000L);
-		insertCall("09033334444", Calls.OUTGOING_TYPE, 3000L);
-		insertCall("0311112222", Calls.MISSED_TYPE, 2000L);
-		List<CallLogData> newest = CommonUtility.getCallLogData(ctx, 2, null);
-		assertEquals(2, newest.size());
-		assertEquals("09033334444", newest.get(0).getNumber());
-		assertEquals(Calls.MISSED_TYPE, newest.get(1).getType());
-	}
-
-	private static long groupId(Context context, String title) {
-		Cursor c = context.getContentResolver().query(Groups.CONTENT_URI, new String[]{Groups._ID},
-				Groups.TITLE + "=?", new String[]{title}, null);
-		c.moveToFirst();
-		long id = c.getLong(0);
-		c.close();
-		return id;
 	}
 }
