@@ -168,7 +168,7 @@ public abstract class PeopleActivity extends BaseActivity {
         etName.setWidth(width - dip80);
         EditText etKana = (EditText) findViewById(R.id.etPeopleKana);
 
-        etName.setHint(getString(R.string.family));
+        etName.setHint(getString(CommonUtility.getLocalFamilyNameFirst(this) ? R.string.family : R.string.name));
         etKana.setHint(getString(R.string.familyKana));
 
         etKana.setWidth(height - dip80);
@@ -177,7 +177,7 @@ public abstract class PeopleActivity extends BaseActivity {
         LinearLayout llFamilyName = (LinearLayout) findViewById(R.id.llFamilyName);
         etGivenName = new EditText(this);
         etGivenName.setWidth(height - dip80);
-        etGivenName.setHint(getString(R.string.name));
+        etGivenName.setHint(getString(CommonUtility.getLocalFamilyNameFirst(this) ? R.string.name : R.string.family));
         llFamilyName.addView(etGivenName);
 
         if (CommonUtility.getLocalPhoneticName(this)) {

@@ -5,6 +5,7 @@ import static com.ralnoTia.pro.Ui.click;
 import static com.ralnoTia.pro.Ui.dialog;
 import static com.ralnoTia.pro.Ui.findShown;
 import static com.ralnoTia.pro.Ui.first;
+import static com.ralnoTia.pro.Ui.hinted;
 import static com.ralnoTia.pro.Ui.idle;
 import static com.ralnoTia.pro.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -51,13 +52,21 @@ public class ContactJobsTest extends Jobs {
 
 	@Test
 	public void addContactFromTheNewContactScreen() throws Exception {
+		// an English phone: given name after family name in the shown name, the fields in the other order
 		Activity a = Robolectric.buildActivity(peopleActivity.class).setup().get();
-		((EditText) a.findViewById(R.id.etPeopleName)).setText("Taro");
+		hinted(a.getWindow().getDecorView(), a.getString(R.string.family)).setText("Mori");
+		hinted(a.getWindow().getDecorView(), a.getString(R.string.name)).setText("Kenji");
 		click(a.getWindow().getDecorView(), a.getString(R.string.save));
 		assertTrue(waitFor(() -> all() != null));
-		assertEquals("Taro", all().get(0).getFullName());
+		Contact c = all().get(0);
+		assertEquals("Mori", c.getFamilyName());
+		assertEquals("Kenji", c.getName());
+		assertEquals("MoriKenji", c.getFullName());
 		assertTrue(waitFor(() -> a.isFinishing()));
 		assertEquals(4, shadowOf(a).getResultCode());
+		Activity edit = Robolectric.buildActivity(peopleActivity.class,
+				new Intent().putExtra("pId", c.getId()).putExtra("gId", -1L)).setup().get();
+		assertEquals("Mori", hinted(edit.getWindow().getDecorView(), a.getString(R.string.family)).getText().toString());
 	}
 
 	@Test

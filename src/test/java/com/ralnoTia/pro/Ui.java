@@ -136,6 +136,11 @@ final class Ui {
 		return type.cast(walk(v, false, type::isInstance));
 	}
 
+	/** The first edit field whose hint reads hint. */
+	static EditText hinted(View v, String hint) {
+		return (EditText) walk(v, false, x -> x instanceof EditText && hint.equals(String.valueOf(((EditText) x).getHint())));
+	}
+
 	/** The first image view showing the given drawable resource. */
 	static ImageView image(View v, int drawable) {
 		return (ImageView) walk(v, false, x -> x instanceof ImageView && ((ImageView) x).getDrawable() != null
