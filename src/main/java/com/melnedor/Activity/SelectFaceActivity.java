@@ -102,9 +102,14 @@ public class SelectFaceActivity extends BaseActivity {
     		btnLeft.setImageResource(R.drawable.leftturn);
     		btnLeft.setOnClickListener(new View.OnClickListener(){
     			public void onClick(View v) {
+    				// Nothing to turn when the photo did not load.
+    				if(bmpMoto == null){
+    					return;
+    				}
     				Matrix matrix = new Matrix();
     				matrix.postRotate(270);
-    				// The box coordinates are not rotated with the image.
+    				// The boxes turn with the image.
+    				turnRect(false, bmpMoto.getWidth());
     				bmpMoto = Bitmap.createBitmap(bmpMoto,0,0,bmpMoto.getWidth(),bmpMoto.getHeight(),matrix, true);
     				// Clears the old FaceView so that setFaceRect does not stack a second one.
     				if(llFaceImage.getChildCount() > 0){
@@ -120,8 +125,12 @@ public class SelectFaceActivity extends BaseActivity {
     		btnRight.setImageResource(R.drawable.rightturn);
     		btnRight.setOnClickListener(new View.OnClickListener(){
     			public void onClick(View v) {
+    				if(bmpMoto == null){
+    					return;
+    				}
     				Matrix matrix = new Matrix();
     				matrix.postRotate(90);
+    				turnRect(true, bmpMoto.getHeight());
     				bmpMoto = Bitmap.createBitmap(bmpMoto,0,0,bmpMoto.getWidth(),bmpMoto.getHeight(),matrix, true);
     				if(llFaceImage.getChildCount() > 0){
     					llFaceImage.removeAllViews();
@@ -314,7 +323,7 @@ public class SelectFaceActivity extends BaseActivity {
 									FaceRectangle rect = new FaceRectangle();
 									float size = reHeight / 4f;
 									rect.setMidX((int)(reWidth/2f));
-									rect.setMidY((int)(reWidth/2f));
+									rect.setMidY((int)(reHeight/2f));
 									rect.setHalfWidth((int)size);
 
 									rect.left = reWidth/2f - size;
@@ -355,7 +364,12 @@ public class SelectFaceActivity extends BaseActivity {
 	 */
 	private void showDialog()
 	{
-		Utility.showDialog(this, "画像の読み込みに失敗しました。");
+		// Called from the loading thread, so the toast is shown on the UI thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Utility.showDialog(SelectFaceActivity.this, "画像の読み込みに失敗しました。");
+			}
+		});
 	}
 
 	/**
@@ -369,13 +383,32 @@ public class SelectFaceActivity extends BaseActivity {
 	}
 
 	/**
+	 * Turns the boxes with the image: a right turn takes a centre (x, y) to (size - y, x), size
+	 * being the image height before the turn; a left turn takes it to (y, size - x), size being
+	 * the image width.
+	 */
+	private void turnRect(boolean right, int size){
+		for(int i = 0; i < fr.size(); i ++){
+			int x = fr.get(i).getMidX();
+			if(right){
+				fr.get(i).setMidX(size - fr.get(i).getMidY());
+				fr.get(i).setMidY(x);
+			}else{
+				fr.get(i).setMidX(fr.get(i).getMidY());
+				fr.get(i).setMidY(size - x);
+			}
+			fr.get(i).setRectangle((int)(fr.get(i).getHalfWidth() * pRate));
+		}
+	}
+
+	/**
 	 * 人物写真描画処理
 	 */
 	private void drawRect() {
 		try{
 			if(bmpMoto != null){
 				// Outlines go on bmpFace, not bmpMoto, because insert crops from bmpMoto.
-				bmpFace = Bitmap.createBitmap(bmpMoto);
+				bmpFace = bmpMoto.copy(Bitmap.Config.ARGB_8888, true);
 				Canvas canvas = new Canvas(bmpFace);
 		        Paint paint = new Paint();
 		        paint.setStyle(Paint.Style.STROKE);

@@ -17,12 +17,17 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.melnedor.Activity.RingtoneActivity;
 import com.melnedor.Activity.SelectFaceActivity;
@@ -33,10 +38,13 @@ import com.melnedor.common.data.Contact;
 import com.melnedor.common.data.Group;
 import com.melnedor.database.GroupInfoUtility;
 
+import java.io.InputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** A contact's photo and ringtone, the device-audio ringtone picker and a group's ringtone. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +84,42 @@ public class ContactDetailMediaJobsTest extends Jobs {
 		assertTrue(waitFor(() -> a.isFinishing()));
 		Contact saved = all().get(0);
 		assertNotNull(ContactsUtility.getContact(ctx, saved.getId()).getImage());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theFaceBoxIsOutlinedAndCropsTheSameSpotAfterASlideOrATurn() throws Exception {
+		// a tall picture, read at a quarter: as wide as the screen, it is shown as read
+		Bitmap tall = Bitmap.createBitmap(ctx.getResources().getDisplayMetrics().widthPixels * 4, 3200, Bitmap.Config.ARGB_8888);
+		tall.eraseColor(Color.BLUE);
+		Activity face = face(new Intent().putExtra("photoUri", MediaStore.Images.Media.insertImage(ctx.getContentResolver(), tall, "tall", null)));
+		View box = ((ViewGroup) face.findViewById(R.id.llFaceImage)).getChildAt(0);
+		Bitmap shot = Bitmap.createBitmap(box.getLayoutParams().width, box.getLayoutParams().height, Bitmap.Config.ARGB_8888);
+		box.draw(new Canvas(shot));
+		int green = 0;
+		for (int y = 0; y < shot.getHeight(); y++) {
+			if (Color.green(shot.getPixel(shot.getWidth() / 2, y)) > 100) green++;
+		}
+		assertTrue(green > 0);
+
+		// no face in it: the default box sits on the red middle
+		Bitmap picture = Bitmap.createBitmap(3200, 1600, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLUE);
+		Paint red = new Paint();
+		red.setColor(Color.RED);
+		new Canvas(picture).drawRect(1040, 240, 2160, 1360, red);
+		Intent crop = new Intent().putExtra("photoUri", MediaStore.Images.Media.insertImage(ctx.getContentResolver(), picture, "photo", null));
+		face = face(crop);
+		((SeekBar) face.findViewById(R.id.sbFace)).setProgress(60);
+		assertEquals(Color.RED, cropped(face));
+
+		face = face(crop);
+		((ViewGroup) face.findViewById(R.id.llTurn)).getChildAt(1).performClick();
+		assertEquals(Color.RED, cropped(face));
+
+		// a picture that cannot be read: the screen stays, and a turn has nothing to turn
+		face = face(new Intent().putExtra("photoUri", "content://media/external/images/media/999"));
+		((ViewGroup) face.findViewById(R.id.llTurn)).getChildAt(0).performClick();
 	}
 
 	@Test
@@ -139,6 +183,24 @@ public class ContactDetailMediaJobsTest extends Jobs {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** The face screen on a picture, its box set. */
+	private static Activity face(Intent i) throws Exception {
+		Activity face = Robolectric.buildActivity(SelectFaceActivity.class, i).setup().get();
+		ViewGroup image = (ViewGroup) face.findViewById(R.id.llFaceImage);
+		assertTrue(waitFor(() -> image.getChildCount() > 0));
+		return face;
+	}
+
+	/** Saves the face screen's box; the colour of the middle of the cropped picture, to the nearest of red and blue. */
+	private int cropped(Activity face) throws Exception {
+		face.findViewById(R.id.btnSave).performClick();
+		Uri uri = Uri.parse(shadowOf(face).getResultIntent().getStringExtra("imageUri"));
+		InputStream in = ctx.getContentResolver().openInputStream(uri);
+		int p = BitmapFactory.decodeStream(in).getPixel(48, 48);
+		in.close();
+		return Color.red(p) > Color.blue(p) ? Color.RED : Color.BLUE;
+	}
 
 	/** A song on the phone's storage, as the media scanner lists it. */
 	private Uri audio(String title, String album) {
