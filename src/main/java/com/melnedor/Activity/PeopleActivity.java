@@ -284,7 +284,7 @@ public abstract class PeopleActivity extends BaseActivity {
         });
 
         //Set Default BirthDay
-        if (pId == -1L) {
+        if (pId < 0) {
             Calendar calendar = Calendar.getInstance();
 
             int year = calendar.get(Calendar.YEAR);
@@ -1188,7 +1188,7 @@ public abstract class PeopleActivity extends BaseActivity {
             progressDialog = new ProgressDialog(this);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(getString(R.string.processing));
-            progressDialog.setCancelable(true);
+            progressDialog.setCancelable(false);
             progressDialog.show();
 
             // The save runs off the UI thread. The result comes back through the handler: arg1 0
@@ -1243,7 +1243,7 @@ public abstract class PeopleActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(getString(R.string.processing));
-        progressDialog.setCancelable(true);
+        progressDialog.setCancelable(false);
         progressDialog.show();
 
         // Same flow as insertContact, but it updates beforeContact by id and first compares the
@@ -1641,16 +1641,19 @@ public abstract class PeopleActivity extends BaseActivity {
 
             } else if (resultCode == RESULT_FACE) {
 
-                this.selectedImagePath = data.getStringExtra("imageUri");
-                if (this.selectedImagePath != null) {
-                    Uri imageUri = Uri.parse(this.selectedImagePath);
+                String imagePath = data.getStringExtra("imageUri");
+                if (imagePath != null) {
+                    Uri imageUri = Uri.parse(imagePath);
 
                     InputStream is = null;
                     try {
                         is = getContentResolver().openInputStream(imageUri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        // The cropped picture cannot be read: the photo stays as it was.
+                        return;
                     }
+                    this.selectedImagePath = imagePath;
                     BitmapFactory.Options bm_opt = new BitmapFactory.Options();
 
                     // The picked image is decoded once. It is re-encoded as JPEG at quality 80

@@ -32,6 +32,7 @@ import android.widget.SeekBar;
 import com.melnedor.Activity.RingtoneActivity;
 import com.melnedor.Activity.SelectFaceActivity;
 import com.melnedor.Util.Contact.ContactsUtility;
+import com.melnedor.Util.Contact.EditUtility;
 import com.melnedor.Util.Contact.GroupUtility;
 import com.melnedor.Util.Utility;
 import com.melnedor.common.data.Contact;
@@ -84,6 +85,26 @@ public class ContactDetailMediaJobsTest extends Jobs {
 		assertTrue(waitFor(() -> a.isFinishing()));
 		Contact saved = all().get(0);
 		assertNotNull(ContactsUtility.getContact(ctx, saved.getId()).getImage());
+	}
+
+	@Test
+	public void aCroppedPictureThatCannotBeReadKeepsThePhoto() throws Exception {
+		Contact c = contact("Yamada", "Taro", null, null);
+		c.setImage(new byte[] { 1, 2, 3 });
+		EditUtility.insertContact(ctx, c, false, true);
+		Intent i = new Intent().putExtra("pId", c.getId()).putExtra("gId", -1L);
+		Activity a = Robolectric.buildActivity(peopleActivity.class, i).setup().get();
+		a.findViewById(R.id.ibPeoplePhoto).performClick();
+		click(dialog(), a.getString(R.string.gallery));
+		Intent pick = next(a);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Intent crop = next(a);
+		shadowOf(a).receiveResult(crop, 2, new Intent().putExtra("imageUri", "content://media/external/images/media/999"));
+		((EditText) a.findViewById(R.id.etPeopleName)).setText("Jiro");
+		click(a.getWindow().getDecorView(), a.getString(R.string.save));
+		assertTrue(waitFor(() -> a.isFinishing()));
+		assertEquals("Jiro", ContactsUtility.getContact(ctx, c.getId()).getName());
+		assertEquals(3, ContactsUtility.getContact(ctx, c.getId()).getImage().length);
 	}
 
 	@Test

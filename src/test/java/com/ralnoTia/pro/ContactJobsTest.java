@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import phonehost.PhoneHost;
 
@@ -67,6 +69,14 @@ public class ContactJobsTest extends Jobs {
 		Activity edit = Robolectric.buildActivity(peopleActivity.class,
 				new Intent().putExtra("pId", c.getId()).putExtra("gId", -1L)).setup().get();
 		assertEquals("Mori", hinted(edit.getWindow().getDecorView(), a.getString(R.string.family)).getText().toString());
+	}
+
+	@Test
+	public void aQrCodeThatDoesNotReadStillTakesABirthday() throws Exception {
+		Intent i = new Intent().putExtra("pId", -2L).putExtra("qrString", "not a card");
+		Activity a = Robolectric.buildActivity(peopleActivity.class, i).setup().get();
+		click(a.getWindow().getDecorView(), a.getString(R.string.birthday) + " :  ");
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
 	}
 
 	@Test
