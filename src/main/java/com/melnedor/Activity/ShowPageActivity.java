@@ -1293,9 +1293,11 @@ public abstract class ShowPageActivity extends BaseActivity{
 						Date day = new Date();
 						// Date years are offset by 1900, so adding i moves the date i years ahead,
 						// and months are 0-based. Checked index 2 in 2024 with "1990-05-10" gives
-						// 2026-05-10 12:00 local. An impossible day rolls over, since Date is
-						// lenient.
+						// 2026-05-10 12:00 local. The day goes to 1 first so that today's day
+						// (say the 31st) does not roll a shorter month over; an impossible
+						// birthday still rolls over, since Date is lenient.
 						day.setYear(day.getYear()+i);
+						day.setDate(1);
 						day.setMonth(Integer.valueOf(date[1]) -1);
 						day.setDate(Integer.valueOf(date[2]));
 						day.setHours(12);

@@ -179,6 +179,11 @@ public class SettingsJobsTest extends Jobs {
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 		assertEquals("090-1111-2222 \ntaro@example.com \n", shadowOf(list).getResultIntent().getStringExtra("replace_key"));
 		assertTrue(list.isFinishing());
+
+		// a contact gone meanwhile: nothing to insert
+		s = Robolectric.buildActivity(MushRoomShowContact.class, new Intent().putExtra("cId", id + 100)).setup().get();
+		Ui.click(s.getWindow().getDecorView(), s.getString(R.string.mushroomSelect));
+		assertEquals("", shadowOf(s).getResultIntent().getStringExtra("replace_key"));
 	}
 
 	@Test

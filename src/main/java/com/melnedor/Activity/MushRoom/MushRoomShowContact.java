@@ -44,10 +44,10 @@ public class MushRoomShowContact extends BaseListActivity {
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						String returnString = "";
-						// Assumes setInfo installed a ContactAdapter; the check state of each row
-						// is read back here.
+						// setInfo installs a ContactAdapter only when the contact has rows; the
+						// check state of each row is read back here.
 						ContactAdapter ca = (ContactAdapter)getListView().getAdapter();
-						for(int i = 0, max = ca.getCount();i < max;i++)
+						for(int i = 0, max = ca == null ? 0 : ca.getCount();i < max;i++)
 						{
 							if(ca.getItem(i).getCheck())
 							{
