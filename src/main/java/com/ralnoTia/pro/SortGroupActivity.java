@@ -119,13 +119,16 @@ public class SortGroupActivity extends Activity {
 
 	/**
 	 * Renumbers plain groups, managers and members from 1 upward. Any exception stops the
-	 * renumbering part-way, but the list is still rebuilt and success is still shown.
+	 * renumbering part-way; the list is still rebuilt, and failure is shown instead of success.
 	 */
 	public void initGroup() {
 		ContentResolver cr = getContentResolver();
 		ContentValues cv = new ContentValues();
+		String msg = getString(R.string.failure);
 
 		try {
+			// Groups added since the top page started get their stored info first.
+			GroupUtility.checkGroupOrder(this, MyContactId, StarredId);
 			List<Group> groups = GroupUtility.getOSGroups(this, null,
 					MyContactId, StarredId);
 			if (groups != null) {
@@ -177,12 +180,13 @@ public class SortGroupActivity extends Activity {
 				}
 				c.close();
 			}
+			msg = getString(R.string.success);
 		} catch (NullPointerException e) {
 		} catch (Exception e) {
 		}
 
 		SetGroupList();
-		Utility.showDialog(this, getString(R.string.success));
+		Utility.showDialog(this, msg);
 	}
 
 	/**
@@ -261,6 +265,7 @@ public class SortGroupActivity extends Activity {
 			// SetGroupList reads this count for its top and last flags, so getGroups must run
 			// first.
 			parentCount = gmCur.getCount();
+			nonChildCount = 0;
 			while (gmCur.moveToNext()) {
 				Long id = gmCur.getLong(gmCur.getColumnIndex(BaseColumns._ID));
 				String name = gmCur.getString(gmCur
@@ -311,6 +316,7 @@ public class SortGroupActivity extends Activity {
 					if (results == null)
 						results = new ArrayList<Group>();
 					results.add(groups.get(i));
+					nonChildCount++;
 				}
 			}
 		} catch (NullPointerException e) {
@@ -358,16 +364,19 @@ public class SortGroupActivity extends Activity {
 					// Plain group order lives in the local phoneBook database, not in a provider.
 					SQLiteDatabase db = openOrCreateDatabase(
 							"phoneBook", MODE_PRIVATE, null);
-					GroupInfo giBefore = GroupInfoUtility.getGroupInfo(db,
-							before.group.getId());
-					GroupInfo giAfter = GroupInfoUtility.getGroupInfo(db,
-							after.group.getId());
-					int orderBefore = giBefore.getOrder();
-					giBefore.setOrder(giAfter.getOrder());
-					giAfter.setOrder(orderBefore);
-					GroupInfoUtility.update(db, giBefore);
-					GroupInfoUtility.update(db, giAfter);
-					db.close();
+					try {
+						GroupInfo giBefore = GroupInfoUtility.getGroupInfo(db,
+								before.group.getId());
+						GroupInfo giAfter = GroupInfoUtility.getGroupInfo(db,
+								after.group.getId());
+						int orderBefore = giBefore.getOrder();
+						giBefore.setOrder(giAfter.getOrder());
+						giAfter.setOrder(orderBefore);
+						GroupInfoUtility.update(db, giBefore);
+						GroupInfoUtility.update(db, giAfter);
+					} finally {
+						db.close();
+					}
 				}
 			} else {
 				// Each groupChildView holds its own dividers, so the index in childView equals the

@@ -23,7 +23,7 @@ public class WidgetPhoneService extends Service {
 			super.onStart(intent, startId);
 			RemoteViews rv = new RemoteViews(getPackageName(),
 					R.layout.widgetphone);
-			Intent it = new Intent();
+			Intent it = new Intent(this, WidgetPhoneService.class);
 			it.setAction(ACTION_BTNCLICK);
 			// Clicks start this service again with ACTION_BTNCLICK; the check below then opens the
 			// dialer.

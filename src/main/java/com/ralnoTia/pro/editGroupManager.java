@@ -48,7 +48,9 @@ public class editGroupManager extends EditGroupFolderActivity{
 			orderCount = 1;
 		}
 		
-		cc.close();
+		if(cc != null){
+			cc.close();
+		}
 	}
 	
 	@Override

@@ -211,6 +211,7 @@ public class phoneBook extends TopPagePagerActivity{
 				resolver.delete(GroupMember.CONTENT_URI.buildUpon()
 	                  .appendPath(Long.toString(gmCur.getLong(gmCur.getColumnIndex("_id")))).build(), null, null);
 			}
+			gmCur.close();
 
 			//Info情報も抜ける
 			SQLiteDatabase db = openOrCreateDatabase("phoneBook", MODE_PRIVATE, null);

@@ -1,17 +1,20 @@
 package com.ralnoTia.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.melnedor.database.GroupInfo;
 import com.ralnoTia.GroupManager.GroupManager;
 import com.ralnoTia.GroupManager.GroupMember;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupFolderJobsTest extends Jobs {
@@ -90,5 +94,22 @@ public class GroupFolderJobsTest extends Jobs {
 		Ui.first(first, SortGroupActivity.updownIb.class).performClick();
 
 		assertEquals("B;A;", rows(cr.query(GroupManager.CONTENT_URI, new String[]{"name"}, null, null, "gm_order ASC ")));
+	}
+
+	@Test
+	public void aLonePlainGroupHasNoArrowsAndResetNumbersNewGroups() throws Exception {
+		group("Solo");
+		phoneBook top = Ui.top();
+		Ui.menu(top, "Sort groups");
+		SortGroupActivity sort = Robolectric.buildActivity(SortGroupActivity.class, Ui.next(top)).setup().get();
+		assertNull(Ui.first(sort.findViewById(R.id.llSortList), SortGroupActivity.updownIb.class));
+
+		group("Late");
+		Ui.click(sort.getWindow().getDecorView(), sort.getString(R.string.initGroup));
+		Ui.answer(null);
+		assertEquals(sort.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+		SQLiteDatabase db = db();
+		assertEquals("1;2;", rows(db.query(GroupInfo.TABLE_NAME, new String[]{GroupInfo.ORDER}, null, null, null, null, GroupInfo.ORDER)));
+		db.close();
 	}
 }

@@ -216,10 +216,9 @@ public class ShareJobsTest extends Jobs {
 		Robolectric.buildService(WidgetPhoneService.class, start).create().startCommand(0, 1);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertTrue(wm.getViewFor(id).findViewById(R.id.llPhone) != null);
-		// a tap sends the pending intent the service set on llPhone; the system resolves its action
-		// through the manifest's filter
-		PendingIntent pi = PendingIntent.getService(ctx, 0, new Intent("com.melnedor.Service.ACTION_BTNCLICK"),
-				PendingIntent.FLAG_NO_CREATE);
+		// a tap sends the pending intent the service set on llPhone, named to the service itself
+		PendingIntent pi = PendingIntent.getService(ctx, 0, new Intent(ctx, WidgetPhoneService.class)
+				.setAction("com.melnedor.Service.ACTION_BTNCLICK"), PendingIntent.FLAG_NO_CREATE);
 		Intent click = new Intent(shadowOf(pi).getSavedIntent());
 		ServiceInfo to = ctx.getPackageManager().resolveService(click, 0).serviceInfo;
 		assertEquals(WidgetPhoneService.class.getName(), to.name);
