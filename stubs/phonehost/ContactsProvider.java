@@ -3,7 +3,8 @@
  * under Robolectric. Own code, written from the app's calls to it: raw
  * contacts, contacts, data (also data/phones and data/emails), groups, the user profile and the
  * vCard stream contacts/as_vcard/<lookup>, in an in-memory SQLite database.
- * As on a phone with aggregation off, each raw contact has its own contact, made with it; contact
+ * As on a phone with aggregation off, each raw contact has its own contact, made with it (none
+ * when its aggregation mode is disabled, so no contact list or data view shows it); contact
  * ids are counted apart from raw contact ids, as they drift apart on a phone. The display name
  * is read off the data rows (views), so it follows every change.
  */
@@ -84,7 +85,7 @@ public class ContactsProvider extends ContentProvider {
 			+ " lookup TEXT, starred INTEGER NOT NULL DEFAULT 0, custom_ringtone TEXT,"
 			+ " send_to_voicemail INTEGER NOT NULL DEFAULT 0, is_user_profile INTEGER NOT NULL DEFAULT 0)",
 		"INSERT INTO sqlite_sequence (name, seq) VALUES ('contacts', 100)",
-		"CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER NOT NULL,"
+		"CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
 			+ " account_type TEXT, account_name TEXT, deleted INTEGER NOT NULL DEFAULT 0,"
 			+ " aggregation_mode INTEGER NOT NULL DEFAULT 0)",
 		"CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER NOT NULL,"
@@ -96,8 +97,8 @@ public class ContactsProvider extends ContentProvider {
 			+ " account_name TEXT, account_type TEXT, deleted INTEGER NOT NULL DEFAULT 0,"
 			+ " group_visible INTEGER NOT NULL DEFAULT 0, auto_add INTEGER NOT NULL DEFAULT 0)",
 		"CREATE VIEW view_raw_contacts AS SELECT r.*, c.starred, c.custom_ringtone, c.send_to_voicemail,"
-			+ " c.is_user_profile AS raw_contact_is_user_profile, " + NAME_SOURCE + " AS display_name"
-			+ " FROM raw_contacts r JOIN contacts c ON c._id = r.contact_id",
+			+ " ifnull(c.is_user_profile, 0) AS raw_contact_is_user_profile, " + NAME_SOURCE + " AS display_name"
+			+ " FROM raw_contacts r LEFT JOIN contacts c ON c._id = r.contact_id",
 		"CREATE VIEW view_contacts AS SELECT c._id, c.lookup, c.name_raw_contact_id, c.starred,"
 			+ " c.custom_ringtone, c.send_to_voicemail, c.is_user_profile, r.display_name"
 			+ " FROM contacts c LEFT JOIN view_raw_contacts r ON r._id = c.name_raw_contact_id",
@@ -251,6 +252,9 @@ public class ContactsProvider extends ContentProvider {
 			}
 		}
 		contact.put("is_user_profile", profile ? 1 : 0);
+		if (Integer.valueOf(ContactsContract.RawContacts.AGGREGATION_MODE_DISABLED).equals(raw.getAsInteger("aggregation_mode"))) {
+			return db.insertOrThrow("raw_contacts", null, raw);
+		}
 		long contactId = db.insertOrThrow("contacts", null, contact);
 		raw.put("contact_id", contactId);
 		long rawId = db.insertOrThrow("raw_contacts", null, raw);

@@ -47,7 +47,9 @@ public class EditUtility extends ContactEditUtility{
         cpoContact.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
                                                .withValue(RawContacts.ACCOUNT_TYPE, contact.getAccountType())
                                                .withValue(RawContacts.ACCOUNT_NAME, contact.getAccountName())
-                                               .withValue(RawContacts.AGGREGATION_MODE, RawContacts.AGGREGATION_MODE_DISABLED)
+                                               // Suspended, not disabled: the new raw contact gets its own contact (a disabled one
+                                               // gets none and no list shows it), and is not joined to others.
+                                               .withValue(RawContacts.AGGREGATION_MODE, RawContacts.AGGREGATION_MODE_SUSPENDED)
                                                .build());
         
     	Long id = Long.valueOf(0);
