@@ -174,8 +174,12 @@ public class ContactJobsTest extends Jobs {
 
 	@Test
 	public void backUpAllContactsToVCard() throws Exception {
-		add("Yamada", "Taro", "090-1111-2222", null, -1);
-		add("Suzuki", "Ichiro", "03-3333-4444", null, -1);
+		Contact yamada = contact("Yamada", "Taro", "090-1111-2222", null);
+		yamada.setPhoneticFamilyName("Yamada");
+		save(yamada);
+		Contact suzuki = contact("Suzuki", "Ichiro", "03-3333-4444", null);
+		suzuki.setPhoneticName("Ichiro");
+		save(suzuki);
 		File folder = new File(ctx.getCacheDir(), "backup");
 		BackUpUtility.executeBackUp(ctx, folder.getPath(), new ProgressDialog(ctx));
 		File[] files = folder.listFiles();
@@ -184,6 +188,9 @@ public class ContactJobsTest extends Jobs {
 		assertEquals(2, text.split("BEGIN:VCARD", -1).length - 1);
 		assertTrue(text.contains("FN;CHARSET=SHIFT_JIS:YamadaTaro\r\n"));
 		assertTrue(text.contains("TEL;HOME;VOICE:03-3333-4444\r\n"));
+		// one reading alone still makes a whole SOUND line
+		assertTrue(text.contains("\r\nSOUND;X-IRMC-N;CHARSET=SHIFT_JIS:Yamada;;;;\r\nTEL;"));
+		assertTrue(text.contains("\r\nSOUND;X-IRMC-N;CHARSET=SHIFT_JIS:;Ichiro;;;\r\nTEL;"));
 	}
 
 	// ---------------------------------------------------------------- helpers

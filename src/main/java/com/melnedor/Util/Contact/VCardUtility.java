@@ -38,6 +38,9 @@ public class VCardUtility {
 		    	  // ";"-separated components.
 		    	  strFN += contact.getFamilyName() ;
 		    	  strName += contact.getFamilyName() + ";";
+		      } else {
+		    	  // An empty family component keeps a given name alone in the given-name place.
+		    	  strName += ";";
 		      }
 		      if(!Utility.checkSpace(contact.getName())){
 		    	  strFN += contact.getName();
@@ -52,13 +55,10 @@ public class VCardUtility {
 		      }
 		      
 		      //よみ文字列作成　<3個目>を利用して、区切りを;に
-		      if(!Utility.checkSpace(contact.getPhoneticFamilyName())){
-		    	  // The family and given readings share one SOUND line. The line's CRLF comes only
-		    	  // from the given-reading branch.
-		    	  _strVCard += TAG_PHONETIC_FIRST_NAME + contact.getPhoneticFamilyName() + ";"; 
-		      }
-		      if(!Utility.checkSpace(contact.getPhoneticName())){
-		    	  _strVCard += contact.getPhoneticName() + ";;;" + N_CODE;
+		      if(!Utility.checkSpace(contact.getPhoneticFamilyName()) || !Utility.checkSpace(contact.getPhoneticName())){
+		    	  // The family and given readings share one SOUND line, an absent one left empty.
+		    	  _strVCard += TAG_PHONETIC_FIRST_NAME + (Utility.checkSpace(contact.getPhoneticFamilyName()) ? "" : contact.getPhoneticFamilyName()) + ";";
+		    	  _strVCard += (Utility.checkSpace(contact.getPhoneticName()) ? "" : contact.getPhoneticName()) + ";;;" + N_CODE;
 		      }
 		      
 		      //電話番号作成
