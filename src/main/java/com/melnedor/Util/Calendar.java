@@ -9,8 +9,6 @@ import android.os.Build;
 import android.provider.BaseColumns;
 import android.provider.CalendarContract;
 
-import java.util.TimeZone;
-
 /**
  * The Calendar provider contract
  *
@@ -227,10 +225,10 @@ public final class Calendar {
         /**
          * Inserts an all-day event titled title into calendar calId, starting and ending at date.
          * values is the caller's buffer and is cleared first, so one instance can be reused across
-         * calls. Any exception is printed and swallowed, and the returned row Uri is discarded, so
-         * the caller cannot tell whether the row was written.
+         * calls. Returns the new row's Uri, or null when the insert failed (the exception is
+         * printed).
          */
-        public final static void insertVEvent(
+        public final static Uri insertVEvent(
                 final ContentResolver cr, final String title,
                 final Long date, final long calId, ContentValues values,
                 Context context) {
@@ -239,7 +237,7 @@ public final class Calendar {
                     // would be inserted too.
                     values.clear();
                     // Both branches write the same five columns. Only API 13 and above also set a
-                    // timezone.
+                    // timezone, UTC, as an all-day event must.
                     if (Build.VERSION.SDK_INT < 13) {
                         values.put("title", title);
                         values.put("calendar_id", calId);
@@ -253,15 +251,14 @@ public final class Calendar {
                         values.put(Events.DTSTART, date);
                         values.put(Events.DTEND, date);
                         values.put("allDay", 1);
-                        // This stores the zone's display name in the device locale, not its ID.
-                        values.put(Events.EVENT_TIMEZONE,
-                                TimeZone.getDefault().getDisplayName(context.getResources().getConfiguration().locale));
+                        values.put(Events.EVENT_TIMEZONE, "UTC");
                     }
 
-                    cr.insert(getContentUri(), values);
+                    return cr.insert(getContentUri(), values);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                return null;
         }
 
         /**

@@ -52,8 +52,7 @@ public class PersonInfoUtility {
 			cursor.close();
 			
 			// A null person id is concatenated as the word null, which SQL stores as NULL.
-			// Birthday and image path go through String.valueOf and become the text "null"
-			// instead.
+			// A null birthday or image path is bound as NULL too.
 			String insertSQL = "INSERT INTO " + PersonInfo.TABLE_NAME + " (" +
 					" id" + 
 					", " + PersonInfo.BIRTH_DAY + 
@@ -63,8 +62,8 @@ public class PersonInfoUtility {
 					personInfo.getPersonId() + ");";
 			
 			db.execSQL(insertSQL, new Object[] {
-					String.valueOf(personInfo.getBirthDay()),
-					String.valueOf(personInfo.getBizcaroidImagePath()) });
+					personInfo.getBirthDay(),
+					personInfo.getBizcaroidImagePath() });
 		}catch(Exception e){
 			Log.e("insert", e.getMessage());
 		}
@@ -78,8 +77,8 @@ public class PersonInfoUtility {
 					PersonInfo.BIZCAROID_IMAGE_PATH + " = ? " +
 					" WHERE id = " + personInfo.getId() + ";";
 			db.execSQL(updateSQL, new Object[] {
-					String.valueOf(personInfo.getBirthDay()),
-					String.valueOf(personInfo.getBizcaroidImagePath()) });
+					personInfo.getBirthDay(),
+					personInfo.getBizcaroidImagePath() });
 		} catch (Exception e) {
 			Log.e("update", e.getMessage());
 		}

@@ -10,6 +10,7 @@ import static com.ralnoTia.pro.Ui.next;
 import static com.ralnoTia.pro.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import android.view.ViewGroup;
 import com.melnedor.Util.Contact.ContactsUtility;
 import com.melnedor.common.data.Contact;
 import com.melnedor.common.data.Group;
+import com.melnedor.database.PersonInfoUtility;
 import com.melnedor.database.Prefix;
 import com.melnedor.database.PrefixUtility;
 import com.melnedor.view.peopleInsert.PeopleAddressView;
@@ -142,12 +144,15 @@ public class ContactDetailJobsTest extends Jobs {
 		idle();
 		answer(null);
 		Cursor cur = ctx.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
-				new String[] { CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART }, null, null, null);
+				new String[] { CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART,
+						CalendarContract.Events.EVENT_TIMEZONE }, null, null, null);
 		assertEquals(5, cur.getCount());
 		cur.moveToFirst();
 		assertEquals(a.getString(R.string.birthday) + ":YamadaTaro", cur.getString(0));
 		// on the tapped row's date
 		assertEquals("05-10", new SimpleDateFormat("MM-dd").format(new Date(cur.getLong(1))));
+		// an all-day event's zone
+		assertEquals("UTC", cur.getString(2));
 		cur.close();
 	}
 
@@ -200,6 +205,23 @@ public class ContactDetailJobsTest extends Jobs {
 		Intent view = next(page);
 		assertEquals("file:///sdcard/card.jpg", view.getDataString());
 		assertEquals("image/*", view.getType());
+	}
+
+	@Test
+	public void businessCardWithoutAnAddressKeepsTheOtherFields() throws Exception {
+		Intent i = new Intent().putExtra("bizcaroidflag", "1").putExtra("bizcaroid_name", "Taro")
+				.putExtra("bizcaroid_tel", "03-3333-4444").putExtra("bizcaroid_mail", "taro@acme.example");
+		Activity a = Robolectric.buildActivity(peopleActivity.class, i).setup().get();
+		click(a.getWindow().getDecorView(), a.getString(R.string.save));
+		assertTrue(waitFor(() -> all() != null));
+		long id = all().get(0).getId();
+		Contact c = ContactsUtility.getContact(ctx, id);
+		assertEquals("03-3333-4444", c.getMainPhoneNumber());
+		assertEquals("taro@acme.example", c.getLEmailAddress().get(0).getEmailAddress());
+		// no card image: stored as no value, not as text
+		SQLiteDatabase db = db();
+		assertNull(PersonInfoUtility.getPersonInfo(db, id).getBizcaroidImagePath());
+		db.close();
 	}
 
 	@Test

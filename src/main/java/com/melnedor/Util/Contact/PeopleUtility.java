@@ -308,8 +308,9 @@ public class PeopleUtility {
                     String sAddress = "";
                     String sState = "";
                     String sRg_class = "";
-                    // A leading postal mark is followed by the 8-character zip code
-                    if (postalAddress.indexOf("〒") != -1) {
+                    // A leading postal mark is followed by the 8-character zip code. A mark
+                    // elsewhere leaves the whole text as the street.
+                    if (postalAddress.indexOf("〒") == 0) {
                         // For example, "〒123-4567" followed by the street gives the zip "123-4567"
                         // (characters 1 to 8) and the street from character 9 on. A string shorter
                         // than 9 characters throws here. The catch below then returns the contact
@@ -443,12 +444,13 @@ public class PeopleUtility {
                     }
 
                     // The zip code is stored as given, apart from the joined string. The street
-                    // field is the address with the matched name removed.
+                    // field is the address with the matched name removed. A card with no address
+                    // extra looks up no name, and the fields below are still read.
                     String sZipCode = zipcode;
                     String sState = "";
                     String sRg_class = "";
                     String sAddress = address;
-                    sState = getTodouhukenName(address);
+                    sState = getTodouhukenName(address != null ? address : "");
                     if (sState != "") {
                         sAddress = address.replace(sState, "");
                     }
