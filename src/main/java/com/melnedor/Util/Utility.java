@@ -544,7 +544,7 @@ public class Utility extends CommonUtility {
             // when nothing matches.
             if (album.getId() != -1) {
                 Cursor cur = cr.query(Audio.Media.EXTERNAL_CONTENT_URI, str, where, null, order);
-                if (cur != null && cur.getCount() > 0) {
+                if (cur != null) {
                     while (cur.moveToNext()) {
                         if (r == null) r = new ArrayList<Ringtone>();
                         Ringtone rt = new Ringtone();
@@ -585,7 +585,7 @@ public class Utility extends CommonUtility {
                 silent.setUri(getSilentUri(context));
                 r.add(silent);
                 cur2 = cr.query(Audio.Media.INTERNAL_CONTENT_URI, str, where, null, order);
-                if (cur2 != null && cur2.getCount() > 0) {
+                if (cur2 != null) {
                     while (cur2.moveToNext()) {
                         Ringtone rt = new Ringtone();
                         rt.setId(cur2.getLong(cur2.getColumnIndex(Audio.Media._ID)));
@@ -599,7 +599,7 @@ public class Utility extends CommonUtility {
                     cur2.close();
                 }
                 cur2 = cr.query(Audio.Media.EXTERNAL_CONTENT_URI, str, where, null, order);
-                if (cur2 != null && cur2.getCount() > 0) {
+                if (cur2 != null) {
                     while (cur2.moveToNext()) {
                         Ringtone rt = new Ringtone();
                         rt.setId(cur2.getLong(cur2.getColumnIndex(Audio.Media._ID)));

@@ -77,9 +77,10 @@ public class QRCodeUtility {
     		if(strYomi != ""){
     			strYomi += ",";
     		}
-    		// The given reading goes only from full-width katakana to half-width.
+    		// The given reading is converted the same way as the family reading.
     		strYomi += CommonUtility.ZenkakuKatakanaToHankakuKatakana
-									.zenkakuKatakanaToHankakuKatakana(contact.getPhoneticName());
+									.zenkakuKatakanaToHankakuKatakana(
+									Utility.zenkakuHiraganaToZenkakuKatakana(contact.getPhoneticName()));
     	}
     	if(strYomi != ""){
     		strYomi += ";";
