@@ -749,9 +749,10 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 		progressDialog.show();
 		new Thread(new Runnable() {
 			public void run() {
-				BackUpUtility.executeBackUp(TopPagePagerActivity.this,
+				// An empty path means that nothing was written.
+				String path = BackUpUtility.executeBackUp(TopPagePagerActivity.this,
 						Environment.getExternalStorageDirectory().getPath() + "/" + Setting.DB_NAME, progressDialog);
-				backUpHandler.sendEmptyMessage(0);
+				backUpHandler.sendEmptyMessage(path.equals("") ? 1 : 0);
 			}
 		}).start();
 	}
@@ -759,7 +760,7 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 	private Handler backUpHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
-			Utility.showDialog(TopPagePagerActivity.this, getString(R.string.success));
+			Utility.showDialog(TopPagePagerActivity.this, getString(msg.what == 0 ? R.string.success : R.string.failure));
 		}
 	};
 
