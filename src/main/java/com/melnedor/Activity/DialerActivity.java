@@ -124,8 +124,8 @@ public class DialerActivity extends BaseActivity {
 
     /**
      * Rebuilds the match list for sDialText. A nonzero flag narrows the previous matches, which is
-     * enough when a digit is appended. Flag 0 searches the full list again, because a shorter
-     * query can match more contacts.
+     * enough when a digit is appended. Flag 0 searches the full list again, because a shorter or
+     * pasted query can match more contacts. An empty number forgets the matches.
      */
     private void setContacts(int flag) {
         if (SettingElse.getDialSearch(this)) {
@@ -145,6 +145,8 @@ public class DialerActivity extends BaseActivity {
                     lvMain.setAdapter(null);
                 }
             } else {
+                // Matches of an old number must not be narrowed by the next one.
+                viewContacts = null;
                 lvMain.setAdapter(null);
             }
 
@@ -248,7 +250,8 @@ public class DialerActivity extends BaseActivity {
                         sDialText = cm.getText().toString().replace("-", "");
                         iDialCount = sDialText.length();
                         tvNumber.setText(Utility.getPhoneNumber(sDialText));
-                        setContacts(1);
+                        // A pasted number replaces the typed one, so all contacts are searched.
+                        setContacts(0);
                     }
 
                     return true;

@@ -11,12 +11,17 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.melnedor.Activity.DialerActivity;
 import com.melnedor.Activity.MailingListActivity;
 import com.melnedor.Setting.Setting;
 import com.melnedor.Setting.SettingInfoActivity;
 import com.melnedor.Setting.SettingTab;
+import com.melnedor.Util.IconUtil;
+import com.melnedor.common.data.Contact;
 import com.melnedor.database.MailingList;
 import com.melnedor.database.MailingListUtility;
 
@@ -89,5 +94,33 @@ public class MenuJobsTest extends Jobs {
 		assertNotNull(Ui.findShown(a.getWindow().getDecorView(), "03-1234-5678"));
 		// holding 0 gives "+" alone
 		assertTrue(Ui.longClick(a.getWindow().getDecorView(), "0"));
+	}
+
+	@Test
+	public void theDialerListsTheMatchesOfEachNewNumber() throws Exception {
+		add("Yamada", "Taro", "090-1111-2222", null, -1);
+		add("Suzuki", "Ichiro", "080-3333-4444", null, -1);
+		DialerActivity a = open(DialerActivity.class, ctx.getString(R.string.call), false);
+		View screen = a.getWindow().getDecorView();
+		Ui.click(screen, "1");
+		assertEquals("090-1111-2222;", matches(screen));
+		// the number held clear, a new digit searches every contact again
+		((View) Ui.image(screen, IconUtil.getBackspaceIcon()).getParent()).performLongClick();
+		Ui.click(screen, "3");
+		assertEquals("080-3333-4444;", matches(screen));
+		// and so does a pasted number
+		((ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE)).setText("090-1111");
+		((View) Ui.first(screen, DialerActivity.DialView.class).tvNumber.getParent()).performLongClick();
+		assertEquals("090-1111-2222;", matches(screen));
+	}
+
+	/** The numbers the dialer's match list shows. */
+	private static String matches(View screen) {
+		ListAdapter l = Ui.first(screen, ListView.class).getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; l != null && i < l.getCount(); i++) {
+			sb.append(((Contact) l.getItem(i)).getMainPhoneNumber()).append(';');
+		}
+		return sb.toString();
 	}
 }
