@@ -200,9 +200,13 @@ public class MailingListInsActivity extends BaseListActivity{
 								tArgs = new String[] { ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, ca.getItem(i).getMainPhoneNumber() };
 							}
 							Cursor c = MailingListInsActivity.this.getContentResolver().query(ContactsContract.Data.CONTENT_URI,new String[] { ContactsContract.Data._ID },tWhere,tArgs,null);
-							c.moveToNext();
-							list.add(c.getString(c.getColumnIndex(ContactsContract.Data._ID)));
-							c.close();
+							// A contact whose address or number has no such row any more is left out.
+							if(c != null){
+								if(c.moveToNext()){
+									list.add(c.getString(c.getColumnIndex(ContactsContract.Data._ID)));
+								}
+								c.close();
+							}
 						}
 					}
 				}

@@ -177,6 +177,23 @@ public class ShareJobsTest extends Jobs {
 	}
 
 	@Test
+	public void mailingListMembersLeaveOutAnAddressRemovedMeanwhile() throws Exception {
+		add("Yamada", "Taro", null, "taro@example.com", -1);
+		add("Suzuki", "Ichiro", null, "ichiro@example.com", -1);
+		MailingListInsActivity ins = Robolectric.buildActivity(MailingListInsActivity.class,
+				new Intent().putExtra("smsFlag", false)).setup().get();
+		for (int i = 0; i < 2; i++) {
+			((CheckBox) Ui.first(row(ins.getListView(), i), CheckBox.class)).performClick();
+		}
+		// one address is removed elsewhere while the picker is open
+		ctx.getContentResolver().delete(ContactsContract.Data.CONTENT_URI,
+				ContactsContract.CommonDataKinds.Email.DATA + " = ?", new String[] { "taro@example.com" });
+		Ui.click(ins.getWindow().getDecorView(), ctx.getString(R.string.save));
+		assertTrue(Ui.waitFor(() -> ins.isFinishing()));
+		assertEquals(1, shadowOf(ins).getResultIntent().getStringArrayExtra("mlList").length);
+	}
+
+	@Test
 	public void shareTheCheckedRowsByMail() throws Exception {
 		long raw = add("Yamada", "Taro", "090-1111-2222", "taro@example.com", -1);
 		Activity a = Robolectric.buildActivity(ShareContactActivity.class, new Intent().putExtra("pId", raw)).setup().get();
