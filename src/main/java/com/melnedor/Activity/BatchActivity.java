@@ -289,16 +289,12 @@ public class BatchActivity extends BaseListActivity {
                             c = new ArrayList<Contact>();
                         }
                         c.add(contacts.get(i));
-                        // Removing at i shifts later items down, and i-- makes the loop check the
-                        // same index again. For example, with rows 2 and 3 checked, old row 3
-                        // becomes index 2 and is taken next.
-                        contacts.remove(i);
-                        i--;
                     }
                 }
                 if(c != null) {
                     BatchUtility.executeDeleteContacts(getApplicationContext(), c, pd);
-                    hDelete.sendEmptyMessage(0);
+                    // The rows leave the list that backs the adapter on the main thread, in hDelete.
+                    hDelete.sendMessage(hDelete.obtainMessage(0, c));
                 }else{
                     pd.dismiss();
                 }
@@ -307,14 +303,15 @@ public class BatchActivity extends BaseListActivity {
     }
 
     /**
-     * There is no reload here. Deleted rows were already removed from contacts, so redrawing is
-     * enough to drop them.
+     * There is no reload here. The deleted rows, in msg.obj, are removed from contacts and the
+     * adapter is told, so the list drops them.
      */
     private Handler hDelete = new Handler(){
         public void handleMessage(Message msg) {
             pd.dismiss();
             Utility.showDialog(getApplicationContext(),getString(R.string.success));
-            getListView().invalidateViews();
+            contacts.removeAll((List<Contact>) msg.obj);
+            ((ContactAdapter) getListView().getAdapter()).notifyDataSetChanged();
         }
     };
 
