@@ -55,13 +55,17 @@ public abstract class ShelfRegistrationBaseActivity extends BaseListActivity {
 
 	/**
 	 * Created on the UI thread, so the worker thread in shelfRegistration posts here to run
-	 * endMessage on the main thread.
+	 * endMessage on the main thread. A failure comes in msg.obj; it is shown and the screen stays.
 	 */
 	private Handler handler = new Handler() {
 		// メッセージメソッドをオーバーライド
 		@Override
 		public void handleMessage(Message msg) {
-			endMessage();
+			if (msg.obj != null) {
+				Utility.showDialog(ShelfRegistrationBaseActivity.this, msg.obj.toString());
+			} else {
+				endMessage();
+			}
 		}
 	};
 
@@ -243,6 +247,7 @@ public abstract class ShelfRegistrationBaseActivity extends BaseListActivity {
 			progressDialog.show();
 			Thread thread = new Thread(new Runnable() {
 				public void run() {
+					Exception failure = null;
 					try {
 						// Holds the ids currently checked in the adapter; the values are unused.
 						Hashtable<Long, String> hashName = new Hashtable<Long, String>();
@@ -294,12 +299,14 @@ public abstract class ShelfRegistrationBaseActivity extends BaseListActivity {
 						}
 					} catch (NullPointerException e) {
 						e.printStackTrace();
+						failure = e;
 					} catch (Exception e) {
 						e.printStackTrace();
+						failure = e;
 					}
-					// Reached on both the success path and the caught-exception path, so the
-					// screen always reports and closes.
-					handler.sendEmptyMessage(0);
+					// Reached on both the success path and the caught-exception path; the
+					// handler reports success and closes, or shows the failure.
+					handler.sendMessage(handler.obtainMessage(0, failure));
 					progressDialog.dismiss();
 				}
 			});
@@ -322,7 +329,7 @@ public abstract class ShelfRegistrationBaseActivity extends BaseListActivity {
 	 * from gId if it is no longer checked, otherwise it is recorded in hashChecked. Example:
 	 * originally {1,2}, now {2,3}: 1 is deleted, 2 is recorded, and 3 is later inserted.
 	 */
-	public void deleteAllGroupMember(Hashtable<Long, String> hashName) {
+	public void deleteAllGroupMember(Hashtable<Long, String> hashName) throws Exception {
 		try {
 			ArrayList<ContentProviderOperation> ops = null;
 
@@ -362,8 +369,10 @@ public abstract class ShelfRegistrationBaseActivity extends BaseListActivity {
 
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
