@@ -57,13 +57,13 @@ abstract public class ContactsListActivity extends BaseActivity {
 	private ListView lv;
 	private ListView lvIndex;
 	/**
-	 * These four fields are static, so a second instance of this screen overwrites them for the
-	 * first. The loader thread and the click listeners read them.
+	 * Each instance of this screen keeps its own group. The loader thread and the click listeners
+	 * read these.
 	 */
-	private static long gId;
-	private static String gName;
-	private static int kanaIndex;
-	private static String kanaWhere;
+	private long gId;
+	private String gName;
+	private int kanaIndex;
+	private String kanaWhere;
 	private List<Contact> contacts;
 	private List<Contact> viewContacts;
 	private GroupInfo gi;
@@ -111,8 +111,7 @@ abstract public class ContactsListActivity extends BaseActivity {
 				SettingUtility.setSideColor(lvIndex, this);
 			}
 
-			// kanaWhere is set only for gId -3. It is read only under the same check, so a value
-			// left over from an earlier screen is never used.
+			// kanaWhere is set only for gId -3, and it is read only under the same check.
 			if (gId == -3L)
 				kanaWhere = Utility.getKanaWhere(kanaIndex, this);
 
@@ -314,6 +313,10 @@ abstract public class ContactsListActivity extends BaseActivity {
 
 	// グループメロディの設定
 	private void setMelody() {
+		// The melody choices read gi, so they wait until the group info has loaded.
+		if (gi == null) {
+			return;
+		}
 		// API8より新しいバージョンではダイアログで選択する
 		if ((Build.VERSION.SDK_INT) > 8) {
 			viewRingtoneDialog();
@@ -453,6 +456,7 @@ abstract public class ContactsListActivity extends BaseActivity {
 
 			Thread tMelody = new Thread(new Runnable() {
 				public void run() {
+					Exception failure = null;
 					// GroupInfo情報を更新する
 					if (gi != null) {
 						// The group row is written before the contacts, so a failed batch still
@@ -502,23 +506,25 @@ abstract public class ContactsListActivity extends BaseActivity {
 							if (lCpo.size() > 0) {
 								try {
 									// All updates go in one batch. A RemoteException or
-									// OperationApplicationException is only logged, and the
-									// success dialog below is still shown.
+									// OperationApplicationException is logged and shown in
+									// place of the success dialog.
 									getContentResolver()
 											.applyBatch(ContactsContract.AUTHORITY,
 													lCpo);
 								} catch (RemoteException e) {
 									e.printStackTrace();
+									failure = e;
 								} catch (OperationApplicationException e) {
 									e.printStackTrace();
+									failure = e;
 								}
 							}
 						}
 					}
 
-					// The success dialog must be opened on the UI thread, so this thread only
-					// posts an empty message.
-					handler.sendEmptyMessage(0);
+					// The dialog must be opened on the UI thread, so this thread only posts a
+					// message, with the failure if there is one.
+					handler.sendMessage(handler.obtainMessage(0, failure));
 					progressDialog.dismiss();
 
 				}
@@ -532,7 +538,11 @@ abstract public class ContactsListActivity extends BaseActivity {
 	// メロディ設定終了
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			endMessage();
+			if (msg.obj != null) {
+				Utility.showDialog(ContactsListActivity.this, msg.obj.toString());
+			} else {
+				endMessage();
+			}
 		}
 	};
 
@@ -734,10 +744,12 @@ abstract public class ContactsListActivity extends BaseActivity {
 			} else if (requestCode == 10 && resultCode == RESULT_OK
 					&& data != null) {
 				// The system picker returns a Uri, and it is stored as a string like the other
-				// melody values.
-				checkedMelody = data
-						.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
-						.toString();
+				// melody values. A null Uri is the picker's silent choice.
+				Uri picked = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+				if (picked == null) {
+					picked = Utility.getSilentUri(getApplicationContext());
+				}
+				checkedMelody = picked.toString();
 				insertMelody();
 			}
 		} catch (NullPointerException e) {
