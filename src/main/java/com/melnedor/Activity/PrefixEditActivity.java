@@ -179,6 +179,7 @@ public class PrefixEditActivity extends BaseActivity{
         	finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utility.showDialog(this,e.toString());
 		}
     }
 
@@ -193,6 +194,7 @@ public class PrefixEditActivity extends BaseActivity{
         	finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utility.showDialog(this,e.toString());
 		}
     }
 
@@ -206,6 +208,7 @@ public class PrefixEditActivity extends BaseActivity{
         	finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utility.showDialog(this,e.toString());
 		}
     }
 

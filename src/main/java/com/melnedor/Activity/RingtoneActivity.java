@@ -115,6 +115,9 @@ public class RingtoneActivity extends BaseActivity{
 
 		        	llSelect.addView(new RingtoneView(this,selectRingtone,true,true));
 		        }
+		        if(mc != null){
+		        	mc.close();
+		        }
 			} catch (Exception e) {
 			}
 		}
@@ -216,6 +219,7 @@ public class RingtoneActivity extends BaseActivity{
 					Long akey = c.getLong(c.getColumnIndex(MediaStore.Audio.AlbumColumns.ALBUM_KEY));
 					la.add(new Album(id, title,akey));
 				}
+				c.close();
 			}
 
 		} catch (Exception e) {
