@@ -539,7 +539,7 @@ abstract public class ContactsListActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {
-				Utility.showDialog(ContactsListActivity.this, msg.obj.toString());
+				Utility.showDialog(ContactsListActivity.this, getString(R.string.failure));
 			} else {
 				endMessage();
 			}

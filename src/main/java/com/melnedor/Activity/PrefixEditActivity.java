@@ -179,7 +179,7 @@ public class PrefixEditActivity extends BaseActivity{
         	finish();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Utility.showDialog(this,e.toString());
+			Utility.showDialog(this,getString(R.string.failure));
 		}
     }
 
@@ -194,7 +194,7 @@ public class PrefixEditActivity extends BaseActivity{
         	finish();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Utility.showDialog(this,e.toString());
+			Utility.showDialog(this,getString(R.string.failure));
 		}
     }
 
@@ -208,7 +208,7 @@ public class PrefixEditActivity extends BaseActivity{
         	finish();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Utility.showDialog(this,e.toString());
+			Utility.showDialog(this,getString(R.string.failure));
 		}
     }
 

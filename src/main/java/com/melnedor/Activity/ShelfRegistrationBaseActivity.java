@@ -62,7 +62,7 @@ public abstract class ShelfRegistrationBaseActivity extends BaseListActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {
-				Utility.showDialog(ShelfRegistrationBaseActivity.this, msg.obj.toString());
+				Utility.showDialog(ShelfRegistrationBaseActivity.this, getString(R.string.failure));
 			} else {
 				endMessage();
 			}
