@@ -100,7 +100,8 @@ public class SettingAccountInfoActivity extends BaseListActivity {
 		List<String> nameList = new ArrayList<String>();
 		Boolean flag =false;
 		int i =0;
-		for(i = 0; i < aa.getCount(); i++){
+		// With no accounts there is no adapter; that reads as nothing checked.
+		for(i = 0; aa != null && i < aa.getCount(); i++){
 			if(aa.getItem(i).getChecked()){
 				// Adapter row i is read against lAccount.get(i), which holds only because setView
 				// builds the adapter from lAccount. Each entry is type + "____" + name, and

@@ -497,6 +497,7 @@ public class SettingLayoutInfoActivity extends BaseActivity {
 				e.putBoolean("keyBgImage", true);
 				e.putString("keyBgStrImage", data.getData().toString());
 				e.commit();
+				setView();
 			}
 		}
 	}

@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import phonehost.PhoneHost;
 
@@ -131,6 +132,12 @@ public class SettingsJobsTest extends Jobs {
 		Ui.click(a.getWindow().getDecorView(), a.getString(R.string.allAccount));
 		assertEquals("-1", ctx.getSharedPreferences("gphonepref", 0).getString("keyAccount", null));
 		assertEquals("[Club, Team]", groupNames().toString());
+
+		// a phone without accounts: leaving the screen asks for one and keeps the setting
+		shadowOf(AccountManager.get(ctx)).removeAllAccounts();
+		Robolectric.buildActivity(SettingAccountInfoActivity.class).setup().pause().stop();
+		assertEquals(ctx.getString(R.string.errorAccountMsg), ShadowToast.getTextOfLatestToast());
+		assertEquals("-1", ctx.getSharedPreferences("gphonepref", 0).getString("keyAccount", null));
 	}
 
 	@Test
