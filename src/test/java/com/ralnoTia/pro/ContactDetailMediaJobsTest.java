@@ -5,8 +5,11 @@ import static com.ralnoTia.pro.Ui.dialog;
 import static com.ralnoTia.pro.Ui.findShown;
 import static com.ralnoTia.pro.Ui.idle;
 import static com.ralnoTia.pro.Ui.next;
+import static com.ralnoTia.pro.Ui.first;
+import static com.ralnoTia.pro.Ui.settle;
 import static com.ralnoTia.pro.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +23,7 @@ import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +36,9 @@ import com.melnedor.Util.Utility;
 import com.melnedor.common.data.Contact;
 import com.melnedor.common.data.Group;
 import com.melnedor.database.GroupInfoUtility;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +142,39 @@ public class ContactDetailMediaJobsTest extends Jobs {
 		String silent = Utility.getSilentUri(ctx).toString();
 		assertTrue(waitFor(() -> silent.equals(ContactsUtility.getContact(ctx, jiro).getCustomRingtone())));
 		assertEquals(silent, ContactsUtility.getContact(ctx, taro).getCustomRingtone());
+		assertEquals(silent, GroupInfoUtility.getGroupInfo(db(), g.getId()).getMelody());
+	}
+
+	@Test
+	public void aGroupRingtoneStaysWithItsGroupPage() throws Exception {
+		Group g = group("Club");
+		long taro = add("Yamada", "Taro", null, null, g.getId());
+		ArrayList<Group> groups = new ArrayList<Group>(Arrays.asList(new Group(-2L, ctx.getString(R.string.noneGroup), 3), g));
+		Activity a = groupPage(g.getId(), 1, groups);
+		View root = a.getWindow().getDecorView();
+		ViewPager pager = first(root, ViewPager.class);
+		assertTrue(waitFor(() -> findShown(root, "YamadaTaro") != null));
+		// the group's info is not there yet (the top page records it): the picker still opens
+		click(root, a.getString(R.string.setGroupMelody));
+		click(dialog(), a.getString(R.string.toRingtone));
+		assertFalse(next(a).hasExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI));
+
+		GroupUtility.checkGroupOrder(ctx, Utility.getMyContactsId(ctx), Utility.getStarredId(ctx));
+		pager.setCurrentItem(0);
+		pager.setCurrentItem(1);
+		settle();
+		click(root, a.getString(R.string.setGroupMelody));
+		click(dialog(), a.getString(R.string.toRingtone));
+		// the picker's Silent choice hands back no ringtone
+		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent());
+		String silent = Utility.getSilentUri(ctx).toString();
+		assertTrue(waitFor(() -> silent.equals(ContactsUtility.getContact(ctx, taro).getCustomRingtone())));
+
+		// on the ungrouped page the choice does not reach Club
+		pager.setCurrentItem(0);
+		settle();
+		click(root, a.getString(R.string.setGroupMelody));
+		click(dialog(), a.getString(R.string.defaultMelody));
 		assertEquals(silent, GroupInfoUtility.getGroupInfo(db(), g.getId()).getMelody());
 	}
 

@@ -119,7 +119,7 @@ public class ContactsListFragment extends Fragment {
 		width = se.x;
 		height = se.y;
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		View v= inflater.inflate(R.layout.contact_list, container);
+		View v= inflater.inflate(R.layout.contact_list, container, false);
 		SettingUtility.setBackGroundColor(v,getActivity());
 		toolbar = (Toolbar) v.findViewById(R.id.tb_list);
 		SettingUtility.setToolBarColor(toolbar, getActivity());
@@ -328,8 +328,9 @@ public class ContactsListFragment extends Fragment {
 					// どのタイプの着信音にするか指定
 					intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
 					// "gphonenonemelody" is the stored value for the default ringtone; in that
-					// case no existing URI is passed to the picker.
-					if(!groupInfo.getMelody().equals("gphonenonemelody")){
+					// case, or while the group info is not loaded yet, no existing URI is passed
+					// to the picker.
+					if(groupInfo!=null&&!groupInfo.getMelody().equals("gphonenonemelody")){
 						intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(groupInfo.getMelody()));
 					}
 					fragment.startActivityForResult(intent,10);
@@ -359,9 +360,10 @@ public class ContactsListFragment extends Fragment {
 					//選択用のダイアログを開く
 					Intent intent=new Intent();
 					intent.setClassName(getActivity().getPackageName(),"com.melnedor.Activity.RingtoneActivity");
-					// mId tells RingtoneActivity the current state: -1 for the default ringtone,
-					// -2 for silent, 1 for any other URI.
-					if(groupInfo.getMelody().equals("gphonenonemelody")){
+					// mId tells RingtoneActivity the current state: -1 for the default ringtone
+					// (also while the group info is not loaded yet), -2 for silent, 1 for any
+					// other URI.
+					if(groupInfo==null||groupInfo.getMelody().equals("gphonenonemelody")){
 						intent.putExtra("mId", -1L);
 						intent.putExtra("mUri", "");
 					}else{
@@ -399,10 +401,13 @@ public class ContactsListFragment extends Fragment {
 
 	/**
 	 * Saves checkedMelody as the current group's melody. It then applies the same ringtone to
-	 * every contact on the current page in one provider batch. The success dialog is posted even
-	 * when groupInfo is null and nothing was written.
+	 * every contact on the current page in one provider batch. Group info not loaded yet, or
+	 * loaded for another page, writes nothing; the success dialog is posted only when the group
+	 * row and the batch were written.
 	 */
 	public void insertMelody(){
+		// The group shown when the melody is chosen.
+		final long gId=mainGId;
 		try{
 			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -411,7 +416,8 @@ public class ContactsListFragment extends Fragment {
 			progressDialog.show();
 			Thread thread = new Thread(new Runnable() {
 				public void run() {
-					if(groupInfo!=null){
+					boolean done=false;
+					if(groupInfo!=null&&groupInfo.getGroupId()==gId){
 						// For the default ringtone, the group row stores the sentinel and each
 						// contact's CUSTOM_RINGTONE is set to null rather than to a URI.
 						if(checkedMelody.equals(getString(R.string.defaultRingtone))){
@@ -422,6 +428,7 @@ public class ContactsListFragment extends Fragment {
 						SQLiteDatabase db =getActivity().openOrCreateDatabase("phoneBook", Context.MODE_PRIVATE,null);
 						GroupInfoUtility.update(db, groupInfo);
 						db.close();
+						done=true;
 
 						List<Contact> mainContactList=null;
 						if(contactsListViews!=null){
@@ -451,13 +458,17 @@ public class ContactsListFragment extends Fragment {
 									getActivity().getContentResolver().applyBatch(ContactsContract.AUTHORITY, lCpo);
 								} catch (RemoteException e) {
 									e.printStackTrace();
+									done=false;
 								} catch (OperationApplicationException e) {
 									e.printStackTrace();
+									done=false;
 								}
 							}
 						}
 					}
-					handler.sendEmptyMessage(0);
+					if(done){
+						handler.sendEmptyMessage(0);
+					}
 					progressDialog.dismiss();
 				}
 			});
@@ -793,7 +804,9 @@ public class ContactsListFragment extends Fragment {
 				}
 			}else if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
 				if(data!=null){
-					checkedMelody=data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI).toString();
+					Uri picked=data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+					// A null picked URI is the system picker's "silent" choice.
+					checkedMelody=picked==null?Utility.getSilentUri(getActivity()).toString():picked.toString();
 					insertMelody();
 				}
 			}
