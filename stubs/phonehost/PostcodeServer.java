@@ -131,7 +131,8 @@ class PostcodeServer extends ProxySelector implements Runnable {
 			zn = request.substring(at + 3).split("[ &]")[0];
 		}
 		byte[] body = answer(zn).getBytes("UTF-8");
-		out.write(("HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: " + body.length
+		// zn 0000000 stands for the service failing
+		out.write(("HTTP/1.1 " + (zn.equals("0000000") ? "500 Internal Server Error" : "200 OK") + "\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: " + body.length
 				+ "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
 		out.write(body);
 		out.flush();

@@ -38,8 +38,9 @@ public class AccountView extends LinearLayout {
 
 		//タイプ
 		tvType = new TextView(context);
+		para = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 		para.setMargins(0, 10, 0, 10);
-		tvType.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
+		tvType.setLayoutParams(para);
 		tvType.setTextSize(12);
 		tvType.setTextColor(SettingUtility.getTextColor(Setting.getTextColor(context)));
 

@@ -77,6 +77,7 @@ public class MailPickeView extends LinearLayout {
 
 		//アドレス
 		tvMail = new TextView(context);
+		para = new LinearLayout.LayoutParams(para);
 		para.setMargins(dip4, 0, dip4, dip4);
 		tvMail.setLayoutParams(para);
 		tvMail.setTextSize(12);
@@ -184,8 +185,8 @@ public class MailPickeView extends LinearLayout {
 
 			// mailType is read once in the constructor, so rebinding does not pick up a settings
 			// change. The CC and BCC boxes exist only for rows built for a contact with an address
-			// and type 0 or 2.
-			if (mailType == 0 || mailType == 2) {
+			// and type 0 or 2; a row built for a contact without one has none to set.
+			if ((mailType == 0 || mailType == 2) && cbCC != null) {
 				cbCC.setChecked(this.contact.getCheckCC());
 				cbBCC.setChecked(this.contact.getCheckBCC());
 			}

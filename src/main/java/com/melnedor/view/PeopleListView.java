@@ -569,12 +569,17 @@ public class PeopleListView extends LinearLayout
 									null, null, null);
 							if (c != null)
 							{
-								c.moveToNext();
-								String strMail = c
-										.getString(c
-												.getColumnIndex("data"));
-								send = strMail;
-								c.close();
+								try
+								{
+									c.moveToNext();
+									String strMail = c
+											.getString(c
+													.getColumnIndex("data"));
+									send = strMail;
+								} finally
+								{
+									c.close();
+								}
 							}
 						}
 						Intent it = Utility.getEMailIntent(send, contact

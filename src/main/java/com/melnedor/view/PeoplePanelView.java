@@ -121,8 +121,10 @@ public class PeoplePanelView extends LinearLayout{
 
 		public void invalidateListItem(Contact contact) {
 			this.contact = contact;
+			// The name shown follows the nickname rule of the constructor.
+			String shown = (!fNickname || contact.getMainNickname() == null) ? contact.getFullName() : contact.getMainNickname();
 			if(SettingElse.getContactsList(context) == 2){
-				tv.setText(contact.getFullName());
+				tv.setText(shown);
 			}else{
 				// Panels are reused for other contacts, so the layout can switch between image
 				// only and image plus text. faceFlag records which of the two exists.
@@ -144,7 +146,7 @@ public class PeoplePanelView extends LinearLayout{
 							 tv.setGravity(Gravity.CENTER);
 							 tv.setTextColor(SettingUtility.getTextColor(Setting.getTextColor(context)));
 							 tv.setTextSize(12);
-							 tv.setText(contact.getFullName());
+							 tv.setText(shown);
 							 TextView temp = new TextView(context);
 							 temp.setLayoutParams(new FrameLayout.LayoutParams(5, 5));
 							 llText.addView(temp);
@@ -167,7 +169,7 @@ public class PeoplePanelView extends LinearLayout{
 							byte[] blob = contact.getImage();
 							ivFace.setImageBitmap(BitmapFactory.decodeByteArray(blob, 0, blob.length));
 						}else{
-							tv.setText(contact.getFullName());
+							tv.setText(shown);
 						}
 					}
 			}

@@ -104,14 +104,11 @@ public class SearchListView extends LinearLayout{
 					try{
 						Bundle bundle =  ((Activity)context).getIntent().getExtras();
 						if(bundle != null){
-							//全てのキーを取得
-							Object keys[] = bundle.keySet().toArray();
-							for (int i = 0; i < keys.length; i++) {
-								// This runs after gId and pId are put, so incoming extras with
-								// those keys replace them. getString yields null for non-String
-								// values, so such keys are forwarded as null.
-								intent.putExtra((String)keys[i],bundle.getString((String)keys[i]));
-							}
+							// Every incoming extra is forwarded with its own type, except gId and
+							// pId, which stay as put above.
+							bundle.remove("gId");
+							bundle.remove("pId");
+							intent.putExtras(bundle);
 						}
 					}
 					catch (Exception e)	{

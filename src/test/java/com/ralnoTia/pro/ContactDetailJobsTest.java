@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Quick actions on a contact row, calls with a dialing prefix, the actions of the contact page,
@@ -69,7 +70,8 @@ public class ContactDetailJobsTest extends Jobs {
 		assertEquals(a.getPackageName() + ".ShowPeople", show.getComponent().getClassName());
 		assertEquals(id, show.getLongExtra("cId", 0));
 		View row = clickable(findShown(root, "YamadaTaro"));
-		row.performLongClick();
+		// the hold is taken, so no tap follows it
+		assertTrue(row.performLongClick());
 		Intent edit = next(a);
 		assertEquals(a.getPackageName() + ".peopleActivity", edit.getComponent().getClassName());
 		assertEquals(id, edit.getLongExtra("pId", 0));
@@ -214,6 +216,12 @@ public class ContactDetailJobsTest extends Jobs {
 		assertTrue(waitFor(() -> address.evCity.getText().length() > 0));
 		assertEquals("\u5bae\u57ce\u770c", address.evState.getText().toString());
 		assertEquals("\u4ed9\u53f0\u5e02\u9752\u8449\u533a\u4e00\u756a\u753a", address.evCity.getText().toString());
+
+		// the service fails: the lookup says so and leaves the fields
+		address.evPostCode.setText("000-0000");
+		row.getChildAt(1).performClick();
+		assertTrue(waitFor(() -> ctx.getString(R.string.postcodeError).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("\u5bae\u57ce\u770c", address.evState.getText().toString());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -17,10 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.melnedor.Activity.BatchActivity;
@@ -119,15 +121,44 @@ public class ContactJobsTest extends Jobs {
 	}
 
 	@Test
+	public void groupPanelsShowNicknamesWhenReused() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("keyContactsList", "2")
+				.putBoolean("keyNicknameList", true).commit();
+		Group g = group("Club");
+		for (String[] n : new String[][] { { "Suzuki", "Ichiro", "Ichi" }, { "Yamada", "Taro", "Taro-san" } }) {
+			Contact c = contact(n[0], n[1], null, null);
+			c.setLNickname(-1L, n[2], 1, "");
+			c.setLGroup(g.getId(), -1L, "");
+			save(c);
+		}
+		Activity a = groupPage(g);
+		assertTrue(waitFor(() -> first(a.getWindow().getDecorView(), GridView.class) != null));
+		// the grid hands the first panel over to the second contact, as it does on scrolling
+		GridView gv = first(a.getWindow().getDecorView(), GridView.class);
+		View panel = gv.getAdapter().getView(0, null, gv);
+		gv.getAdapter().getView(1, panel, gv);
+		assertNotNull(Ui.find(panel, ((Contact) gv.getAdapter().getItem(1)).getMainNickname()));
+	}
+
+	@Test
 	public void searchContacts() throws Exception {
 		add("Yamada", "Taro", null, null, -1);
-		add("Suzuki", "Ichiro", null, null, -1);
+		long suzuki = add("Suzuki", "Ichiro", null, null, -1);
 		Activity a = Robolectric.buildActivity(SearchListActivity.class).setup().get();
 		assertTrue(waitFor(() -> shown(a).size() == 2));
 		first(a.getWindow().getDecorView(), EditText.class).setText("suzu");
 		idle();
 		assertEquals(1, shown(a).size());
 		assertEquals("SuzukiIchiro", shown(a).get(0).getFullName());
+
+		// a row opens the editor on that contact, with the screen's own extras as they came
+		Activity b = Robolectric.buildActivity(SearchListActivity.class,
+				new Intent().putExtra("phone", "0312345678").putExtra("pId", 5L)).setup().get();
+		assertTrue(waitFor(() -> shown(b).size() == 2));
+		click(b.getWindow().getDecorView(), "SuzukiIchiro");
+		Intent edit = Ui.next(b);
+		assertEquals(suzuki, edit.getLongExtra("pId", 0));
+		assertEquals("0312345678", edit.getStringExtra("phone"));
 	}
 
 	@Test

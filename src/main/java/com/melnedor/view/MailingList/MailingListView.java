@@ -62,9 +62,8 @@ public class MailingListView extends LinearLayout {
 	    }else{
 	    	type = "sms";
 	    }
-	    // The count is the number of comma-separated entries. An empty member list still shows 1,
-	    // because splitting "" yields one element.
-	    type += "    ( "+ml.getMemberList().split(",").length+" )";
+	    // The count is the number of comma-separated entries; an empty member list has none.
+	    type += "    ( "+(ml.getMemberList().length() == 0 ? 0 : ml.getMemberList().split(",").length)+" )";
 	    tvType.setText(type);
 	    tvType.setTextSize(14);
 	    
@@ -189,7 +188,7 @@ public class MailingListView extends LinearLayout {
 		}else{
 			type = "sms";
 		}
-		type += "    ( "+ml.getMemberList().split(",").length+" )";
+		type += "    ( "+(ml.getMemberList().length() == 0 ? 0 : ml.getMemberList().split(",").length)+" )";
 		tvType.setText(type);
 	}
 

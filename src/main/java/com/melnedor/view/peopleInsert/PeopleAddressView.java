@@ -182,6 +182,10 @@ public class PeopleAddressView extends LinearLayout {
 						progressDialog.setMessage(context.getString(R.string.loading));
 						progressDialog.setCancelable(true);
 						progressDialog.show();
+						// Results of an earlier lookup must not be taken for this one's.
+						sState = null;
+						sCity = null;
+						sStreet = null;
 						// Look up the address for the postcode in the background
 						new Thread(new Runnable() {
 							public void run() {
@@ -228,7 +232,10 @@ public class PeopleAddressView extends LinearLayout {
 												eventType = parser.next();
 											}
 										} catch (Exception e) {
+											sError = true;
 										}
+									} else {
+										sError = true;
 									}
 								} else {
 									sError = true;
