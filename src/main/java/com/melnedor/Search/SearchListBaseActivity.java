@@ -69,6 +69,9 @@ public abstract class SearchListBaseActivity extends BaseActivity {
 
 	private boolean pickFlag;
 
+	// Number of the latest list load; an older load's result is dropped.
+	private int loadCount;
+
 
 
 	@Override
@@ -285,6 +288,7 @@ public abstract class SearchListBaseActivity extends BaseActivity {
 
 		// The spinner is switched off in setPLHandler once the list has been applied.
 		setProgressBarIndeterminateVisibility(true);
+		final int load = ++loadCount;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 
@@ -302,6 +306,7 @@ public abstract class SearchListBaseActivity extends BaseActivity {
 				}
 				Message m=new Message();
 				m.obj=lc;
+				m.arg1=load;
 				setPLHandler.sendMessage(m);
 
 			}});
@@ -315,6 +320,9 @@ public abstract class SearchListBaseActivity extends BaseActivity {
 	private Handler setPLHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if(msg.arg1 != loadCount){
+				return;
+			}
 			setPeopleList((List<Contact>)msg.obj);
 			setProgressBarIndeterminateVisibility(false);
 		}
@@ -395,7 +403,8 @@ public abstract class SearchListBaseActivity extends BaseActivity {
 					if(!Utility.checkSpace(word)){
 						lvIndex.setVisibility(View.GONE);
 					}else{
-						lvIndex.setVisibility(View.VISIBLE);
+						// No index data leaves the side index hidden.
+						lvIndex.setVisibility(lvIndex.getAdapter() != null ? View.VISIBLE : View.GONE);
 						flag = true;
 					}
 				}

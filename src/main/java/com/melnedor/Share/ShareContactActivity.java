@@ -243,6 +243,10 @@ public class ShareContactActivity extends BaseListActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (look != null) {
+				look.close();
+			}
 		}
 	}
 

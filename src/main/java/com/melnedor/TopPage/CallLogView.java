@@ -132,9 +132,9 @@ public class CallLogView extends LinearLayout {
 		name.setEllipsize(TextUtils.TruncateAt.END);
 		SettingUtility.setTextInfo(name, context);
 
-		// A missing cached name falls back to the number. The sentinels "-1", "-2" and "-3" are
-		// shown as localized labels instead.
-		if (callLog.getCachedName() != null && !callLog.getCachedName().equals("")) {
+		// A missing cached name (null, empty or the literal "null") falls back to the number. The
+		// sentinels "-1", "-2" and "-3" are shown as localized labels instead.
+		if (callLog.getCachedName() != null && !callLog.getCachedName().equals("") && !callLog.getCachedName().equals("null")) {
 			name.setText(callLog.getCachedName());
 		} else {
 			if (callLog.getNumber().equals("-1")) {
@@ -189,10 +189,12 @@ public class CallLogView extends LinearLayout {
 			sDatetime.append(System.getProperty("line.separator"));
 		}
 
-		// Only hours and minutes are zeroed; seconds and milliseconds keep their current values.
+		// The cutoff is today's midnight.
 		Date today = new Date();
 		today.setHours(0);
 		today.setMinutes(0);
+		today.setSeconds(0);
+		today.setTime(today.getTime() - today.getTime() % 1000);
 		Date day = new Date(callLog.getDate());
 
 		String sMon;
@@ -424,15 +426,15 @@ public class CallLogView extends LinearLayout {
 								.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int whichButton) {
 
-										// The row is deleted by id. A failure is ignored, and the
-										// row still leaves the adapter's list and the list view is
-										// redrawn.
+										// The row is deleted by id. On a failure the row stays in
+										// the list and no success is shown.
 										try {
 											// 履歴から
 											ContentResolver cr = context.getContentResolver();
 											cr.delete(CallLog.Calls.CONTENT_URI, "_id=" + String.valueOf(callLogId),null);
 											Utility.showDialog(context, context.getString(R.string.success));
 										} catch (Exception e) {
+											return;
 										}
 										// 検索のリストから
 										lcd.remove(callLog);
