@@ -96,7 +96,8 @@ public class QRCodeActivity extends Activity {
 			break;
 		}
 		Bitmap qrCode;
-		// If encoding throws, the views are never touched and the previous image stays shown.
+		// If encoding throws, the views are never touched, the previous image stays shown and the
+		// failure is said.
 		try {
 			qrCode = QRCodeUtility.createQRCodeByZxing(sQRCode, size);
 			ImageView iv = new ImageView(QRCodeActivity.this);
@@ -110,6 +111,7 @@ public class QRCodeActivity extends Activity {
 			llQR.setGravity(Gravity.CENTER_HORIZONTAL);
 			llQR.addView(iv);
 		} catch (Exception e) {
+			Utility.showDialog(this, getString(R.string.failure));
 		}
 	}
 }

@@ -402,8 +402,8 @@ public class ContactsListFragment extends Fragment {
 	/**
 	 * Saves checkedMelody as the current group's melody. It then applies the same ringtone to
 	 * every contact on the current page in one provider batch. Group info not loaded yet, or
-	 * loaded for another page, writes nothing; the success dialog is posted only when the group
-	 * row and the batch were written.
+	 * loaded for another page, writes nothing; success is shown only when the group row and the
+	 * batch were written, failure otherwise.
 	 */
 	public void insertMelody(){
 		// The group shown when the melody is chosen.
@@ -466,9 +466,7 @@ public class ContactsListFragment extends Fragment {
 							}
 						}
 					}
-					if(done){
-						handler.sendEmptyMessage(0);
-					}
+					handler.sendEmptyMessage(done?0:1);
 					progressDialog.dismiss();
 				}
 			});
@@ -480,7 +478,11 @@ public class ContactsListFragment extends Fragment {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-				endMessage();
+				if(msg.what==1){
+					Utility.showDialog(getActivity(),getActivity().getString(R.string.failure));
+				}else{
+					endMessage();
+				}
 		}
 	};
 
