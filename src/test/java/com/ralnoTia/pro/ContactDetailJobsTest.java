@@ -192,11 +192,8 @@ public class ContactDetailJobsTest extends Jobs {
 				.putExtra("bizcaroid_zipcode", "100-0001").putExtra("bizcaroid_address", "\u6771\u4eac\u90fdChiyoda 1-1")
 				.putExtra("bizcaroid_tel", "03-3333-4444").putExtra("bizcaroid_mail", "taro@acme.example")
 				.putExtra("bizcaroid_image", "/sdcard/card.jpg");
-		Activity a = Robolectric.buildActivity(peopleActivity.class, i).setup().get();
-		click(a.getWindow().getDecorView(), a.getString(R.string.save));
-		assertTrue(waitFor(() -> all() != null));
-		long id = all().get(0).getId();
-		Contact c = ContactsUtility.getContact(ctx, id);
+		Contact c = saveCard(i);
+		long id = c.getId();
 		assertEquals("Taro", c.getFullName());
 		assertEquals("03-3333-4444", c.getMainPhoneNumber());
 		assertEquals("Acme", c.getLOrganizations().get(0).getCompany());
@@ -213,17 +210,21 @@ public class ContactDetailJobsTest extends Jobs {
 	public void businessCardWithoutAnAddressKeepsTheOtherFields() throws Exception {
 		Intent i = new Intent().putExtra("bizcaroidflag", "1").putExtra("bizcaroid_name", "Taro")
 				.putExtra("bizcaroid_tel", "03-3333-4444").putExtra("bizcaroid_mail", "taro@acme.example");
-		Activity a = Robolectric.buildActivity(peopleActivity.class, i).setup().get();
-		click(a.getWindow().getDecorView(), a.getString(R.string.save));
-		assertTrue(waitFor(() -> all() != null));
-		long id = all().get(0).getId();
-		Contact c = ContactsUtility.getContact(ctx, id);
+		Contact c = saveCard(i);
 		assertEquals("03-3333-4444", c.getMainPhoneNumber());
 		assertEquals("taro@acme.example", c.getLEmailAddress().get(0).getEmailAddress());
 		// no card image: stored as no value, not as text
 		SQLiteDatabase db = db();
-		assertNull(PersonInfoUtility.getPersonInfo(db, id).getBizcaroidImagePath());
+		assertNull(PersonInfoUtility.getPersonInfo(db, c.getId()).getBizcaroidImagePath());
 		db.close();
+	}
+
+	/** Saves the new-contact screen opened with a business card's extras; returns the saved contact. */
+	private Contact saveCard(Intent i) throws Exception {
+		Activity a = Robolectric.buildActivity(peopleActivity.class, i).setup().get();
+		click(a.getWindow().getDecorView(), a.getString(R.string.save));
+		assertTrue(waitFor(() -> all() != null));
+		return ContactsUtility.getContact(ctx, all().get(0).getId());
 	}
 
 	@Test
