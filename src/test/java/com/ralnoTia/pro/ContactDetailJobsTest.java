@@ -10,6 +10,7 @@ import static com.ralnoTia.pro.Ui.next;
 import static com.ralnoTia.pro.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import android.view.ViewGroup;
 import com.melnedor.Util.Contact.ContactsUtility;
 import com.melnedor.common.data.Contact;
 import com.melnedor.common.data.Group;
+import com.melnedor.database.PersonInfoUtility;
 import com.melnedor.database.Prefix;
 import com.melnedor.database.PrefixUtility;
 import com.melnedor.view.peopleInsert.PeopleAddressView;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Quick actions on a contact row, calls with a dialing prefix, the actions of the contact page,
@@ -69,7 +72,8 @@ public class ContactDetailJobsTest extends Jobs {
 		assertEquals(a.getPackageName() + ".ShowPeople", show.getComponent().getClassName());
 		assertEquals(id, show.getLongExtra("cId", 0));
 		View row = clickable(findShown(root, "YamadaTaro"));
-		row.performLongClick();
+		// the hold is taken, so no tap follows it
+		assertTrue(row.performLongClick());
 		Intent edit = next(a);
 		assertEquals(a.getPackageName() + ".peopleActivity", edit.getComponent().getClassName());
 		assertEquals(id, edit.getLongExtra("pId", 0));
@@ -142,12 +146,15 @@ public class ContactDetailJobsTest extends Jobs {
 		idle();
 		answer(null);
 		Cursor cur = ctx.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
-				new String[] { CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART }, null, null, null);
+				new String[] { CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART,
+						CalendarContract.Events.EVENT_TIMEZONE }, null, null, null);
 		assertEquals(5, cur.getCount());
 		cur.moveToFirst();
 		assertEquals(a.getString(R.string.birthday) + ":YamadaTaro", cur.getString(0));
 		// on the tapped row's date
 		assertEquals("05-10", new SimpleDateFormat("MM-dd").format(new Date(cur.getLong(1))));
+		// an all-day event's zone
+		assertEquals("UTC", cur.getString(2));
 		cur.close();
 	}
 
@@ -185,11 +192,8 @@ public class ContactDetailJobsTest extends Jobs {
 				.putExtra("bizcaroid_zipcode", "100-0001").putExtra("bizcaroid_address", "\u6771\u4eac\u90fdChiyoda 1-1")
 				.putExtra("bizcaroid_tel", "03-3333-4444").putExtra("bizcaroid_mail", "taro@acme.example")
 				.putExtra("bizcaroid_image", "/sdcard/card.jpg");
-		Activity a = Robolectric.buildActivity(peopleActivity.class, i).setup().get();
-		click(a.getWindow().getDecorView(), a.getString(R.string.save));
-		assertTrue(waitFor(() -> all() != null));
-		long id = all().get(0).getId();
-		Contact c = ContactsUtility.getContact(ctx, id);
+		Contact c = saveCard(i);
+		long id = c.getId();
 		assertEquals("Taro", c.getFullName());
 		assertEquals("03-3333-4444", c.getMainPhoneNumber());
 		assertEquals("Acme", c.getLOrganizations().get(0).getCompany());
@@ -200,6 +204,27 @@ public class ContactDetailJobsTest extends Jobs {
 		Intent view = next(page);
 		assertEquals("file:///sdcard/card.jpg", view.getDataString());
 		assertEquals("image/*", view.getType());
+	}
+
+	@Test
+	public void businessCardWithoutAnAddressKeepsTheOtherFields() throws Exception {
+		Intent i = new Intent().putExtra("bizcaroidflag", "1").putExtra("bizcaroid_name", "Taro")
+				.putExtra("bizcaroid_tel", "03-3333-4444").putExtra("bizcaroid_mail", "taro@acme.example");
+		Contact c = saveCard(i);
+		assertEquals("03-3333-4444", c.getMainPhoneNumber());
+		assertEquals("taro@acme.example", c.getLEmailAddress().get(0).getEmailAddress());
+		// no card image: stored as no value, not as text
+		SQLiteDatabase db = db();
+		assertNull(PersonInfoUtility.getPersonInfo(db, c.getId()).getBizcaroidImagePath());
+		db.close();
+	}
+
+	/** Saves the new-contact screen opened with a business card's extras; returns the saved contact. */
+	private Contact saveCard(Intent i) throws Exception {
+		Activity a = Robolectric.buildActivity(peopleActivity.class, i).setup().get();
+		click(a.getWindow().getDecorView(), a.getString(R.string.save));
+		assertTrue(waitFor(() -> all() != null));
+		return ContactsUtility.getContact(ctx, all().get(0).getId());
 	}
 
 	@Test
@@ -214,6 +239,12 @@ public class ContactDetailJobsTest extends Jobs {
 		assertTrue(waitFor(() -> address.evCity.getText().length() > 0));
 		assertEquals("\u5bae\u57ce\u770c", address.evState.getText().toString());
 		assertEquals("\u4ed9\u53f0\u5e02\u9752\u8449\u533a\u4e00\u756a\u753a", address.evCity.getText().toString());
+
+		// the service fails: the lookup says so and leaves the fields
+		address.evPostCode.setText("000-0000");
+		row.getChildAt(1).performClick();
+		assertTrue(waitFor(() -> ctx.getString(R.string.postcodeError).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("\u5bae\u57ce\u770c", address.evState.getText().toString());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -18,10 +18,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.melnedor.Activity.BatchActivity;
@@ -129,15 +131,44 @@ public class ContactJobsTest extends Jobs {
 	}
 
 	@Test
+	public void groupPanelsShowNicknamesWhenReused() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("keyContactsList", "2")
+				.putBoolean("keyNicknameList", true).commit();
+		Group g = group("Club");
+		for (String[] n : new String[][] { { "Suzuki", "Ichiro", "Ichi" }, { "Yamada", "Taro", "Taro-san" } }) {
+			Contact c = contact(n[0], n[1], null, null);
+			c.setLNickname(-1L, n[2], 1, "");
+			c.setLGroup(g.getId(), -1L, "");
+			save(c);
+		}
+		Activity a = groupPage(g);
+		assertTrue(waitFor(() -> first(a.getWindow().getDecorView(), GridView.class) != null));
+		// the grid hands the first panel over to the second contact, as it does on scrolling
+		GridView gv = first(a.getWindow().getDecorView(), GridView.class);
+		View panel = gv.getAdapter().getView(0, null, gv);
+		gv.getAdapter().getView(1, panel, gv);
+		assertNotNull(Ui.find(panel, ((Contact) gv.getAdapter().getItem(1)).getMainNickname()));
+	}
+
+	@Test
 	public void searchContacts() throws Exception {
 		add("Yamada", "Taro", null, null, -1);
-		add("Suzuki", "Ichiro", null, null, -1);
+		long suzuki = add("Suzuki", "Ichiro", null, null, -1);
 		Activity a = Robolectric.buildActivity(SearchListActivity.class).setup().get();
 		assertTrue(waitFor(() -> shown(a).size() == 2));
 		first(a.getWindow().getDecorView(), EditText.class).setText("suzu");
 		idle();
 		assertEquals(1, shown(a).size());
 		assertEquals("SuzukiIchiro", shown(a).get(0).getFullName());
+
+		// a row opens the editor on that contact, with the screen's own extras as they came
+		Activity b = Robolectric.buildActivity(SearchListActivity.class,
+				new Intent().putExtra("phone", "0312345678").putExtra("pId", 5L)).setup().get();
+		assertTrue(waitFor(() -> shown(b).size() == 2));
+		click(b.getWindow().getDecorView(), "SuzukiIchiro");
+		Intent edit = Ui.next(b);
+		assertEquals(suzuki, edit.getLongExtra("pId", 0));
+		assertEquals("0312345678", edit.getStringExtra("phone"));
 	}
 
 	@Test
@@ -184,8 +215,12 @@ public class ContactJobsTest extends Jobs {
 
 	@Test
 	public void backUpAllContactsToVCard() throws Exception {
-		add("Yamada", "Taro", "090-1111-2222", null, -1);
-		add("Suzuki", "Ichiro", "03-3333-4444", null, -1);
+		Contact yamada = contact("Yamada", "Taro", "090-1111-2222", null);
+		yamada.setPhoneticFamilyName("Yamada");
+		save(yamada);
+		Contact suzuki = contact("Suzuki", "Ichiro", "03-3333-4444", null);
+		suzuki.setPhoneticName("Ichiro");
+		save(suzuki);
 		File folder = new File(ctx.getCacheDir(), "backup");
 		BackUpUtility.executeBackUp(ctx, folder.getPath(), new ProgressDialog(ctx));
 		File[] files = folder.listFiles();
@@ -194,6 +229,9 @@ public class ContactJobsTest extends Jobs {
 		assertEquals(2, text.split("BEGIN:VCARD", -1).length - 1);
 		assertTrue(text.contains("FN;CHARSET=SHIFT_JIS:YamadaTaro\r\n"));
 		assertTrue(text.contains("TEL;HOME;VOICE:03-3333-4444\r\n"));
+		// one reading alone still makes a whole SOUND line
+		assertTrue(text.contains("\r\nSOUND;X-IRMC-N;CHARSET=SHIFT_JIS:Yamada;;;;\r\nTEL;"));
+		assertTrue(text.contains("\r\nSOUND;X-IRMC-N;CHARSET=SHIFT_JIS:;Ichiro;;;\r\nTEL;"));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -177,6 +177,23 @@ public class ShareJobsTest extends Jobs {
 	}
 
 	@Test
+	public void mailingListMembersLeaveOutAnAddressRemovedMeanwhile() throws Exception {
+		add("Yamada", "Taro", null, "taro@example.com", -1);
+		add("Suzuki", "Ichiro", null, "ichiro@example.com", -1);
+		MailingListInsActivity ins = Robolectric.buildActivity(MailingListInsActivity.class,
+				new Intent().putExtra("smsFlag", false)).setup().get();
+		for (int i = 0; i < 2; i++) {
+			((CheckBox) Ui.first(row(ins.getListView(), i), CheckBox.class)).performClick();
+		}
+		// one address is removed elsewhere while the picker is open
+		ctx.getContentResolver().delete(ContactsContract.Data.CONTENT_URI,
+				ContactsContract.CommonDataKinds.Email.DATA + " = ?", new String[] { "taro@example.com" });
+		Ui.click(ins.getWindow().getDecorView(), ctx.getString(R.string.save));
+		assertTrue(Ui.waitFor(() -> ins.isFinishing()));
+		assertEquals(1, shadowOf(ins).getResultIntent().getStringArrayExtra("mlList").length);
+	}
+
+	@Test
 	public void shareTheCheckedRowsByMail() throws Exception {
 		long raw = add("Yamada", "Taro", "090-1111-2222", "taro@example.com", -1);
 		Activity a = Robolectric.buildActivity(ShareContactActivity.class, new Intent().putExtra("pId", raw)).setup().get();
@@ -216,10 +233,9 @@ public class ShareJobsTest extends Jobs {
 		Robolectric.buildService(WidgetPhoneService.class, start).create().startCommand(0, 1);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertTrue(wm.getViewFor(id).findViewById(R.id.llPhone) != null);
-		// a tap sends the pending intent the service set on llPhone; the system resolves its action
-		// through the manifest's filter
-		PendingIntent pi = PendingIntent.getService(ctx, 0, new Intent("com.melnedor.Service.ACTION_BTNCLICK"),
-				PendingIntent.FLAG_NO_CREATE);
+		// a tap sends the pending intent the service set on llPhone, named to the service itself
+		PendingIntent pi = PendingIntent.getService(ctx, 0, new Intent(ctx, WidgetPhoneService.class)
+				.setAction("com.melnedor.Service.ACTION_BTNCLICK"), PendingIntent.FLAG_NO_CREATE);
 		Intent click = new Intent(shadowOf(pi).getSavedIntent());
 		ServiceInfo to = ctx.getPackageManager().resolveService(click, 0).serviceInfo;
 		assertEquals(WidgetPhoneService.class.getName(), to.name);
