@@ -1287,6 +1287,8 @@ public abstract class ShowPageActivity extends BaseActivity{
 			if(contact.getName() != null){
 				String title = getString(R.string.birthday) +":"+contact.getName();
 				boolean flag = false;
+				// A row that the calendar did not take turns the message into a failure.
+				boolean failed = false;
 				for(int i=0;i<num;i++){
 					if(bYears[i]){
 						
@@ -1302,11 +1304,13 @@ public abstract class ShowPageActivity extends BaseActivity{
 						day.setDate(Integer.valueOf(date[2]));
 						day.setHours(12);
 
-						com.melnedor.Util.Calendar.Events.insertVEvent(getContentResolver(), title, day.getTime(), 1L, new ContentValues(),this);
+						if(com.melnedor.Util.Calendar.Events.insertVEvent(getContentResolver(), title, day.getTime(), 1L, new ContentValues(),this) == null){
+							failed = true;
+						}
 						flag = true;
 					}
 				}
-				if(flag) Utility.showDialog(this, getString(R.string.success));
+				if(flag) Utility.showDialog(this, getString(failed ? R.string.failure : R.string.success));
 			}
 		}catch(Exception e){
 			e.printStackTrace();		} 
