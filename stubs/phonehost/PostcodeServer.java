@@ -2,7 +2,8 @@
  * Stands for the postcode service the address form asks (http://zip.cgis.biz/xml/zip.php?zn=<7
  * digits>, called from PeopleAddressView). A local server on 127.0.0.1 (a free port) answers from a
  * small table of real Japanese postcodes, in the XML shape PeopleAddressView reads: elements whose
- * first attribute is state, city or address, or error_code when the number is unknown.
+ * first attribute is state, city or address, or error_code when the number is unknown; a number
+ * that is not 7 digits gets 400 Bad Request.
  * How a run reaches it: the app's URL stays. httpclient 4.0.1 (DefaultHttpClient) reads no
  * http.proxyHost, but opens a plain java.net.Socket, and such a socket asks the JVM's default
  * ProxySelector for a SOCKS proxy. start() sets a ProxySelector that names this server (a SOCKS5
@@ -131,8 +132,8 @@ class PostcodeServer extends ProxySelector implements Runnable {
 			zn = request.substring(at + 3).split("[ &]")[0];
 		}
 		byte[] body = answer(zn).getBytes("UTF-8");
-		// zn 0000000 stands for the service failing
-		out.write(("HTTP/1.1 " + (zn.equals("0000000") ? "500 Internal Server Error" : "200 OK") + "\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: " + body.length
+		// a zn that is not 7 digits is a request the service can't take
+		out.write(("HTTP/1.1 " + (zn.matches("[0-9]{7}") ? "200 OK" : "400 Bad Request") + "\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: " + body.length
 				+ "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
 		out.write(body);
 		out.flush();

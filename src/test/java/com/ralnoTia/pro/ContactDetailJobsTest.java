@@ -240,8 +240,8 @@ public class ContactDetailJobsTest extends Jobs {
 		assertEquals("\u5bae\u57ce\u770c", address.evState.getText().toString());
 		assertEquals("\u4ed9\u53f0\u5e02\u9752\u8449\u533a\u4e00\u756a\u753a", address.evCity.getText().toString());
 
-		// the service fails: the lookup says so and leaves the fields
-		address.evPostCode.setText("000-0000");
+		// the service refuses a number short of 7 digits: the lookup says so and leaves the fields
+		address.evPostCode.setText("980-081");
 		row.getChildAt(1).performClick();
 		assertTrue(waitFor(() -> ctx.getString(R.string.postcodeError).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("\u5bae\u57ce\u770c", address.evState.getText().toString());
