@@ -236,9 +236,9 @@ public class BatchActivity extends BaseListActivity {
                     }
                 }
                 if(c != null) {
-                    BatchUtility.executeKanaChange(getApplicationContext(), c, kanaId, pd);
+                    boolean done = BatchUtility.executeKanaChange(getApplicationContext(), c, kanaId, pd);
                     // The handler moves the result back to the thread that created hKana.
-                    hKana.sendEmptyMessage(0);
+                    hKana.sendEmptyMessage(done ? 0 : 1);
                 }else{
                     pd.dismiss();
                 }
@@ -253,7 +253,7 @@ public class BatchActivity extends BaseListActivity {
     private Handler hKana = new Handler(){
         public void handleMessage(Message msg) {
             pd.dismiss();
-            Utility.showDialog(getApplicationContext(),getString(R.string.success));
+            Utility.showDialog(getApplicationContext(),getString(msg.what == 0 ? R.string.success : R.string.failure));
             setPeopleList(selectedIndex);
             getListView().invalidateViews();
         }
@@ -292,9 +292,9 @@ public class BatchActivity extends BaseListActivity {
                     }
                 }
                 if(c != null) {
-                    BatchUtility.executeDeleteContacts(getApplicationContext(), c, pd);
+                    boolean done = BatchUtility.executeDeleteContacts(getApplicationContext(), c, pd);
                     // The rows leave the list that backs the adapter on the main thread, in hDelete.
-                    hDelete.sendMessage(hDelete.obtainMessage(0, c));
+                    hDelete.sendMessage(hDelete.obtainMessage(done ? 0 : 1, c));
                 }else{
                     pd.dismiss();
                 }
@@ -303,12 +303,18 @@ public class BatchActivity extends BaseListActivity {
     }
 
     /**
-     * There is no reload here. The deleted rows, in msg.obj, are removed from contacts and the
-     * adapter is told, so the list drops them.
+     * There is no reload after a whole delete. The deleted rows, in msg.obj, are removed from
+     * contacts and the adapter is told, so the list drops them. A delete that stopped part-way
+     * (what 1) is said, and the list is read again.
      */
     private Handler hDelete = new Handler(){
         public void handleMessage(Message msg) {
             pd.dismiss();
+            if (msg.what == 1) {
+                Utility.showDialog(getApplicationContext(),getString(R.string.failure));
+                setPeopleList(selectedIndex);
+                return;
+            }
             Utility.showDialog(getApplicationContext(),getString(R.string.success));
             contacts.removeAll((List<Contact>) msg.obj);
             ((ContactAdapter) getListView().getAdapter()).notifyDataSetChanged();

@@ -26,8 +26,9 @@ public class BatchUtility {
 	 * @param context
 	 * @param contacts 連絡先
 	 * @param pd ProgressDialog
+	 * @return false when a deletion failed and the rest were not deleted
 	 */
-	public static void executeDeleteContacts(final Context context, final List<Contact> contacts, final ProgressDialog pd) {
+	public static boolean executeDeleteContacts(final Context context, final List<Contact> contacts, final ProgressDialog pd) {
 		try {
 			if (contacts != null) {
 				// The whole loop shares one try block, so an exception on any contact stops the
@@ -40,7 +41,9 @@ public class BatchUtility {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -50,8 +53,9 @@ public class BatchUtility {
 	 * @param contacts 連絡先
 	 * @param kanaId 変換タイプ
 	 * @param pd ProgressDialog
+	 * @return false when the names were not changed
 	 */
-	public static void executeKanaChange(final Context context, final List<Contact> contacts, final int kanaId, final ProgressDialog pd) {
+	public static boolean executeKanaChange(final Context context, final List<Contact> contacts, final int kanaId, final ProgressDialog pd) {
 		if (contacts != null) {
 			try {
 				// Updates are collected and applied as one batch after the loop, so nothing is
@@ -82,17 +86,21 @@ public class BatchUtility {
 
 				if (lCpo.size() > 0) {
 					try {
-						// A failed batch is only logged, and the caller gets no signal.
+						// A failed batch is logged, and the caller is told.
 						context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, lCpo);
 			        } catch (RemoteException e) {
 			        	e.printStackTrace();
+			        	return false;
 			        } catch (OperationApplicationException e) {
 			        	e.printStackTrace();
+			        	return false;
 			        }
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				return false;
 			}
 		}
+		return true;
 	}
 }
