@@ -173,8 +173,11 @@ public class PrefixEditActivity extends BaseActivity{
     		getPrefixParams();
         	SQLiteDatabase db = openOrCreateDatabase("phoneBook",
     				SQLiteDatabase.OPEN_READWRITE, null);
-        	PrefixUtility.insert(db,prefix);
-        	db.close();
+        	try {
+        		PrefixUtility.insert(db,prefix);
+        	} finally {
+        		db.close();
+        	}
         	Utility.showDialog(this,getString(R.string.success));
         	finish();
 		} catch (Exception e) {
@@ -188,8 +191,11 @@ public class PrefixEditActivity extends BaseActivity{
     		getPrefixParams();
         	SQLiteDatabase db = openOrCreateDatabase("phoneBook",
     				SQLiteDatabase.OPEN_READWRITE, null);
-        	PrefixUtility.update(db,prefix);
-        	db.close();
+        	try {
+        		PrefixUtility.update(db,prefix);
+        	} finally {
+        		db.close();
+        	}
         	Utility.showDialog(this,getString(R.string.success));
         	finish();
 		} catch (Exception e) {
@@ -202,8 +208,11 @@ public class PrefixEditActivity extends BaseActivity{
     	try {
         	SQLiteDatabase db = openOrCreateDatabase("phoneBook",
     				SQLiteDatabase.OPEN_READWRITE, null);
-        	PrefixUtility.delete(db,prefix);
-        	db.close();
+        	try {
+        		PrefixUtility.delete(db,prefix);
+        	} finally {
+        		db.close();
+        	}
         	Utility.showDialog(this,getString(R.string.success));
         	finish();
 		} catch (Exception e) {

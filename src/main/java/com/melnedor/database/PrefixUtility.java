@@ -96,6 +96,8 @@ public class PrefixUtility {
 					String.valueOf(prefix.getNumber()) });
 		}catch(Exception e){
 			e.printStackTrace();
+			// The editor says that the prefix was not saved.
+			throw e;
 		}
 	}
 	
@@ -115,6 +117,7 @@ public class PrefixUtility {
 					String.valueOf(prefix.getNumber()) });
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -125,6 +128,7 @@ public class PrefixUtility {
 			db.execSQL(deleteSQL);
 		}catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
