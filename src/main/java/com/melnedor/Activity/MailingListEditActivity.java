@@ -127,7 +127,7 @@ public class MailingListEditActivity extends BaseActivity{
 			// previous rows on screen.
 			List<Contact> contacts = MailingListUtility.getMailContacts(this,ml);
 			if(contacts != null){
-				MailConstactAdapter mca = new MailConstactAdapter(this,contacts);
+				MailContactAdapter mca = new MailContactAdapter(this,contacts);
 				ListView lv = (ListView)findViewById(R.id.lvMlMember);
 				lv.setAdapter(mca);
 			}
@@ -172,7 +172,7 @@ public class MailingListEditActivity extends BaseActivity{
 		
 		List<Contact> contacts = MailingListUtility.getMailContacts(this,ml);
 		if(contacts != null){
-			MailConstactAdapter mca = new MailConstactAdapter(this,contacts);
+			MailContactAdapter mca = new MailContactAdapter(this,contacts);
 			ListView lv = (ListView)findViewById(R.id.lvMlMember);
 			lv.setAdapter(mca);
 		}
@@ -187,7 +187,7 @@ public class MailingListEditActivity extends BaseActivity{
 	 * Only the title is read from the screen. Members and the sms flag were already stored on ml
 	 * by onActivityResult or setText.
 	 */
-	private void getPrefixParams(){
+	private void getMailingListParams(){
 		ml.setTitle(Utility.getEvText(etTitle));
 	}
 	private void insert(){
@@ -195,7 +195,7 @@ public class MailingListEditActivity extends BaseActivity{
 		// Otherwise errorMailMsg is shown and the screen stays open.
 		if(!Utility.checkSpace(ml.getMemberList())){
 			try{
-				getPrefixParams();
+				getMailingListParams();
 				SQLiteDatabase db = openOrCreateDatabase("phoneBook", MODE_PRIVATE, null);
 				MailingListUtility.insert(db, ml);
 				db.close();
@@ -216,7 +216,7 @@ public class MailingListEditActivity extends BaseActivity{
 	private void edit(){
 		if(!Utility.checkSpace(ml.getMemberList())){
 			try{
-				getPrefixParams();
+				getMailingListParams();
 
 				SQLiteDatabase db = openOrCreateDatabase("phoneBook", MODE_PRIVATE, null);
 				MailingListUtility.update(db, ml);
@@ -246,11 +246,11 @@ public class MailingListEditActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 	}
-	private class MailConstactAdapter extends ArrayAdapter<Contact> {
+	private class MailContactAdapter extends ArrayAdapter<Contact> {
 
 		private List<Contact> contacts;
 
-		public MailConstactAdapter(Context context, List<Contact> contacts) {
+		public MailContactAdapter(Context context, List<Contact> contacts) {
 			// Resource id 0 is never inflated, because getView builds every row itself.
 			super(context, 0, contacts);
 			this.contacts = contacts;
