@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class SelectFaceActivity extends BaseActivity {
 	private FaceView fv;
 
 	// ハンドラー
-	private Handler imgIandler = new Handler()
+	private Handler imgHandler = new Handler()
 	{
 		// Runs on the thread that created this handler, so views can be added here after the
 		// background load.
@@ -96,7 +97,7 @@ public class SelectFaceActivity extends BaseActivity {
         	ViewGroup.LayoutParams lp =
     		new ViewGroup.LayoutParams(width/2, ViewGroup.LayoutParams.WRAP_CONTENT);
         	LinearLayout llTurn = (LinearLayout)findViewById(R.id.llTurn);
-        	llTurn.setGravity(1);
+        	llTurn.setGravity(Gravity.CENTER_HORIZONTAL);
         	ImageButton btnLeft = new ImageButton(this);
     		btnLeft.setLayoutParams(lp);
     		btnLeft.setImageResource(R.drawable.leftturn);
@@ -141,7 +142,7 @@ public class SelectFaceActivity extends BaseActivity {
     		llTurn.addView(btnRight);
 
     		llFaceImage = (LinearLayout)findViewById(R.id.llFaceImage);
-    		llFaceImage.setGravity(1);
+    		llFaceImage.setGravity(Gravity.CENTER_HORIZONTAL);
     		fr = new ArrayList<FaceRectangle>();
 
     		SeekBar seekBar = (SeekBar)findViewById(R.id.sbFace);
@@ -288,8 +289,8 @@ public class SelectFaceActivity extends BaseActivity {
 
 
 								FaceDetector.Face[] faces = new FaceDetector.Face[5];
-								FaceDetector facPntr = new FaceDetector(bmpMoto.getWidth(), bmpMoto.getHeight(), faces.length);
-								int numFaces = facPntr.findFaces(bmpMoto, faces);
+								FaceDetector faceDetector = new FaceDetector(bmpMoto.getWidth(), bmpMoto.getHeight(), faces.length);
+								int numFaces = faceDetector.findFaces(bmpMoto, faces);
 
 								if(numFaces > 0){
 									for (int i = 0; i < numFaces; i++) {
@@ -348,7 +349,7 @@ public class SelectFaceActivity extends BaseActivity {
 					}
 					// Sent on every path, including failure or a null cursor, so the progress
 					// dialog is always dismissed.
-					imgIandler.sendEmptyMessage(0);
+					imgHandler.sendEmptyMessage(0);
 				}
 			});
 			th.start();
@@ -512,7 +513,7 @@ public class SelectFaceActivity extends BaseActivity {
 		private int midY;
 
 		// 半幅
-		private int width;
+		private int halfWidth;
 
 		// 顔認識フラグ
 		private boolean faceFlag;
@@ -562,7 +563,7 @@ public class SelectFaceActivity extends BaseActivity {
 		 */
 		public void setHalfWidth(int d)
 		{
-			width = d;
+			halfWidth = d;
 		}
 
 		/**
@@ -571,7 +572,7 @@ public class SelectFaceActivity extends BaseActivity {
 		 */
 		public int getHalfWidth()
 		{
-			return width;
+			return halfWidth;
 		}
 
 		/**
