@@ -93,7 +93,7 @@ public abstract class PeopleActivity extends BaseActivity {
 
     private List<Account> lAccount;
     private int selectAccountIndex;
-    private LinearLayout llAcountView;
+    private LinearLayout llAccountView;
 
     private Group selectGroup;
     private Long MyContactId;
@@ -189,11 +189,11 @@ public abstract class PeopleActivity extends BaseActivity {
         }
 
         // Set face image icon
-        ImageButton ivPeoplePhone = (ImageButton) findViewById(R.id.ibPeoplePhoto);
-        ivPeoplePhone.setImageResource(IconUtil.getPersonWhiteIcon());
-        ivPeoplePhone.setOnClickListener(new View.OnClickListener() {
+        ImageButton ivPeoplePhoto = (ImageButton) findViewById(R.id.ibPeoplePhoto);
+        ivPeoplePhoto.setImageResource(IconUtil.getPersonWhiteIcon());
+        ivPeoplePhoto.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                FaceImageDialog();
+                faceImageDialog();
             }
         });
 
@@ -290,7 +290,7 @@ public abstract class PeopleActivity extends BaseActivity {
             int year = calendar.get(Calendar.YEAR);
             int monthOfYear = calendar.get(Calendar.MONTH);
             int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-            dpdBirthDay = new DatePickerDialog(PeopleActivity.this, DateSetListener, year, monthOfYear, dayOfMonth);
+            dpdBirthDay = new DatePickerDialog(PeopleActivity.this, dateSetListener, year, monthOfYear, dayOfMonth);
         }
 
         SettingUtility.setDividerImage(this, R.id.divider1);
@@ -448,20 +448,20 @@ public abstract class PeopleActivity extends BaseActivity {
             // Set selected account
             llAccount.addView(SettingUtility.getDividerImage(this));
 
-            llAcountView = new LinearLayout(this);
+            llAccountView = new LinearLayout(this);
             Utility.setAccountDrawable(this, lAccount.get(selectAccountIndex));
-            Utility.setAccountLineView(this, lAccount.get(selectAccountIndex), llAcountView);
+            Utility.setAccountLineView(this, lAccount.get(selectAccountIndex), llAccountView);
             // The account row can only be changed for new contacts whose account is not fixed by
             // the group. In every other case it is display only.
             if (pId < 0 && (gId < 0 || !SettingGroup.getGroupAccountSave(this))) {
-                llAcountView.setBackgroundResource(android.R.drawable.list_selector_background);
-                llAcountView.setOnClickListener(new View.OnClickListener() {
+                llAccountView.setBackgroundResource(android.R.drawable.list_selector_background);
+                llAccountView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         viewAccountList();
                     }
                 });
             }
-            llAccount.addView(llAcountView);
+            llAccount.addView(llAccountView);
         }
 
         // Select the Account
@@ -525,7 +525,7 @@ public abstract class PeopleActivity extends BaseActivity {
                                     ImageTextView itv = (ImageTextView) v;
                                     selectAccountIndex = itv.selectedId;
                                     Utility.setAccountDrawable(getApplicationContext(), lAccount.get(selectAccountIndex));
-                                    Utility.setAccountLineView(getApplicationContext(), lAccount.get(selectAccountIndex), llAcountView);
+                                    Utility.setAccountLineView(getApplicationContext(), lAccount.get(selectAccountIndex), llAccountView);
                                 }
                             });
                 }
@@ -798,7 +798,7 @@ public abstract class PeopleActivity extends BaseActivity {
         tvBirthDay.setText(getString(R.string.please_setting));
         birthdayFlag = false;
     }
-    DatePickerDialog.OnDateSetListener DateSetListener =
+    DatePickerDialog.OnDateSetListener dateSetListener =
             new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePicker view, int year, int monthOfYear,
                                       int dayOfMonth) {
@@ -826,7 +826,7 @@ public abstract class PeopleActivity extends BaseActivity {
      * The gallery and camera both use SELECT_GALLERY_PICTURE, so either image is sent on to
      * SelectFaceActivity for cropping.
      */
-    public void FaceImageDialog() {
+    public void faceImageDialog() {
 
         MenuImageListView milv = new MenuImageListView(this);
         milv.setWidth(width);
@@ -872,8 +872,8 @@ public abstract class PeopleActivity extends BaseActivity {
         try {
             altGroup.dismiss();
 
-            ImageButton ivPeoplePhone = (ImageButton) findViewById(R.id.ibPeoplePhoto);
-            ivPeoplePhone.setImageResource(IconUtil.getPersonIcon());
+            ImageButton ivPeoplePhoto = (ImageButton) findViewById(R.id.ibPeoplePhoto);
+            ivPeoplePhoto.setImageResource(IconUtil.getPersonIcon());
             // The value "-1" marks the photo as removed. Insert treats it as "no image". Edit
             // still passes it on as a face change, because editContactReal only checks for null.
             this.selectedImagePath = "-1";
@@ -1164,21 +1164,21 @@ public abstract class PeopleActivity extends BaseActivity {
                 int year = Integer.parseInt(date[0]);
                 if(date[0].length()> 4) year = 2000;
 
-                dpdBirthDay = new DatePickerDialog(PeopleActivity.this, DateSetListener, year, month, day);
+                dpdBirthDay = new DatePickerDialog(PeopleActivity.this, dateSetListener, year, month, day);
                 tvBirthDay.setText(text);
             } catch (Exception e) {
                 Calendar calendar = Calendar.getInstance();
                 int year = calendar.get(Calendar.YEAR);
                 int monthOfYear = calendar.get(Calendar.MONTH);
                 int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-                dpdBirthDay = new DatePickerDialog(PeopleActivity.this, DateSetListener, year, monthOfYear, dayOfMonth);
+                dpdBirthDay = new DatePickerDialog(PeopleActivity.this, dateSetListener, year, monthOfYear, dayOfMonth);
             }
         }else{
             Calendar calendar = Calendar.getInstance();
             int year = calendar.get(Calendar.YEAR);
             int monthOfYear = calendar.get(Calendar.MONTH);
             int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-            dpdBirthDay = new DatePickerDialog(PeopleActivity.this, DateSetListener, year, monthOfYear, dayOfMonth);
+            dpdBirthDay = new DatePickerDialog(PeopleActivity.this, dateSetListener, year, monthOfYear, dayOfMonth);
         }
 
     }
@@ -1669,9 +1669,9 @@ public abstract class PeopleActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    ImageButton ivPeoplePhone = (ImageButton) findViewById(R.id.ibPeoplePhoto);
-                    ivPeoplePhone.setImageResource(IconUtil.getPersonIcon());
-                    ivPeoplePhone.setImageBitmap(resizeBitmap);
+                    ImageButton ivPeoplePhoto = (ImageButton) findViewById(R.id.ibPeoplePhoto);
+                    ivPeoplePhoto.setImageResource(IconUtil.getPersonIcon());
+                    ivPeoplePhoto.setImageBitmap(resizeBitmap);
 
                     // Delete the temporary image once it has been read
                     ContentResolver cr = getContentResolver();
