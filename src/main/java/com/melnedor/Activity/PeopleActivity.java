@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.ContactsContract.CommonDataKinds.Event;
 import android.provider.MediaStore.Images.Media;
 import android.view.Gravity;
 import android.view.View;
@@ -1043,7 +1044,7 @@ public abstract class PeopleActivity extends BaseActivity {
                 if (beforeContact.getLEvent() != null) {
                     for (int i = 0; i < beforeContact.getLEvent().size(); ++i) {
 
-                        if (beforeContact.getLEvent().get(i).getType() == 3) {
+                        if (beforeContact.getLEvent().get(i).getType() == Event.TYPE_BIRTHDAY) {
                             if(!Utility.checkSpace(beforeContact.getLEvent().get(i).getStartDate())){
                                 date = beforeContact.getLEvent().get(i).getStartDate().split("-");
                                 birthdayText = beforeContact.getLEvent().get(i).getStartDate();
@@ -1059,7 +1060,7 @@ public abstract class PeopleActivity extends BaseActivity {
                     LinearLayout llEvent = (LinearLayout) findViewById(R.id.llPeopleEvent);
                     boolean flag = false;
                     for (int i = 0; i < beforeContact.getLEvent().size(); ++i) {
-                        if (flag == false && beforeContact.getLEvent().get(i).getType() == 3) {
+                        if (flag == false && beforeContact.getLEvent().get(i).getType() == Event.TYPE_BIRTHDAY) {
                             flag = true;
                         } else {
                             PeopleEventView pv = new PeopleEventView(this, width, height, R.id.llPeopleEvent, R.id.llRoot);
@@ -1483,7 +1484,7 @@ public abstract class PeopleActivity extends BaseActivity {
             }
 
             //set Birthday
-            if (birthdayFlag) afterContact.setLEvent(-1L, tvBirthDay.getText().toString(), 3, "");
+            if (birthdayFlag) afterContact.setLEvent(-1L, tvBirthDay.getText().toString(), Event.TYPE_BIRTHDAY, "");
 
             //Set Event
             LinearLayout llEvent = (LinearLayout) findViewById(R.id.llPeopleEvent);

@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Event;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.RawContacts;
 import android.text.TextUtils.TruncateAt;
@@ -705,7 +706,7 @@ public abstract class ShowPageActivity extends BaseActivity{
 				// Only the first type-3 event with a non-blank date goes into the birthday
 				// section, and only that one gets the `seiza` text.
 				for(int i=0;i<contact.getLEvent().size();i++){
-					if(contact.getLEvent().get(i).getType() == 3 && !Utility.checkSpace(contact.getLEvent().get(i).getStartDate())){
+					if(contact.getLEvent().get(i).getType() == Event.TYPE_BIRTHDAY && !Utility.checkSpace(contact.getLEvent().get(i).getStartDate())){
 						setBirthday(contact.getLEvent().get(i).getStartDate().replace("-", "/"),
 								contact.getLEvent().get(i).getStartDate().split("-"),
 								lb,contact.getLEvent().get(i).getType(),contact.getLEvent().get(i).getSType(),
@@ -724,7 +725,7 @@ public abstract class ShowPageActivity extends BaseActivity{
 			if(contact.getLEvent() != null) {
 				for(int i=0;i<contact.getLEvent().size();i++){
 					if(!Utility.checkSpace(contact.getLEvent().get(i).getStartDate())){
-						if(!bFlag && contact.getLEvent().get(i).getType() == 3){
+						if(!bFlag && contact.getLEvent().get(i).getType() == Event.TYPE_BIRTHDAY){
 							bFlag = true;
 						}else{
 							setBirthday(contact.getLEvent().get(i).getStartDate().replace("-", "/"),
@@ -796,7 +797,7 @@ public abstract class ShowPageActivity extends BaseActivity{
 		llSub.setGravity(Gravity.CENTER_VERTICAL);
 
 		String temp = "( "+ContactUtility.getTypeName(this, eType, eLabel,7)+" )";
-		if(eType == 3){
+		if(eType == Event.TYPE_BIRTHDAY){
 			// `seiza` is appended only for type 3, only when getLocalJapanese is true, and only
 			// when it is non-null.
 			if(CommonUtility.getLocalJapanese(this)){
@@ -827,7 +828,7 @@ public abstract class ShowPageActivity extends BaseActivity{
 		}
 		// A date in the future would give a negative count, so it is held at 0.
 		if(years < 0)years = 0;
-		if(eType == 3){
+		if(eType == Event.TYPE_BIRTHDAY){
 			tv.setText(text + "     " + String.valueOf(years) + getString(R.string.yearsOld));
 		}else{
 			// This turns month into months elapsed since the last anniversary. Event 2020-03-15 on
