@@ -678,10 +678,10 @@ public abstract class ShowPageActivity extends BaseActivity{
 				lg.addView(SettingUtility.getDividerImage(this, 0, 0));
 
 				LinearLayout llGroup = new LinearLayout(this);
-				llGroup.setOrientation(0);
+				llGroup.setOrientation(LinearLayout.HORIZONTAL);
 				llGroup.setGravity(Gravity.CENTER_VERTICAL);
 				LinearLayout llSub = new LinearLayout(this);
-				llSub.setOrientation(1);
+				llSub.setOrientation(LinearLayout.VERTICAL);
 				llSub.setGravity(Gravity.CENTER_VERTICAL);
 				TextView tvSub = new TextView(this);
 				tvSub.setText("( " + getString(R.string.tvPeopleGroup) + " )");
@@ -780,7 +780,7 @@ public abstract class ShowPageActivity extends BaseActivity{
 		lb.addView(SettingUtility.getDividerImage(this, 0, 0));
 
 		LinearLayout llD = new LinearLayout(this);
-		llD.setOrientation(0);
+		llD.setOrientation(LinearLayout.HORIZONTAL);
 		llD.setGravity(Gravity.CENTER_VERTICAL);
 		llD.setBackgroundResource(android.R.drawable.list_selector_background);
 		llD.setOnClickListener(new OnClickListener() {
@@ -793,7 +793,7 @@ public abstract class ShowPageActivity extends BaseActivity{
 		llD.addView(setTypeImage(IconUtil.getEventIcon()));
 
 		LinearLayout llSub = new LinearLayout(this);
-		llSub.setOrientation(1);
+		llSub.setOrientation(LinearLayout.VERTICAL);
 		llSub.setGravity(Gravity.CENTER_VERTICAL);
 
 		String temp = "( "+ContactUtility.getTypeName(this, eType, eLabel,7)+" )";
@@ -932,7 +932,7 @@ public abstract class ShowPageActivity extends BaseActivity{
 			}
 
 			LinearLayout llMain = new LinearLayout(context);
-			llMain.setOrientation(1);
+			llMain.setOrientation(LinearLayout.VERTICAL);
 			// Width left after the dip56 icon box and two dip8 margins. Phone and mail also lose
 			// dip48 for the side button.
 			int haba = width - dip56 - dip8 - dip8;
@@ -962,7 +962,7 @@ public abstract class ShowPageActivity extends BaseActivity{
 				setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						LLMainView lmv = (LLMainView)v;
-						callNumber = (String)lmv.name;
+						callNumber = lmv.name;
 						call();
 					}
 				});
@@ -978,7 +978,7 @@ public abstract class ShowPageActivity extends BaseActivity{
 				setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						LLMainView lmv = (LLMainView)v;
-						String map = (String)lmv.name;
+						String map = lmv.name;
 						// Coordinates 0,0 with a q parameter let a map app search by the address
 						// text.
 						Intent mi = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + map));
@@ -994,7 +994,7 @@ public abstract class ShowPageActivity extends BaseActivity{
 					public void onClick(View v) {
 						try{
 							LLMainView lmv = (LLMainView)v;
-							String url = (String)lmv.name;
+							String url = lmv.name;
 							Intent bi = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 							startActivity(bi);
 						}catch(Exception e){
