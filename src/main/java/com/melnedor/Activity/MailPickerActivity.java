@@ -436,7 +436,7 @@ public class MailPickerActivity extends BaseListActivity {
 			setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			setGravity(Gravity.RIGHT);
 			
-			int dip45 = (int)context.getResources().getDimensionPixelSize(R.dimen.dip45);
+			int dip45 = context.getResources().getDimensionPixelSize(R.dimen.dip45);
 			
 			tvTo = new TextView(context);
 			tvTo.setTextColor(SettingUtility.getColor(Setting.getTextColor(context)));

@@ -228,7 +228,7 @@ public class MailingListInsActivity extends BaseListActivity{
 		if(list != null && list.size() > 0){
 			Toast.makeText(this, getString(R.string.mailingListSelected), Toast.LENGTH_LONG).show();
 			Intent intent = new Intent();
-			intent.putExtra("mlList", (String[])list.toArray(new String[0]));
+			intent.putExtra("mlList", list.toArray(new String[0]));
 			intent.putExtra("smsFlag", smsFlag);
 			// 0 equals RESULT_CANCELED. The edit screen checks only that the intent is not null.
 			setResult(0, intent);

@@ -149,7 +149,7 @@ public class MushRoomShowContact extends BaseListActivity {
 					for(int i = 0,max = contact.getLPhoneNumber().size();i < max;i++)
 					{
 						Contact c = new Contact();
-						c.setFullName(((Contact.PhoneNumber) contact.getLPhoneNumber().get(i)).getNumber());
+						c.setFullName(contact.getLPhoneNumber().get(i).getNumber());
 						lc.add(c);
 					}
 				}
@@ -159,7 +159,7 @@ public class MushRoomShowContact extends BaseListActivity {
 					for(int i = 0,max = contact.getLEmailAddress().size();i < max;i++)
 					{
 						Contact c = new Contact();
-						c.setFullName(((Contact.EmailAddress) contact.getLEmailAddress().get(i)).getEmailAddress());
+						c.setFullName(contact.getLEmailAddress().get(i).getEmailAddress());
 						lc.add(c);				
 					}
 				}
@@ -168,7 +168,7 @@ public class MushRoomShowContact extends BaseListActivity {
 					for(int i = 0,max = contact.getLAddress().size();i < max;i++)
 					{
 						Contact c = new Contact();
-						c.setFullName(((Contact.Address) contact.getLAddress().get(i)).getAddress());
+						c.setFullName(contact.getLAddress().get(i).getAddress());
 						lc.add(c);				
 					}
 				}
@@ -177,7 +177,7 @@ public class MushRoomShowContact extends BaseListActivity {
 					for(int i = 0,max = contact.getLChatAddress().size();i < max;i++)
 					{
 						Contact c = new Contact();
-						c.setFullName(((Contact.ChatAddress) contact.getLChatAddress().get(i)).getChatAddress());
+						c.setFullName(contact.getLChatAddress().get(i).getChatAddress());
 						lc.add(c);				
 					}
 				}
