@@ -72,7 +72,7 @@ public class MailPickerActivity extends BaseListActivity {
 	    		SQLiteDatabase db = openOrCreateDatabase("phoneBook", MODE_PRIVATE, null);
 	    		ml = MailingListUtility.getMailingList(db, mlId);
 	    		db.close();
-	    		if(ml.getSMSFlag() == 0){smsFlag = false;}
+	    		if(ml.getSMSFlag() == MailingList.FLAG_MAIL){smsFlag = false;}
 	    		else{smsFlag = true;}
 	    	}    	
 	    	

@@ -61,7 +61,7 @@ public class MailingListEditActivity extends BaseActivity{
 				intent.setClassName(MailingListEditActivity.this.getPackageName(), "com.melnedor.Activity.MailingListInsActivity");
 				if(ml != null) {
 					intent.putExtra("mlMember", ml.getMemberList());
-					if(ml.getSMSFlag() == 0)intent.putExtra("smsFlag", false);
+					if(ml.getSMSFlag() == MailingList.FLAG_MAIL)intent.putExtra("smsFlag", false);
 					else intent.putExtra("smsFlag", true);
 				}
 				else intent.putExtra("smsFlag", false);
@@ -114,11 +114,11 @@ public class MailingListEditActivity extends BaseActivity{
 			// A missing flag counts as sms here. The stored flag and the heading label are always
 			// set together.
 			if(!intent.getBooleanExtra("smsFlag",true)){
-				ml.setSMSFlag(0);
+				ml.setSMSFlag(MailingList.FLAG_MAIL);
 				tv.setText(getString(R.string.mailingListNow) + " ( e-mail )");
 			}
 			else{
-				ml.setSMSFlag(1);
+				ml.setSMSFlag(MailingList.FLAG_SMS);
 				tv.setText(getString(R.string.mailingListNow) + " ( sms )");
 			}
 
@@ -166,7 +166,7 @@ public class MailingListEditActivity extends BaseActivity{
 		db.close();
 		etTitle.setText(ml.getTitle());
 		TextView tv = (TextView)findViewById(R.id.mlMember);
-		if(ml.getSMSFlag() == 0) tv.setText(getString(R.string.mailingListNow) + " ( e-mail )");
+		if(ml.getSMSFlag() == MailingList.FLAG_MAIL) tv.setText(getString(R.string.mailingListNow) + " ( e-mail )");
 		else tv.setText(getString(R.string.mailingListNow) + " ( sms )");
 		SettingUtility.setTextColor(this, tv);
 		

@@ -59,8 +59,8 @@ public class MailingListInsActivity extends BaseListActivity{
 						String mlMember = extras.getString("mlMember");
 						ml = new MailingList();
 						ml.setMemberList(mlMember);
-						if(smsFlag)ml.setSMSFlag(1);
-						else ml.setSMSFlag(0);
+						if(smsFlag)ml.setSMSFlag(MailingList.FLAG_SMS);
+						else ml.setSMSFlag(MailingList.FLAG_MAIL);
 						// These are the previously saved members, used only to pre-check rows. If
 						// anything here throws, contacts stays null and nothing starts checked.
 						contacts = MailingListUtility.getMailContacts(this, ml);
@@ -230,8 +230,8 @@ public class MailingListInsActivity extends BaseListActivity{
 			Intent intent = new Intent();
 			intent.putExtra("mlList", list.toArray(new String[0]));
 			intent.putExtra("smsFlag", smsFlag);
-			// 0 equals RESULT_CANCELED. The edit screen checks only that the intent is not null.
-			setResult(0, intent);
+			// The edit screen checks only that the intent is not null.
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		}
 		else{
