@@ -283,7 +283,7 @@ abstract public class ContactsListActivity extends BaseActivity {
 							Message m = new Message();
 							m.obj = tgi;
 							// 結果をＵＩスレッドに渡す
-							gIDHandler.sendMessage(m);
+							groupInfoHandler.sendMessage(m);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -305,7 +305,7 @@ abstract public class ContactsListActivity extends BaseActivity {
 	}
 
 	// グループ情報の受け取り
-	private Handler gIDHandler = new Handler() {
+	private Handler groupInfoHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			gi = (GroupInfo) msg.obj;
 		}
