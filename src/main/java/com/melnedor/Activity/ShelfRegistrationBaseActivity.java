@@ -358,7 +358,7 @@ public abstract class ShelfRegistrationBaseActivity extends BaseListActivity {
 								.build());
 					} else {
 						// Do not delete registered items
-						hashChecked.put(contacts.get(i).getId(), "" + "item");
+						hashChecked.put(contacts.get(i).getId(), "item");
 					}
 				}
 			}
