@@ -8,12 +8,12 @@ import android.widget.ArrayAdapter;
 import com.melnedor.common.data.Contact;
 import com.melnedor.view.BatchView;
 import com.melnedor.view.DialListView;
-import com.melnedor.view.MailPickeView;
+import com.melnedor.view.MailPickerView;
 import com.melnedor.view.MailingList.MailingListInsView;
 import com.melnedor.view.PeopleListView;
 import com.melnedor.view.PeoplePanelView;
 import com.melnedor.view.SearchListView;
-import com.melnedor.view.ShelfregistrationView;
+import com.melnedor.view.ShelfRegistrationView;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
 	private int width;
 	
     /**
-	 * selects the row view: 1:PeopleListView 2:MailPickeView 3:ShelfregistrationView
+	 * selects the row view: 1:PeopleListView 2:MailPickerView 3:ShelfRegistrationView
 	 * 4,5,7:SearchListView 6:PeoplePanelView 8:DialListView 9:MailingListInsView 10:BatchView
 	 */
 	private int pageId; 
@@ -66,9 +66,9 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
 			if (this.pageId == 1) {
 				convertView = new PeopleListView(context, contacts.get(position),this.width,indexFlag);
 			} else if (this.pageId == 2) {
-				convertView = new MailPickeView(context, contacts.get(position), this.width);
+				convertView = new MailPickerView(context, contacts.get(position), this.width);
 			} else if (this.pageId == 3) {
-				convertView = new ShelfregistrationView(context, contacts
+				convertView = new ShelfRegistrationView(context, contacts
 						.get(position),this.width);
 			} else if (this.pageId == 5||this.pageId == 7||this.pageId == 4) {
 				convertView = new SearchListView(context, contacts.get(position), this.width);
@@ -97,10 +97,10 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
 			if (this.pageId == 1) {
 				((PeopleListView)convertView).invalidateListItem(contacts.get(position),indexFlag);
 			} else if (this.pageId == 2) {
-				((MailPickeView)convertView).invalidateListItem(contacts.get(position));
+				((MailPickerView)convertView).invalidateListItem(contacts.get(position));
 			} else if (this.pageId == 3) {
 				
-				((ShelfregistrationView)convertView).invalidateListItem(contacts.get(position));
+				((ShelfRegistrationView)convertView).invalidateListItem(contacts.get(position));
 			} else if (this.pageId == 5||this.pageId == 7||this.pageId == 4) {
 				((SearchListView)convertView).invalidateListItem(contacts.get(position));
 			} else if (this.pageId == 6) {

@@ -185,7 +185,7 @@ public class MushRoomShowContact extends BaseListActivity {
 				// With no rows, the current adapter (if any) stays in place.
 				if(lc.size() > 0)
 				{
-					// Page id 3 renders these rows with ShelfregistrationView.
+					// Page id 3 renders these rows with ShelfRegistrationView.
 					ContactAdapter ca = new ContactAdapter(this, lc, width, 3);
 					getListView().setAdapter(ca);
 				}

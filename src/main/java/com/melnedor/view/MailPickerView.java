@@ -19,7 +19,7 @@ import com.melnedor.lib.R;
  * Row for picking bulk mail recipients: name, mail address or phone number, a main checkbox, and
  * CC and BCC checkboxes when allowed.
  */
-public class MailPickeView extends LinearLayout {
+public class MailPickerView extends LinearLayout {
 	/** コンテキスト. */
 	public Context context;
 	/** 主連絡先. */
@@ -37,7 +37,7 @@ public class MailPickeView extends LinearLayout {
 	/** ブラインドカーボンコピー. */
 	private CheckBox cbBCC;
 
-	public MailPickeView(Context context, Contact contact, int width) {
+	public MailPickerView(Context context, Contact contact, int width) {
 		super(context);
 		this.context = context;
 		this.contact = contact;

@@ -12,14 +12,14 @@ import com.melnedor.Setting.SettingUtility;
 import com.melnedor.common.data.Contact;
 import com.melnedor.lib.R;
 
-public class ShelfregistrationView extends LinearLayout{
+public class ShelfRegistrationView extends LinearLayout{
 
 	public Context context;
 	public Contact contact;
 	private TextView tvName;
 	private CheckBox cb;
 
-	public ShelfregistrationView (Context tcontext,Contact tcontact,int width){
+	public ShelfRegistrationView (Context tcontext,Contact tcontact,int width){
 		super(tcontext);
 
 		context = tcontext;
