@@ -43,7 +43,7 @@ public class MailPickerView extends LinearLayout {
 		this.contact = contact;
 
 		int dip4 = context.getResources().getDimensionPixelSize(R.dimen.dip4);
-		int dip48 = context.getResources().getDimensionPixelSize(R.dimen.dip45);
+		int dip45 = context.getResources().getDimensionPixelSize(R.dimen.dip45);
 
 		this.setGravity(Gravity.CENTER_VERTICAL);
 		this.setOrientation(LinearLayout.HORIZONTAL);
@@ -58,12 +58,12 @@ public class MailPickerView extends LinearLayout {
 		//name
 		tvName = new TextView(context);
 		// "-1L" marks a contact without a main mail address. In that case, or when the mail type
-		// is neither 0 nor 2, only one checkbox follows, so one dip48 is subtracted instead of
-		// three. For example, width 720, dip48 90 and dip4 8 give 614 or 434.
+		// is neither 0 nor 2, only one checkbox follows, so one dip45 is subtracted instead of
+		// three. For example, width 720, dip45 90 and dip4 8 give 614 or 434.
 		if (contact.getMainMailAddress().equals("-1L") || !(mailType == 0 || mailType == 2)) {
-			para = new LinearLayout.LayoutParams(width - dip48 - dip4 - dip4, LinearLayout.LayoutParams.WRAP_CONTENT);
+			para = new LinearLayout.LayoutParams(width - dip45 - dip4 - dip4, LinearLayout.LayoutParams.WRAP_CONTENT);
 		} else {
-			para = new LinearLayout.LayoutParams(width - dip48 * 3 - dip4 - dip4, LinearLayout.LayoutParams.WRAP_CONTENT);
+			para = new LinearLayout.LayoutParams(width - dip45 * 3 - dip4 - dip4, LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
 		para.setMargins(dip4, dip4, dip4, dip4);
 		tvName.setLayoutParams(para);
@@ -97,7 +97,7 @@ public class MailPickerView extends LinearLayout {
 
 		//チェッククリック
 		cb = new CheckBox(context);
-		cb.setLayoutParams(new LinearLayout.LayoutParams(dip48, dip48));
+		cb.setLayoutParams(new LinearLayout.LayoutParams(dip45, dip45));
 		// The listener is attached before seeding, so the initial setChecked writes
 		// contact.getCheck() back into the same contact.
 		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -121,7 +121,7 @@ public class MailPickerView extends LinearLayout {
 		if (!contact.getMainMailAddress().equals("-1L") && (mailType ==0 || mailType==2)) {
 			//cc。
 			cbCC = new CheckBox(context);
-			cbCC.setLayoutParams(new LinearLayout.LayoutParams(dip48, dip48));
+			cbCC.setLayoutParams(new LinearLayout.LayoutParams(dip45, dip45));
 			cbCC.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
@@ -134,7 +134,7 @@ public class MailPickerView extends LinearLayout {
 
 			//bcc
 			cbBCC = new CheckBox(context);
-			cbBCC.setLayoutParams(new LinearLayout.LayoutParams(dip48, dip48));
+			cbBCC.setLayoutParams(new LinearLayout.LayoutParams(dip45, dip45));
 			cbBCC.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
