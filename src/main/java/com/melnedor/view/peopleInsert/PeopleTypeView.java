@@ -44,7 +44,7 @@ public class PeopleTypeView extends LinearLayout {
 		
 		tb = new TypeButton(context, width, type);
 		// Only type 2 hands the edit field to the TypeButton.
-		if(type == 2) tb.setEtCarrer(ev);
+		if(type == 2) tb.setEtCarrier(ev);
 
 		
 		ib = new ImageButton(context);

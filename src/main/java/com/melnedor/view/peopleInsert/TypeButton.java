@@ -27,8 +27,8 @@ public class TypeButton extends Button {
 	 * Only read when type is 2, where setTbText writes a mail domain into it, so set it before any
 	 * selection is made.
 	 */
-	public void setEtCarrer(EditText etCarrer) {
-		this.etCarrer = etCarrer;
+	public void setEtCarrier(EditText etCarrier) {
+		this.etCarrier = etCarrier;
 	}
 
 	public int position;
@@ -39,7 +39,7 @@ public class TypeButton extends Button {
     private EditText edtNew;
     private AlertDialog altEdit;
     private int type;
-    private EditText etCarrer;
+    private EditText etCarrier;
 
     /**
      * width is passed to every dialog row. The button itself is fixed at dip64 wide and dip48
@@ -187,19 +187,19 @@ public class TypeButton extends Button {
             this.setText(list[position]);
         }
         //mailから携帯メールに切り替えた時にドメインを変える
-        if(type == 2 && Utility.checkSpace(Utility.getEvText(etCarrer))){
+        if(type == 2 && Utility.checkSpace(Utility.getEvText(etCarrier))){
             if(list[position].equals(context.getString(R.string.careerDocomo))){
-                etCarrer.setText("@docomo.ne.jp");
+                etCarrier.setText("@docomo.ne.jp");
             } else if(list[position].equals(context.getString(R.string.careerSoftBank))){
-                etCarrer.setText("@softbank.ne.jp");
+                etCarrier.setText("@softbank.ne.jp");
             } else if(list[position].equals(context.getString(R.string.careerAu))){
-                etCarrer.setText("@ezweb.ne.jp");
+                etCarrier.setText("@ezweb.ne.jp");
             } else if(list[position].equals(context.getString(R.string.careerGmail))){
-                etCarrer.setText("@gmail.com");
+                etCarrier.setText("@gmail.com");
             } else if(list[position].equals(context.getString(R.string.careerWillcom))){
-                etCarrer.setText("@willcom.com");
+                etCarrier.setText("@willcom.com");
             } else if(list[position].equals(context.getString(R.string.careerEmobile))){
-                etCarrer.setText("@emnet.ne.jp");
+                etCarrier.setText("@emnet.ne.jp");
             }
         }
     }
