@@ -43,13 +43,13 @@ public class TypeButton extends Button {
 
     /**
      * width is passed to every dialog row. The button itself is fixed at dip64 wide and dip48
-     * high; the variable named padding holds the height.
+     * high.
      */
     public TypeButton(Context context, int width, int type){
         super(context);
-        int padding = context.getResources().getDimensionPixelSize(R.dimen.dip48);
+        int buttonHeight = context.getResources().getDimensionPixelSize(R.dimen.dip48);
         int buttonWidth = context.getResources().getDimensionPixelSize(R.dimen.dip64);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(buttonWidth,padding);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(buttonWidth,buttonHeight);
         this.setLayoutParams(params);
         this.setTextSize( 10.5f);
         this.context = context;
