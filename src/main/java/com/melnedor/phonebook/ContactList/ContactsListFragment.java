@@ -99,7 +99,7 @@ public class ContactsListFragment extends Fragment {
 		mainGId=pagerActivity.getMainGId();
 		mainGName=pagerActivity.getMainGName();
 		kanaIndex=pagerActivity.getKanaIndex();
-		groups=pagerActivity.getAg();
+		groups=pagerActivity.getGroups();
 		// When the activity gives no group list, one page is built for the main group alone, so
 		// the pager and contactsListViews always have at least one slot.
 		if(groups!=null){

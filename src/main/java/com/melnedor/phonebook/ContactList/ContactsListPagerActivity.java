@@ -40,7 +40,7 @@ public abstract class ContactsListPagerActivity extends ActionBarActivity {
 		setMainGId(extras.getLong("gId"));
 		setMainGName(extras.getString("gName"));
 		setKanaIndex(extras.getInt("kanaIndex"));
-		setAg((ArrayList<Group>) getIntent().getSerializableExtra("groups"));
+		setGroups((ArrayList<Group>) getIntent().getSerializableExtra("groups"));
 
 		setContentView(R.layout.contact_list_fragment);
 	}
@@ -100,11 +100,11 @@ public abstract class ContactsListPagerActivity extends ActionBarActivity {
 		this.kanaIndex = kanaIndex;
 	}
 
-	public ArrayList<Group> getAg() {
+	public ArrayList<Group> getGroups() {
 		return groups;
 	}
 
-	public void setAg(ArrayList<Group> groups) {
+	public void setGroups(ArrayList<Group> groups) {
 		this.groups = groups;
 	}
 }
