@@ -38,9 +38,9 @@ public class CallLogAdapter extends ArrayAdapter<CallLogData> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Any convertView is cast to CallLogView and rebound to the item at this position.
 		if (convertView == null) {
-			convertView = new CallLogView(context, (CallLogData) logs.get(position), width, prefixs, lv, logs, tabType);
+			convertView = new CallLogView(context, logs.get(position), width, prefixs, lv, logs, tabType);
 		} else {
-			((CallLogView)convertView).invalidateListItem((CallLogData) logs.get(position));
+			((CallLogView)convertView).invalidateListItem(logs.get(position));
 		}
 		return convertView;
 	}

@@ -36,7 +36,7 @@ public class GroupPanelView extends LinearLayout {
             bNum = 6;
         }
 
-        panelWidth = (int) tWidth / bNum;
+        panelWidth = tWidth / bNum;
 
         fl = new FlPanel(context, group, panelWidth, haba);
         addView(fl);

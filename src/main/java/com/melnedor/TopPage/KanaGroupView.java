@@ -26,7 +26,7 @@ public class KanaGroupView extends LinearLayout {
 
         this.group = g;
 
-        int dip48 = (int) context.getResources().getDimensionPixelSize(R.dimen.dip48);
+        int dip48 = context.getResources().getDimensionPixelSize(R.dimen.dip48);
 
         tv = new TextView(context);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, dip48);

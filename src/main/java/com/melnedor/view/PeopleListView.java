@@ -64,14 +64,14 @@ public class PeopleListView extends LinearLayout
 		width = tWidth;
 		context = tcontext;
 		contact = tcontact;
-		imagePadding = (int) context.getResources().getDimensionPixelSize(
+		imagePadding = context.getResources().getDimensionPixelSize(
 				R.dimen.dip4);
 		indexWidth = SettingElse.getListIndexWidth(tcontext);
-		imageSize = (int) context.getResources().getDimensionPixelSize(
+		imageSize = context.getResources().getDimensionPixelSize(
 				R.dimen.dip40);
-		shortCutImageSize = (int) context.getResources()
+		shortCutImageSize = context.getResources()
 				.getDimensionPixelSize(R.dimen.dip24);
-		shortCutSize = (int) context.getResources().getDimensionPixelSize(
+		shortCutSize = context.getResources().getDimensionPixelSize(
 				R.dimen.dip48);
 		viewFlag = SettingElse.getContactsList(context);
 		shortCutType = SettingElse.getShortCut(context);
