@@ -49,7 +49,7 @@ public class PeopleListView extends LinearLayout
 	/**
 	 * Same value as LayoutParams.WRAP_CONTENT, so the index header is as tall as its text.
 	 */
-	private static int INDEX_HEIGHT = -2;
+	private static int INDEX_HEIGHT = LayoutParams.WRAP_CONTENT;
 	private LinearLayout llMain;
 	private LinearLayout llIvTv;
 

@@ -27,6 +27,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -207,8 +208,7 @@ public class ContactsListFragment extends Fragment {
 				afterPageChanged(position);
 
 				// MotionEventを生成
-				int mAction=3;
-				MotionEvent mEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), mAction, 0, 0, 0);
+				MotionEvent mEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0);
 				mViewPager.dispatchTouchEvent(mEvent);
 			}
 		});
@@ -547,7 +547,7 @@ public class ContactsListFragment extends Fragment {
 				}
 
 				llMainView=(LinearLayout) v.findViewById(R.id.llMainView);
-				llMainView.setGravity(1);
+				llMainView.setGravity(Gravity.CENTER_HORIZONTAL);
 				// The loading view stays until setPeopleList replaces the contents.
 				llMainView.addView(Utility.getLoadingView(getActivity(), width));
 
