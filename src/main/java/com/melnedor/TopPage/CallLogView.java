@@ -300,8 +300,7 @@ public class CallLogView extends LinearLayout {
 											// "0901112222" gives "1234901112222". The result
 											// overwrites callNumber.
 											if(((PrefixText)v).prefix.getNoneZeroFlag()==1){
-												String temp = callNumber.substring(1);
-												callNumber = ((PrefixText)v).prefix.getNumber() + temp;
+												callNumber = ((PrefixText)v).prefix.getNumber() + callNumber.substring(1);
 											}
 											else{
 												callNumber = ((PrefixText)v).prefix.getNumber() + callNumber;

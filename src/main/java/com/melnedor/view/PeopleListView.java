@@ -572,10 +572,9 @@ public class PeopleListView extends LinearLayout
 								try
 								{
 									c.moveToNext();
-									String strMail = c
+									send = c
 											.getString(c
 													.getColumnIndex("data"));
-									send = strMail;
 								} finally
 								{
 									c.close();
