@@ -41,26 +41,26 @@ public class QRCodeActivity extends Activity {
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		int width = display.getWidth();
-		int heigth = display.getHeight();
+		int height = display.getHeight();
 		// The code is a square sized to the shorter screen side minus 40 pixels, so it fits in
 		// either orientation; e.g. 720x1280 gives 680.
-		if (heigth > width) {
+		if (height > width) {
 			size = width - 40;
 		} else {
-			size = heigth - 40;
+			size = height - 40;
 		}
 		contact = (Contact) getIntent().getSerializableExtra("contact");
-		String[] carrer;
+		String[] carriers;
 
 		// Carrier formats are offered only for a Japanese locale; otherwise the spinner holds one
 		// entry and index 0 is always used.
 		if (getResources().getConfiguration().locale.getLanguage().equals("ja")) {
-			carrer = new String[] { getString(R.string.app_name), getString(R.string.careerDocomo), getString(R.string.careerSoftBank), getString(R.string.careerAu) };
+			carriers = new String[] { getString(R.string.app_name), getString(R.string.careerDocomo), getString(R.string.careerSoftBank), getString(R.string.careerAu) };
 		} else {
-			carrer = new String[] { getString(R.string.app_name) };
+			carriers = new String[] { getString(R.string.app_name) };
 		}
 		Spinner sp = (Spinner) findViewById(R.id.spCarrer);
-		Utility.setLabel(this, carrer, sp, 0);
+		Utility.setLabel(this, carriers, sp, 0);
 		sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
