@@ -50,14 +50,14 @@ public class PeopleEventView extends LinearLayout {
 		btnEventDay.setLayoutParams(new LayoutParams(width-h-wLeft, LayoutParams.WRAP_CONTENT));
 		btnEventDay.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) { viewBirthDay(); }
+			public void onClick(View arg0) { viewEventDay(); }
 		});
 		//初始化 dpdEventDay,供選擇日期用
 		final Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
 		int monthOfYear = calendar.get(Calendar.MONTH);
 		int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-		dpdEventDay = new DatePickerDialog(context, DateSetListener, year, monthOfYear, dayOfMonth);	
+		dpdEventDay = new DatePickerDialog(context, dateSetListener, year, monthOfYear, dayOfMonth);	
 		
 		tb = new TypeButton(context, width, 7 );
 		
@@ -78,7 +78,7 @@ public class PeopleEventView extends LinearLayout {
 	  * Field initializers run before the constructor body, so this listener already exists when
 	  * dpdEventDay is created.
 	  */
-	 DatePickerDialog.OnDateSetListener DateSetListener = new DatePickerDialog.OnDateSetListener(){
+	 DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener(){
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				// The picker month is zero-based. It is shifted and zero-padded, so month index 2
@@ -92,7 +92,7 @@ public class PeopleEventView extends LinearLayout {
 				eventFlag = true;
 			}
 		};
-		private void viewBirthDay(){
+		private void viewEventDay(){
 			// When a date is set, a small menu offers edit or delete. Otherwise the picker opens
 			// directly. The menu and dialog are rebuilt on every click.
 			if(eventFlag){
@@ -141,14 +141,14 @@ public class PeopleEventView extends LinearLayout {
 				if(day < 0) day = 0;
 				int year = Integer.parseInt(date[0]);
 				if(date[0].length() > 4) year = 2000;
-				dpdEventDay = new DatePickerDialog(context, DateSetListener, year, month, day); 
+				dpdEventDay = new DatePickerDialog(context, dateSetListener, year, month, day); 
 				btnEventDay.setText(eventDate);
 			}catch(Exception e){
 				final Calendar calendar = Calendar.getInstance();
 				int year = calendar.get(Calendar.YEAR);
 				int monthOfYear = calendar.get(Calendar.MONTH);
 				int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-				dpdEventDay = new DatePickerDialog(context, DateSetListener, year, monthOfYear, dayOfMonth);
+				dpdEventDay = new DatePickerDialog(context, dateSetListener, year, monthOfYear, dayOfMonth);
 			}
 			// 7 is the same kind that was passed to the TypeButton in the constructor.
 			tb.position = Utility.getTypePosition(context, type, label, 7);
