@@ -26,7 +26,7 @@ public class PeoplePanelView extends LinearLayout{
     private int panelWidth;
     private FlPanel fl;
     
-    public PeoplePanelView (Context context,Contact contacts,int width){
+    public PeoplePanelView (Context context,Contact contact,int width){
 		super(context);
 		fNickname = SettingElse.getNicknameList(context);
 		int bNum = 4;
@@ -36,12 +36,12 @@ public class PeoplePanelView extends LinearLayout{
 			bNum = 6;
 		}
 	    panelWidth = width/bNum;
-		fl = new FlPanel(context,contacts,panelWidth,haba);
+		fl = new FlPanel(context,contact,panelWidth,haba);
 		addView(fl);
 	}
 
-	public void invalidateListItem(Contact contacts) {
-		fl.invalidateListItem(contacts);
+	public void invalidateListItem(Contact contact) {
+		fl.invalidateListItem(contact);
 	}
 
 	class FlPanel extends FrameLayout{
