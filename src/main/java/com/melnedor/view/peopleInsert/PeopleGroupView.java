@@ -33,11 +33,11 @@ public class PeopleGroupView extends LinearLayout {
 	private int root;
 	List<String> names;
 	/**
-	 * names and list are parallel, so index i holds the name and id of the same group.
+	 * names and ids are parallel, so index i holds the name and id of the same group.
 	 */
-	List<Long> list;
+	List<Long> ids;
 	/**
-	 * This is an index into names and list, not a group id. It stays 0 until a selection is made.
+	 * This is an index into names and ids, not a group id. It stays 0 until a selection is made.
 	 */
 	public int selectedId;
 	private int width;
@@ -67,7 +67,7 @@ public PeopleGroupView(final Context c,int width, int height, Long myContactsId,
 		btnGroup.setText(R.string.tabGroup);
 		
 		// This must run before the button can be clicked, since popupGroupList reads names and
-		// list.
+		// ids.
 		setGroupList(myContactsId, starredId, account, selectAccountIndex);
 			
 		ib = new ImageButton(context);
@@ -88,7 +88,7 @@ public PeopleGroupView(final Context c,int width, int height, Long myContactsId,
 		// The menu is rebuilt on every click so it reflects the current lists.
 		milv = new MenuImageListView(context);
 		milv.setBackgroundColor(Color.DKGRAY);
-		for(int i = 0; i < list.size(); i++){
+		for(int i = 0; i < ids.size(); i++){
 			milv.addImageTextView(names.get(i), context.getResources().getDrawable(IconUtil.getGroupIcon()), i, 18, width, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -123,7 +123,7 @@ public PeopleGroupView(final Context c,int width, int height, Long myContactsId,
 	public void setGroupList(Long myContactsId, Long starredId, List<Account> account, int selectAccountIndex){
 		try{
 			names = new ArrayList<String>();
-			list = new ArrayList<Long>();
+			ids = new ArrayList<Long>();
 			List<Group> groups;
 			
 			// quotes in account values are doubled so they stay inside the SQL literal
@@ -137,7 +137,7 @@ public PeopleGroupView(final Context c,int width, int height, Long myContactsId,
 			if(groups != null){
 				for(int i = 0; i < groups.size(); i++){
 					names.add(groups.get(i).getName());
-					list.add(groups.get(i).getId());
+					ids.add(groups.get(i).getId());
 				}
 			}
 		}catch(Exception e){ e.printStackTrace(); }
@@ -145,8 +145,8 @@ public PeopleGroupView(final Context c,int width, int height, Long myContactsId,
 	public void setSelectedItem(Long gId){
 		// If several entries share the id, the last match wins. With no match, the text and
 		// selectedId stay unchanged.
-		for(int i = 0; i < list.size(); i++){
-			if(gId.equals(list.get(i))){
+		for(int i = 0; i < ids.size(); i++){
+			if(gId.equals(ids.get(i))){
 				btnGroup.setText(names.get(i));	
 				selectedId = i;
 			}
