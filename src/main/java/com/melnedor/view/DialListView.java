@@ -114,11 +114,11 @@ public class DialListView extends LinearLayout {
 
 			// The text area is the row width minus the two shortcut buttons. For example, 720 px
 			// with shortCutSize 96 px leaves 528 px.
-			int textSize = width - shortCutSize - shortCutSize;
+			int textWidth = width - shortCutSize - shortCutSize;
 			//ll setting.
 			setOrientation(LinearLayout.HORIZONTAL);
 			setGravity(Gravity.CENTER_VERTICAL);
-			setLayoutParams(new LinearLayout.LayoutParams(textSize, LinearLayout.LayoutParams.WRAP_CONTENT));
+			setLayoutParams(new LinearLayout.LayoutParams(textWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 			//left image display.
 			ImageView iv = new ImageView(context);
@@ -132,7 +132,7 @@ public class DialListView extends LinearLayout {
 			ll.setOrientation(LinearLayout.VERTICAL);
 			// One more shortCutSize is taken off to leave room for the call icon and its margins,
 			// giving 528 - 96 = 432 px in the example above.
-			ll.setLayoutParams(new LinearLayout.LayoutParams(textSize - shortCutSize, LinearLayout.LayoutParams.WRAP_CONTENT));
+			ll.setLayoutParams(new LinearLayout.LayoutParams(textWidth - shortCutSize, LinearLayout.LayoutParams.WRAP_CONTENT));
 			//contact name text
 			nameText = new TextView(context);
 			nameText.setText(contact.getFullName());

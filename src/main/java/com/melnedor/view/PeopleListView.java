@@ -77,7 +77,7 @@ public class PeopleListView extends LinearLayout
 		shortCutType = SettingElse.getShortCut(context);
 		fNickname = SettingElse.getNicknameList(context);
 		// Text column width: row width minus face image, shortcut buttons and index
-		int textSize = width;
+		int textWidth = width;
 		left = false;
 		if (viewFlag == 5 || viewFlag == 6)
 		{
@@ -87,12 +87,12 @@ public class PeopleListView extends LinearLayout
 		// when there is no photo. viewFlag 3 reserves it only when the contact has a photo.
 		if (viewFlag == 0 || viewFlag == 5)
 		{
-			textSize = textSize - shortCutSize;
+			textWidth = textWidth - shortCutSize;
 		} else if (viewFlag == 3)
 		{
 			if (contact.getImage() != null)
 			{
-				textSize = textSize - shortCutSize;
+				textWidth = textWidth - shortCutSize;
 			}
 		}
 		// In the left layouts the buttons go before the name and keep their slots even when
@@ -101,13 +101,13 @@ public class PeopleListView extends LinearLayout
 		{
 			if (shortCutType == 3)
 			{
-				textSize = textSize - shortCutSize;
+				textWidth = textWidth - shortCutSize;
 			} else if (shortCutType == 0 || shortCutType == 1)
 			{
-				textSize = textSize - shortCutSize * 2;
+				textWidth = textWidth - shortCutSize * 2;
 			} else if (shortCutType == 2)
 			{
-				textSize = textSize - shortCutSize * 3;
+				textWidth = textWidth - shortCutSize * 3;
 			}
 		} else
 		{
@@ -117,13 +117,13 @@ public class PeopleListView extends LinearLayout
 			{
 				if (shortCutType == 3)
 				{
-					textSize = textSize - shortCutSize;
+					textWidth = textWidth - shortCutSize;
 				} else if (shortCutType == 0 || shortCutType == 1)
 				{
-					textSize = textSize - shortCutSize * 2;
+					textWidth = textWidth - shortCutSize * 2;
 				} else if (shortCutType == 2)
 				{
-					textSize = textSize - shortCutSize * 3;
+					textWidth = textWidth - shortCutSize * 3;
 				}
 			} else
 			{
@@ -131,13 +131,13 @@ public class PeopleListView extends LinearLayout
 				{
 					if (contact.getPrimaryEmailid() != 0)
 					{
-						textSize = textSize - shortCutSize;
+						textWidth = textWidth - shortCutSize;
 					}
 				} else if (shortCutType == 2)
 				{
 					if (contact.getPrimaryEmailid() != 0)
 					{
-						textSize = textSize - shortCutSize * 2;
+						textWidth = textWidth - shortCutSize * 2;
 					}
 				}
 			}
@@ -146,7 +146,7 @@ public class PeopleListView extends LinearLayout
 		// under it.
 		if (index)
 		{
-			textSize = textSize - indexWidth;
+			textWidth = textWidth - indexWidth;
 		}
 		llMain = new LinearLayout(context);
 		llMain.setOrientation(LinearLayout.HORIZONTAL);
@@ -187,7 +187,7 @@ public class PeopleListView extends LinearLayout
 			}
 		});
 		LinearLayout.LayoutParams lpText = new LinearLayout.LayoutParams(
-				textSize, LinearLayout.LayoutParams.WRAP_CONTENT);
+				textWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		leftlayout = new LeftLayout(context, lpText);
 		// Child order decides the layout: in flags 5 and 6 the shortcuts are added to llMain
 		// before llIvTv, so they sit left of the face and name.
@@ -641,28 +641,28 @@ public class PeopleListView extends LinearLayout
 			contact = tContact;
 			// Same width rules as the constructor, applied to the new contact, since phone, email
 			// and photo can differ.
-			int textSize = width;
+			int textWidth = width;
 			if (viewFlag == 0 || viewFlag == 5)
 			{
-				textSize = textSize - shortCutSize;
+				textWidth = textWidth - shortCutSize;
 			} else if (viewFlag == 3)
 			{
 				if (tContact.getImage() != null)
 				{
-					textSize = textSize - shortCutSize;
+					textWidth = textWidth - shortCutSize;
 				}
 			}
 			if (left)
 			{
 				if (shortCutType == 3)
 				{
-					textSize = textSize - shortCutSize;
+					textWidth = textWidth - shortCutSize;
 				} else if (shortCutType == 0 || shortCutType == 1)
 				{
-					textSize = textSize - shortCutSize * 2;
+					textWidth = textWidth - shortCutSize * 2;
 				} else if (shortCutType == 2)
 				{
-					textSize = textSize - shortCutSize * 3;
+					textWidth = textWidth - shortCutSize * 3;
 				}
 			} else
 			{
@@ -670,13 +670,13 @@ public class PeopleListView extends LinearLayout
 				{
 					if (shortCutType == 3)
 					{
-						textSize = textSize - shortCutSize;
+						textWidth = textWidth - shortCutSize;
 					} else if (shortCutType == 0 || shortCutType == 1)
 					{
-						textSize = textSize - shortCutSize * 2;
+						textWidth = textWidth - shortCutSize * 2;
 					} else if (shortCutType == 2)
 					{
-						textSize = textSize - shortCutSize * 3;
+						textWidth = textWidth - shortCutSize * 3;
 					}
 				} else
 				{
@@ -684,23 +684,23 @@ public class PeopleListView extends LinearLayout
 					{
 						if (tContact.getPrimaryEmailid() != 0)
 						{
-							textSize = textSize - shortCutSize;
+							textWidth = textWidth - shortCutSize;
 						}
 					} else if (shortCutType == 2)
 					{
 						if (tContact.getPrimaryEmailid() != 0)
 						{
-							textSize = textSize - shortCutSize * 2;
+							textWidth = textWidth - shortCutSize * 2;
 						}
 					}
 				}
 			}
 			if (index)
 			{
-				textSize = textSize - indexWidth;
+				textWidth = textWidth - indexWidth;
 			}
 			LinearLayout.LayoutParams lpText = new LinearLayout.LayoutParams(
-					textSize, LinearLayout.LayoutParams.WRAP_CONTENT);
+					textWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 			leftlayout.invalidateListItem(lpText);
 			setFaceImageInvalidate();
 			setShortCutInvalidate();
