@@ -82,7 +82,7 @@ public class ShareContactActivity extends BaseListActivity {
 		ttv.addPanelTextButtonView(R.drawable.icon_qrcodescanner, getString(R.string.viewQRCode), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				viewQRcode();
+				viewQRCode();
 			}
 		});
 		ttv.addPanelTextButtonView(R.drawable.icon_linebutton, getString(R.string.text_line), new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class ShareContactActivity extends BaseListActivity {
 		}
 	}
 
-	private void viewQRcode() {
+	private void viewQRCode() {
 		boolean flag = confCheck();
 		if (flag) {
 			Contact c = getSendContact();
