@@ -70,19 +70,19 @@ public class Setting {
 	public static final int afterVersionCode = 2;
 
 	public static final int afterGroupInfoCode = 2;
-	public static final int afterPersionInfoCode = 2;
+	public static final int afterPersonInfoCode = 2;
 
 
 	public static final int afterPrefixCode = 2;
 
 	// ★定数値変更不可
 	public static final int updateGroupInfoCode = 3;
-	public static final int updatePersionInfoCode = 3;
+	public static final int updatePersonInfoCode = 3;
 	public static final int updatePrefixCode = 3;
 
 	public static final int defaultVersionCode = 0;
 	public static final int defaultGroupInfoCode = 1;
-	public static final int defaultPersionInfoCode = 1;
+	public static final int defaultPersonInfoCode = 1;
 
 	public static final int defaultPrefixCode = 1;
 
@@ -267,11 +267,11 @@ public class Setting {
 
 	public static int getPersonInfoCode(Context context) {
 
-		// Returns 1 when keyPIC is absent. Compare it with updatePersionInfoCode, 3, to see if an
+		// Returns 1 when keyPIC is absent. Compare it with updatePersonInfoCode, 3, to see if an
 		// update is due.
 		int number = context
 						.getSharedPreferences("gphonepref", 0).getInt("keyPIC",
-								Setting.defaultPersionInfoCode);
+								Setting.defaultPersonInfoCode);
 
 		return number;
 
