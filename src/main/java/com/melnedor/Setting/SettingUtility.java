@@ -85,7 +85,7 @@ public class SettingUtility {
 	 * @param db
 	 * @param context
 	 */
-	public static void ConfPersonInfoTable(SQLiteDatabase db, Context context) {
+	public static void confPersonInfoTable(SQLiteDatabase db, Context context) {
 		try {
 			// Code 1 creates the table and code 2 alters it. Storing 3 afterwards makes both
 			// branches skip on later calls. If createTable or alterTable throws, the catch skips
@@ -119,7 +119,7 @@ public class SettingUtility {
 	 * @param db
 	 * @param context
 	 */
-	public static void ConfGroupInfoTable(SQLiteDatabase db, Context context) {
+	public static void confGroupInfoTable(SQLiteDatabase db, Context context) {
 		try {
 			// The table is created on every call, and keyGIC is set to 3 each time. Any other code
 			// that reads keyGIC only sees it after the first successful run.
@@ -139,7 +139,7 @@ public class SettingUtility {
 	 * @param db
 	 * @param context
 	 */
-	public static void ConfPrefixTable(SQLiteDatabase db, Context context) {
+	public static void confPrefixTable(SQLiteDatabase db, Context context) {
 		try {
 			// The same 1 = create, 2 = alter, then 3 scheme is used under the key "keyPreficCode".
 			if (Setting.getPrefixCode(context) == 1) {

@@ -90,8 +90,8 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 
 		// The app's own tables, then the order rows of the phone's groups.
 		SQLiteDatabase db = openOrCreateDatabase("phoneBook", MODE_PRIVATE, null);
-		SettingUtility.ConfPersonInfoTable(db, this);
-		SettingUtility.ConfPrefixTable(db, this);
+		SettingUtility.confPersonInfoTable(db, this);
+		SettingUtility.confPrefixTable(db, this);
 		prefixs = PrefixUtility.getPrefix(db);
 		db.close();
 		GroupUtility.checkGroupOrder(this, MyContactId, StarredId);

@@ -45,8 +45,8 @@ public abstract class Jobs {
 	/** The app's tables, made as the top page makes them at start. */
 	void tables() {
 		SQLiteDatabase db = db();
-		SettingUtility.ConfPersonInfoTable(db, ctx);
-		SettingUtility.ConfPrefixTable(db, ctx);
+		SettingUtility.confPersonInfoTable(db, ctx);
+		SettingUtility.confPrefixTable(db, ctx);
 		db.close();
 	}
 

@@ -233,7 +233,7 @@ public class GroupUtility {
 		try {
 			db = context.openOrCreateDatabase("phoneBook", 0, null);
 			// The table has to exist before getMaxOrder and the lookups run.
-			SettingUtility.ConfGroupInfoTable(db, context); // テーブル生成
+			SettingUtility.confGroupInfoTable(db, context); // テーブル生成
 			int maxOrder = GroupInfoUtility.getMaxOrder(db);
 			List<Group> groups = getOSGroups(context, null, MyContactId, StarredId);
 			Hashtable<Long, String> idlist = new Hashtable<Long, String>();
