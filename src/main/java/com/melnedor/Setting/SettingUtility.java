@@ -90,20 +90,20 @@ public class SettingUtility {
 			// Code 1 creates the table and code 2 alters it. Storing 3 afterwards makes both
 			// branches skip on later calls. If createTable or alterTable throws, the catch skips
 			// the write, so the step is tried again next time.
-			if (Setting.getPersonInfoCode(context) == 1) {
+			if (Setting.getPersonInfoCode(context) == Setting.defaultPersonInfoCode) {
 				PersonInfoUtility.createTable(db);
 				SharedPreferences pref = context.getSharedPreferences("gphonepref", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor e = pref.edit();
-				e.putInt("keyPIC", 3);//勝手に「3」
+				e.putInt("keyPIC", Setting.updatePersonInfoCode);//勝手に「3」
 
 				e.commit();
 			}
-			else if (Setting.getPersonInfoCode(context) == 2) {
+			else if (Setting.getPersonInfoCode(context) == Setting.afterPersonInfoCode) {
 				PersonInfoUtility.alterTable(db);
 
 				SharedPreferences pref = context.getSharedPreferences("gphonepref", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor e = pref.edit();
-				e.putInt("keyPIC", 3);//勝手に「3」
+				e.putInt("keyPIC", Setting.updatePersonInfoCode);//勝手に「3」
 
 				e.commit();
 
@@ -126,7 +126,7 @@ public class SettingUtility {
 			GroupInfoUtility.createTable(db);
 			SharedPreferences pref = context.getSharedPreferences("gphonepref", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor e = pref.edit();
-			e.putInt("keyGIC", 3);//勝手に「3」
+			e.putInt("keyGIC", Setting.updateGroupInfoCode);//勝手に「3」
 			e.commit();
 		}
 		catch (Exception e) {
@@ -142,21 +142,21 @@ public class SettingUtility {
 	public static void confPrefixTable(SQLiteDatabase db, Context context) {
 		try {
 			// The same 1 = create, 2 = alter, then 3 scheme is used under the key "keyPreficCode".
-			if (Setting.getPrefixCode(context) == 1) {
+			if (Setting.getPrefixCode(context) == Setting.defaultPrefixCode) {
 				PrefixUtility.createTable(db, context);
 
 				SharedPreferences pref = context.getSharedPreferences("gphonepref", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor e = pref.edit();
-				e.putInt("keyPreficCode", 3);//勝手に「3」
+				e.putInt("keyPreficCode", Setting.updatePrefixCode);//勝手に「3」
 				e.commit();
 
 			}
-			else if (Setting.getPrefixCode(context) == 2) {
+			else if (Setting.getPrefixCode(context) == Setting.afterPrefixCode) {
 				PrefixUtility.alterTable(db);
 
 				SharedPreferences pref = context.getSharedPreferences("gphonepref", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor e = pref.edit();
-				e.putInt("keyPreficCode", 3);//勝手に「3」
+				e.putInt("keyPreficCode", Setting.updatePrefixCode);//勝手に「3」
 				e.commit();
 			}
 		}
