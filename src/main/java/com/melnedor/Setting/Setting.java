@@ -194,7 +194,7 @@ public class Setting {
 
 		// Returns 20 when keyTextSize was never stored.
 		int style = context
-				.getSharedPreferences("gphonepref", 0).getInt("keyTextSize",
+				.getSharedPreferences("gphonepref", Context.MODE_PRIVATE).getInt("keyTextSize",
 						defaultTextSize);
 
 		return style;
@@ -206,7 +206,7 @@ public class Setting {
 	public static int getDividerLine(Context context) {
 
 		String str = context
-				.getSharedPreferences("gphonepref", 0).getString("keyDividerString",DIVIDER_LINE_LIST[0]);
+				.getSharedPreferences("gphonepref", Context.MODE_PRIVATE).getString("keyDividerString",DIVIDER_LINE_LIST[0]);
 
 		// The index is used directly into a two-element array, so it must be 0 or 1.
 		int index = SettingUtility.getDividerLineIndex(str);
@@ -219,7 +219,7 @@ public class Setting {
 	public static ColorDrawable getDividerDrawable(Context context) {
 
 		String str = context
-				.getSharedPreferences("gphonepref", 0).getString("keyDividerString",DIVIDER_LINE_LIST[0]);
+				.getSharedPreferences("gphonepref", Context.MODE_PRIVATE).getString("keyDividerString",DIVIDER_LINE_LIST[0]);
 
 		int index = SettingUtility.getDividerLineIndex(str);
 
@@ -232,7 +232,7 @@ public class Setting {
 	public static String getTextColor(Context context) {
 
 		String str = context
-				.getSharedPreferences("gphonepref", 0).getString("keyTextColor",
+				.getSharedPreferences("gphonepref", Context.MODE_PRIVATE).getString("keyTextColor",
 						defaultTextColor);
 
 		return str;
@@ -244,7 +244,7 @@ public class Setting {
 	public static String getPanelColor(Context context) {
 
 		String str = context
-				.getSharedPreferences("gphonepref", 0).getString("keyPanelColor",
+				.getSharedPreferences("gphonepref", Context.MODE_PRIVATE).getString("keyPanelColor",
 						defaultPanelColor);
 
 		return str;
@@ -256,7 +256,7 @@ public class Setting {
 	public static String getTabColor(Context context) {
 
 		String str = context
-				.getSharedPreferences("gphonepref", 0).getString("keyTabColor",
+				.getSharedPreferences("gphonepref", Context.MODE_PRIVATE).getString("keyTabColor",
 						defaultTabColor);
 
 		return str;
@@ -270,7 +270,7 @@ public class Setting {
 		// Returns 1 when keyPIC is absent. Compare it with updatePersonInfoCode, 3, to see if an
 		// update is due.
 		int number = context
-						.getSharedPreferences("gphonepref", 0).getInt("keyPIC",
+						.getSharedPreferences("gphonepref", Context.MODE_PRIVATE).getInt("keyPIC",
 								Setting.defaultPersonInfoCode);
 
 		return number;
@@ -282,7 +282,7 @@ public class Setting {
 	public static int getGroupInfoCode(Context context) {
 
 		int number = context
-				.getSharedPreferences("gphonepref", 0).getInt("keyGIC",
+				.getSharedPreferences("gphonepref", Context.MODE_PRIVATE).getInt("keyGIC",
 						Setting.defaultGroupInfoCode);
 
 		return number;
@@ -294,7 +294,7 @@ public class Setting {
 	public static int getPrefixCode(Context context) {
 
 		int number = context
-				.getSharedPreferences("gphonepref", 0).getInt("keyPreficCode",
+				.getSharedPreferences("gphonepref", Context.MODE_PRIVATE).getInt("keyPreficCode",
 						Setting.defaultPrefixCode);
 
 		return number;
@@ -307,7 +307,7 @@ public class Setting {
 
 		// Stored as a string. "-1" is returned when no account was saved.
 		String str = context
-				.getSharedPreferences("gphonepref", 0).getString("keyAccount",
+				.getSharedPreferences("gphonepref", Context.MODE_PRIVATE).getString("keyAccount",
 						"-1");
 
 		return str;
@@ -318,7 +318,7 @@ public class Setting {
 	public static String getDialTextColor(Context context) {
 
 		String str = context
-				.getSharedPreferences("gphonepref", 0).getString("keyDialTextColor",
+				.getSharedPreferences("gphonepref", Context.MODE_PRIVATE).getString("keyDialTextColor",
 						defaultDialTextColor);
 
 		return str;
@@ -330,7 +330,7 @@ public class Setting {
 	public static int getDialDividerLine(Context context) {
 
 		String str = context
-				.getSharedPreferences("gphonepref", 0).getString("keyDialDividerString",
+				.getSharedPreferences("gphonepref", Context.MODE_PRIVATE).getString("keyDialDividerString",
 						defaultDialTextColor);
 
 		// This uses the same two-entry lookup as getDividerLine, with its own key.
@@ -344,7 +344,7 @@ public class Setting {
 	public static boolean getAuConfRule(Context context) {
 
 		boolean result = context
-				.getSharedPreferences("gphonepref", 0).getBoolean("keyAuConfRule",
+				.getSharedPreferences("gphonepref", Context.MODE_PRIVATE).getBoolean("keyAuConfRule",
 						false);
 
 		return result;

@@ -83,7 +83,7 @@ public class SettingAccountInfoActivity extends BaseListActivity {
 	 * すべての設定が可能に設定。
 	 */
 	private void all(){
-		SharedPreferences sp = getSharedPreferences("gphonepref", 0);
+		SharedPreferences sp = getSharedPreferences("gphonepref", MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
         // "-1" means no account filter; setView then leaves every row unchecked.
         e.putString("keyAccount","-1");
@@ -121,7 +121,7 @@ public class SettingAccountInfoActivity extends BaseListActivity {
 					temp = temp + ",";
 				}
 			}
-			SharedPreferences sp = getSharedPreferences("gphonepref", 0);
+			SharedPreferences sp = getSharedPreferences("gphonepref", MODE_PRIVATE);
 	        SharedPreferences.Editor e = sp.edit();
 	        e.putString("keyAccount",temp);
 	        e.commit();
