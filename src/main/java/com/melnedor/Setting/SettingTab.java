@@ -50,26 +50,26 @@ public class SettingTab extends PreferenceActivity {
 		public static boolean getTabView(Context context,int kind){
 			// A kind outside 0 to 6 returns false, so that tab is hidden.
 			boolean temp = false;
-			if(kind == 0){
+			if(kind == Setting.tabHistoryId){
 				temp = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.keyTabViewHistory), true);
 			}
-			else if(kind == 1){
+			else if(kind == Setting.tabAllContacts){
 				temp = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.keyTabViewSearch), true);
 			}
-			else if(kind == 2){
+			else if(kind == Setting.tabGroupId){
 				temp = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.keyTabViewGroup), true) ;
 			}
-			else if(kind == 3){
+			else if(kind == Setting.tabKanaGroupId){
 				// Kana (3) and company (5) tabs are hidden by default; all the others are shown.
 				temp = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.keyTabViewKana), false);
 			}
-			else if(kind == 4){
+			else if(kind == Setting.tabStarId){
 				temp = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.keyTabViewStarred), true);
 			}
-			else if(kind == 5){
+			else if(kind == Setting.tabOrganization){
 				temp = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.keyTabViewOrganization), false);
 			}
-			else if(kind == 6){
+			else if(kind == Setting.tabDial){
 				temp = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.keyTabViewDial), true);
 			}
 			return temp;
