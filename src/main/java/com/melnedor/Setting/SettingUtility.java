@@ -778,35 +778,35 @@ public class SettingUtility {
 		int index = 0;
 		// This is the inverse of getViewFlag. Flags 0, 3, 4, 5, 6, 1, 2 take list positions 0 to
 		// 6. An unknown flag falls back to position 0.
-		if (data == 0) {
+		if (data == Setting.viewFlagList) {
 			index = 0;
 
 		}
-		else if (data == 3) {
+		else if (data == Setting.viewFlagListFaceOnly) {
 
 			index = 1;
 
 		}
-		else if (data == 4) {
+		else if (data == Setting.viewFlagListNotPic) {
 
 			index = 2;
 
 		}
-		else if (data == 5) {
+		else if (data == Setting.viewFlagListLeftHand) {
 
 			index = 3;
 
 		}
-		else if (data == 6) {
+		else if (data == Setting.viewFlagListLeftHandNoFace) {
 
 			index = 4;
 
 		}
-		else if (data == 1) {
+		else if (data == Setting.viewFlagPanel) {
 			index = 5;
 
 		}
-		else if (data == 2) {
+		else if (data == Setting.viewFlagPanelNotPic) {
 			index = 6;
 
 		}
@@ -836,31 +836,31 @@ public class SettingUtility {
 		// List positions 0 to 5 give flags 0, 3, 4, 5, 6, 1. Anything unmatched gives 2.
 		// listViewFlag must have at least six entries, or the comparisons below go out of range.
 		if (data.equals(list[0])) {
-			i = 0;
+			i = Setting.viewFlagList;
 
 		}
 		else if (data.equals(list[1])) {
-			i = 3;
+			i = Setting.viewFlagListFaceOnly;
 
 		}
 		else if (data.equals(list[2])) {
-			i = 4;
+			i = Setting.viewFlagListNotPic;
 
 		}
 		else if (data.equals(list[3])) {
-			i = 5;
+			i = Setting.viewFlagListLeftHand;
 
 		}
 		else if (data.equals(list[4])) {
-			i = 6;
+			i = Setting.viewFlagListLeftHandNoFace;
 
 		}
 		else if (data.equals(list[5])) {
-			i = 1;
+			i = Setting.viewFlagPanel;
 
 		}
 		else {
-			i = 2;
+			i = Setting.viewFlagPanelNotPic;
 		}
 
 		return i;
@@ -875,8 +875,8 @@ public class SettingUtility {
 	public static boolean confViewListView(Context context) {// 可視化判定
 
 		// This is true for every flag except 1 and 2. The setting is re-read for each comparison.
-		return (SettingElse.getContactsList(context) == 0 || SettingElse.getContactsList(context) == 3 || SettingElse.getContactsList(context) == 4
-				|| SettingElse.getContactsList(context) == 5 || SettingElse.getContactsList(context) == 6) ? true : false;
+		return (SettingElse.getContactsList(context) == Setting.viewFlagList || SettingElse.getContactsList(context) == Setting.viewFlagListFaceOnly || SettingElse.getContactsList(context) == Setting.viewFlagListNotPic
+				|| SettingElse.getContactsList(context) == Setting.viewFlagListLeftHand || SettingElse.getContactsList(context) == Setting.viewFlagListLeftHandNoFace) ? true : false;
 	}
 
 	/**
