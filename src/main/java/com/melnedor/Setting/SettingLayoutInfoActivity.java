@@ -931,7 +931,7 @@ public class SettingLayoutInfoActivity extends BaseActivity {
     		int textColorIndex = SettingUtility.getColorIndex(sp.getString("keyTextColor", "black"));
     		// -2 is the not-found result. An unknown stored name falls back to the label for black
     		// instead of indexing with -2.
-    		if (textColorIndex != -2) {
+    		if (textColorIndex != Setting.NOT_COLOR) {
     			btnTextColor.setText(textColors[textColorIndex]);
     		} else {
     			btnTextColor.setText(textColors[SettingUtility.getColorIndex("black")]);
@@ -946,11 +946,11 @@ public class SettingLayoutInfoActivity extends BaseActivity {
     		// A background can be stored either as a colour name or as an image name. The colour
     		// lookup is tried first, then getImageIndex, then the label of the default.
     		int tIndex = SettingUtility.getBgColorIndex(sp.getString("keyBgColor", "new_bg_blue_p29"));
-    		if (tIndex != -2) {
+    		if (tIndex != Setting.NOT_COLOR) {
     			btnBgColor.setText(bgColors[tIndex]);
     		} else {
     			int index = SettingUtility.getImageIndex(sp.getString("keyBgColor", "new_bg_blue_p29"));
-    			if (index != -2) {
+    			if (index != Setting.NOT_COLOR) {
     				btnBgColor.setText(bgColors[index]);
     			} else {
     				btnBgColor.setText(bgColors[SettingUtility.getImageIndex("new_bg_blue_p29")]);
@@ -991,11 +991,11 @@ public class SettingLayoutInfoActivity extends BaseActivity {
     		// Tab values are looked up as an image first, then as a colour, with new_tab_blue_p29
     		// as the last fallback.
     		int tIndex = SettingUtility.getTabImageIndex(sp.getString("keyTabColor", "new_tab_blue_p29"));
-    		if (tIndex != -2) {
+    		if (tIndex != Setting.NOT_COLOR) {
     			btnTabColor.setText(tabColors[tIndex]);
     		} else {
     			int index = SettingUtility.getTabColorIndex(sp.getString("keyTabColor", "new_tab_blue_p29"));
-    			if (index != -2) {
+    			if (index != Setting.NOT_COLOR) {
     				btnTabColor.setText(tabColors[index]);
     			} else {
     				btnTabColor.setText(tabColors[SettingUtility.getTabColorIndex("new_tab_blue_p29")]);
@@ -1009,7 +1009,7 @@ public class SettingLayoutInfoActivity extends BaseActivity {
     		tvPanelColor.setTextSize(textSize);
     		tvPanelColor.setTextColor(SettingUtility.getTextColor(sp.getString("keyTextColor", "black")));
     		int tIndex = SettingUtility.getPanelImageIndex(sp.getString("keyPanelColor", "blue"));
-    		if (tIndex != -2) {
+    		if (tIndex != Setting.NOT_COLOR) {
     			btnPanelColor.setText(panelColors[tIndex]);
     		} else {
     			btnPanelColor.setText(panelColors[SettingUtility.getPanelImageIndex("blue")]);
@@ -1023,7 +1023,7 @@ public class SettingLayoutInfoActivity extends BaseActivity {
     		tvDialTextColor.setTextColor(SettingUtility.getTextColor(sp.getString("keyTextColor", "black")));
     		// The dial text colour falls back to white, the same value defaultLayout writes.
     		int dialTextColorIndex = SettingUtility.getColorIndex(sp.getString("keyDialTextColor", "white"));
-    		if (dialTextColorIndex != -2) {
+    		if (dialTextColorIndex != Setting.NOT_COLOR) {
     			btnDialTextColor.setText(textColors[dialTextColorIndex]);
     		} else {
     			btnDialTextColor.setText(textColors[SettingUtility.getColorIndex("white")]);
@@ -1038,11 +1038,11 @@ public class SettingLayoutInfoActivity extends BaseActivity {
     		// Same two-step lookup as the main background, with darkblue_gradation as the final
     		// fallback.
     		int dtIndex = SettingUtility.getBgColorIndex(sp.getString("keyDialBgColor", "darkblue_gradation"));
-    		if (dtIndex != -2) {
+    		if (dtIndex != Setting.NOT_COLOR) {
     			btnDialBgColor.setText(bgColors[dtIndex]);
     		} else {
     			int index = SettingUtility.getImageIndex(sp.getString("keyDialBgColor", "darkblue_gradation"));
-    			if (index != -2) {
+    			if (index != Setting.NOT_COLOR) {
     				btnDialBgColor.setText(bgColors[index]);
     			} else {
     				btnDialBgColor.setText(bgColors[SettingUtility.getImageIndex("darkblue_gradation")]);
@@ -1064,7 +1064,7 @@ public class SettingLayoutInfoActivity extends BaseActivity {
     		tvSideColor.setTextSize(textSize);
     		tvSideColor.setTextColor(SettingUtility.getTextColor(sp.getString("keyTextColor", "black")));
     		int tIndex = SettingUtility.getSideColorIndex(sp.getString("keySizeColor", "side_blue_p29"));
-    		if (tIndex != -2) {
+    		if (tIndex != Setting.NOT_COLOR) {
     			btnSideColor.setText(sideColors[tIndex]);
     		} else {
     			btnSideColor.setText(sideColors[SettingUtility.getSideColorIndex("side_blue_p29")]);
@@ -1077,7 +1077,7 @@ public class SettingLayoutInfoActivity extends BaseActivity {
     		tvIndexColor.setTextSize(textSize);
     		tvIndexColor.setTextColor(SettingUtility.getTextColor(sp.getString("keyTextColor", "black")));
     		int tIndex = SettingUtility.getIndexColorIndex(sp.getString("keyIndexColor", "index_blue_p29"));
-    		if (tIndex != -2) {
+    		if (tIndex != Setting.NOT_COLOR) {
     			btnIndexColor.setText(indexColors[tIndex]);
     		} else {
     			btnIndexColor.setText(indexColors[SettingUtility.getIndexColorIndex("index_blue_p29")]);
@@ -1092,7 +1092,7 @@ public class SettingLayoutInfoActivity extends BaseActivity {
     		// The side text colour is read from keySizeTextColor, the key setOsusumeColor and
     		// setTbText write for it.
     		int sideTextColorIndex = SettingUtility.getColorIndex(sp.getString("keySizeTextColor", "white"));
-    		if (sideTextColorIndex != -2) {
+    		if (sideTextColorIndex != Setting.NOT_COLOR) {
     			btnSideTextColor.setText(textColors[sideTextColorIndex]);
     		} else {
     			btnSideTextColor.setText(textColors[SettingUtility.getColorIndex("white")]);
@@ -1105,7 +1105,7 @@ public class SettingLayoutInfoActivity extends BaseActivity {
     		tvIndexTextColor.setTextSize(textSize);
     		tvIndexTextColor.setTextColor(SettingUtility.getTextColor(sp.getString("keyTextColor", "black")));
     		int indexTextColorIndex = SettingUtility.getColorIndex(sp.getString("keyIndexTextColor", "white"));
-    		if (indexTextColorIndex != -2) {
+    		if (indexTextColorIndex != Setting.NOT_COLOR) {
     			btnIndexTextColor.setText(textColors[indexTextColorIndex]);
     		} else {
     			btnIndexTextColor.setText(textColors[SettingUtility.getColorIndex("white")]);

@@ -181,7 +181,7 @@ public class SettingUtility {
 			}
 		}
 
-		return -2;
+		return Setting.NOT_COLOR;
 	}
 
 	// 色設定(Color→Index)
@@ -194,7 +194,7 @@ public class SettingUtility {
 			}
 		}
 
-		return -2;
+		return Setting.NOT_COLOR;
 	}
 
 	// 色設定(List→Int)
@@ -213,7 +213,7 @@ public class SettingUtility {
 			}
 		}
 
-		return -2;
+		return Setting.NOT_COLOR;
 	}
 
 	// イメージ取得
@@ -235,7 +235,7 @@ public class SettingUtility {
 
 		}
 
-		return -2;
+		return Setting.NOT_COLOR;
 	}
 
 	// 色設定(Color→Index)
@@ -261,7 +261,7 @@ public class SettingUtility {
 			}
 		}
 
-		return -2;
+		return Setting.NOT_COLOR;
 	}
 
 	// イメージindex取得
@@ -288,7 +288,7 @@ public class SettingUtility {
 
 		}
 
-		return -2;
+		return Setting.NOT_COLOR;
 	}
 
 	/*******************
@@ -349,10 +349,10 @@ public class SettingUtility {
 				// 背景色をを再取得
 				int value = getBgColor(pref.getString("keyBgColor", "new_bg_blue_p29"));
 
-				if (value == -2) {
+				if (value == Setting.NOT_COLOR) {
 					value = getImage(pref.getString("keyBgColor", "new_bg_blue_p29"));
 
-					if (value != -2) {
+					if (value != Setting.NOT_COLOR) {
 						v.setBackgroundResource(value);
 					}
 					else {
@@ -383,7 +383,7 @@ public class SettingUtility {
 			}
 		}
 
-		return -2;
+		return Setting.NOT_COLOR;
 	}
 
 	// 色設定(List→Int)
@@ -397,7 +397,7 @@ public class SettingUtility {
 			}
 		}
 
-		return -2;
+		return Setting.NOT_COLOR;
 	}
 
 	// 色設定(Color→Index)
@@ -410,7 +410,7 @@ public class SettingUtility {
 			}
 		}
 
-		return -2;
+		return Setting.NOT_COLOR;
 	}
 
 	// イメージindex取得
@@ -427,7 +427,7 @@ public class SettingUtility {
 			}
 		}
 
-		return -2;
+		return Setting.NOT_COLOR;
 	}
 
 	// タブ色を再取得
@@ -438,10 +438,10 @@ public class SettingUtility {
 			// タブ色を再取得
 			int value = getTabColor(pref.getString("keyTabColor", "new_tab_blue_p29"));
 
-			if (value == -2) {
+			if (value == Setting.NOT_COLOR) {
 				value = getTabImage(pref.getString("keyTabColor", "new_tab_blue_p29"));
 
-				if (value != -2) {
+				if (value != Setting.NOT_COLOR) {
 					v.setBackgroundDrawable(c.getResources().getDrawable(value));
 				}
 				else {
@@ -468,10 +468,10 @@ public class SettingUtility {
 			// タブ色を再取得
 			int value = getTabColor(pref.getString("keyTabColor", "new_tab_blue_p29"));
 
-			if (value == -2) {
+			if (value == Setting.NOT_COLOR) {
 				value = getTabImage(pref.getString("keyTabColor", "new_tab_blue_p29"));
 
-				if (value != -2) {
+				if (value != Setting.NOT_COLOR) {
 					ab.setBackgroundDrawable(c.getResources().getDrawable(value));
 				}
 				else {
@@ -499,10 +499,10 @@ public class SettingUtility {
 			// タブ色を再取得
 			int value = getTabColor(pref.getString("keyTabColor", "new_tab_blue_p29"));
 
-			if (value == -2) {
+			if (value == Setting.NOT_COLOR) {
 				value = getTabImage(pref.getString("keyTabColor", "new_tab_blue_p29"));
 
-				if (value != -2) {
+				if (value != Setting.NOT_COLOR) {
 					tb.setBackgroundResource(value);
 				}
 				else {
@@ -559,7 +559,7 @@ public class SettingUtility {
 			}
 		}
 
-		return -2;
+		return Setting.NOT_COLOR;
 	}
 
 	// イメージindex取得
@@ -575,7 +575,7 @@ public class SettingUtility {
 			}
 		}
 
-		return -2;
+		return Setting.NOT_COLOR;
 	}
 
 	/*******************
@@ -593,10 +593,10 @@ public class SettingUtility {
 
 			// Unlike setBackGroundColor, there is no default image here. A name that is neither a
 			// colour nor an image leaves the background unchanged.
-			if (value == -2) {
+			if (value == Setting.NOT_COLOR) {
 				value = getImage(pref.getString("keyDialBgColor", "darkblue_gradation"));
 
-				if (value != -2) {
+				if (value != Setting.NOT_COLOR) {
 
 					v.setBackgroundResource(value);
 				}
@@ -632,7 +632,7 @@ public class SettingUtility {
 			}
 		}
 
-		return -2;
+		return Setting.NOT_COLOR;
 	}
 
 	// 色設定(LIST→Index)
@@ -645,7 +645,7 @@ public class SettingUtility {
 			}
 		}
 
-		return -2;
+		return Setting.NOT_COLOR;
 	}
 
 	// サイド文字色を取得
@@ -706,7 +706,7 @@ public class SettingUtility {
 			}
 		}
 
-		return -2;
+		return Setting.NOT_COLOR;
 	}
 
 	// 色設定(List→Index)
@@ -719,7 +719,7 @@ public class SettingUtility {
 			}
 		}
 
-		return -2;
+		return Setting.NOT_COLOR;
 	}
 
 	// 文字サイズ(Size→Index)
@@ -1261,7 +1261,7 @@ public class SettingUtility {
 				// 背景色をを再取得
 				int value = getBgColor(pref.getString("keyBgColor", "new_bg_blue_p29"));
 
-				if (value == -2) {
+				if (value == Setting.NOT_COLOR) {
 					v.setBackgroundColor(Color.WHITE);
 				}
 				else {
@@ -1295,7 +1295,7 @@ public class SettingUtility {
 				String clorStr = pref.getString("keyBgColor", "new_bg_blue_p29");
 				int value = getBgColor(clorStr);
 
-				if (value == -2) {
+				if (value == Setting.NOT_COLOR) {
 					v.setBackgroundResource(R.color.divider_black);
 				}
 				else {
