@@ -471,7 +471,7 @@ public class SettingLayoutInfoActivity extends BaseActivity {
     	e.putBoolean("keyBgImage", false);
 		e.putString("keyTabColor", "new_tab_blue_p29");
 		e.putString("keyPanelColor", "blue");
-    	e.putInt("keyTextSize", 20);
+    	e.putInt("keyTextSize", Setting.defaultTextSize);
     	e.putString("keyDividerString", "black");
     	e.putString("keyDialTextColor", "white");
     	e.putString("keyDialBgColor", "darkblue_gradation");
@@ -907,9 +907,9 @@ public class SettingLayoutInfoActivity extends BaseActivity {
 		// getInt throws if the key was stored with another type, so 20 is used instead. 20 matches
 		// the value defaultLayout writes.
 		try {
-			textSize = sp.getInt("keyTextSize", 20);
+			textSize = sp.getInt("keyTextSize", Setting.defaultTextSize);
 		} catch (Exception e) {
-			textSize = 20;
+			textSize = Setting.defaultTextSize;
 			e.printStackTrace();
 		}
 		

@@ -1140,7 +1140,7 @@ public class SettingUtility {
 
 		view.setTextColor(SettingUtility.getTextColor(pref.getString("keyTextColor", "black")));/** TEXT色 */
 		// setTextSize(float) reads the value as sp. The default is 20.
-		view.setTextSize((Float.valueOf(pref.getInt("keyTextSize", 20))));/** TEXTサイズ(リスト表示) */
+		view.setTextSize((Float.valueOf(pref.getInt("keyTextSize", Setting.defaultTextSize))));/** TEXTサイズ(リスト表示) */
 
 	}
 
