@@ -1292,15 +1292,15 @@ public class SettingUtility {
 			}
 			else {
 				// 背景色をを再取得
-				String clorStr = pref.getString("keyBgColor", "new_bg_blue_p29");
-				int value = getBgColor(clorStr);
+				String colorStr = pref.getString("keyBgColor", "new_bg_blue_p29");
+				int value = getBgColor(colorStr);
 
 				if (value == Setting.NOT_COLOR) {
 					v.setBackgroundResource(R.color.divider_black);
 				}
 				else {
 					//背景が黒や濃い灰色は白色にする
-					if (clorStr.equals("black") || clorStr.equals("darkgray")) {
+					if (colorStr.equals("black") || colorStr.equals("darkgray")) {
 						v.setBackgroundResource(R.color.divider_white);
 					}
 					else {
