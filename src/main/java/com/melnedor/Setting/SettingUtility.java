@@ -40,43 +40,43 @@ public class SettingUtility {
 	public static int getTextColor(String data) {
 		// An unknown name returns 0, which is Color.TRANSPARENT. A null name throws, and callers
 		// either catch the exception or pass it on.
-		int index = 0;
+		int color = 0;
 
 		if (data.equals("black")) {
-			index = Color.BLACK;
+			color = Color.BLACK;
 		}
 		else if (data.equals("blue")) {
-			index = Color.BLUE;
+			color = Color.BLUE;
 		}
 		else if (data.equals("cyan")) {
-			index = Color.CYAN;
+			color = Color.CYAN;
 		}
 		else if (data.equals("darkgray")) {
-			index = Color.DKGRAY;
+			color = Color.DKGRAY;
 		}
 		else if (data.equals("gray")) {
-			index = Color.GRAY;
+			color = Color.GRAY;
 		}
 		else if (data.equals("green")) {
-			index = Color.GREEN;
+			color = Color.GREEN;
 		}
 		else if (data.equals("lightgray")) {
-			index = Color.LTGRAY;
+			color = Color.LTGRAY;
 		}
 		else if (data.equals("magenta")) {
-			index = Color.MAGENTA;
+			color = Color.MAGENTA;
 		}
 		else if (data.equals("red")) {
-			index = Color.RED;
+			color = Color.RED;
 		}
 		else if (data.equals("yellow")) {
-			index = Color.YELLOW;
+			color = Color.YELLOW;
 		}
 		else if (data.equals("white")) {
-			index = Color.WHITE;
+			color = Color.WHITE;
 		}
 
-		return index;
+		return color;
 	}
 	//データベースConf
 
