@@ -56,7 +56,7 @@ public class BatchActivity extends BaseListActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, false);
-        Utility.canselSync(this);
+        Utility.cancelSync(this);
         // Any failure while building the group lists is only logged, and the screen is still
         // built.
         try {

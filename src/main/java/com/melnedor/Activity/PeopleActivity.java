@@ -134,7 +134,7 @@ public abstract class PeopleActivity extends BaseActivity {
          * **/
 
         checkAd();
-        Utility.canselSync(this);
+        Utility.cancelSync(this);
 
         pId = 0L;
         gId = 0L;

@@ -83,7 +83,7 @@ public abstract class ShelfRegistrationBaseActivity extends BaseListActivity {
 		try {
 			super.onCreate(savedInstanceState, false);
 
-			Utility.canselSync(this);
+			Utility.cancelSync(this);
 
 			if (getIntent() != null && getIntent().getExtras() != null) {
 				Bundle b = getIntent().getExtras();

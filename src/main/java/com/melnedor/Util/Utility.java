@@ -103,7 +103,7 @@ public class Utility extends CommonUtility {
      *
      * @param context
      */
-    public static void canselSync(Context context) {
+    public static void cancelSync(Context context) {
         try {
             // Only accounts of type "com.google" are touched. A null authority cancels every
             // active or pending sync of each account. Any exception, such as a missing permission,
