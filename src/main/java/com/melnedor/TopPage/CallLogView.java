@@ -98,22 +98,22 @@ public class CallLogView extends LinearLayout {
 			// leaves the icon empty.
 			switch (callLog.getType()) {
 			case CallLog.Calls.INCOMING_TYPE:
-				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCalllReceivedIcon()));
+				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCallReceivedIcon()));
 				break;
 			case CallLog.Calls.OUTGOING_TYPE:
-				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCalllMadeIcon()));
+				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCallMadeIcon()));
 				break;
 			case CallLog.Calls.MISSED_TYPE:
-				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCalllMissedIcon()));
+				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCallMissedIcon()));
 				break;
 			case 6501:
-				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCalllReceivedIcon()));
+				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCallReceivedIcon()));
 				break;
 			case 6502:
-				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCalllMadeIcon()));
+				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCallMadeIcon()));
 				break;
 			case 6503:
-				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCalllMissedIcon()));
+				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCallMissedIcon()));
 				break;
 			}
 			ll.addView(iv);
@@ -491,22 +491,22 @@ public class CallLogView extends LinearLayout {
 		else{
 			switch (callLog.getType()) {
 			case CallLog.Calls.INCOMING_TYPE:
-				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCalllReceivedIcon()));
+				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCallReceivedIcon()));
 				break;
 			case CallLog.Calls.OUTGOING_TYPE:
-				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCalllMadeIcon()));
+				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCallMadeIcon()));
 				break;
 			case CallLog.Calls.MISSED_TYPE:
-				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCalllMissedIcon()));
+				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCallMissedIcon()));
 				break;
 			case 6501:
-				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCalllReceivedIcon()));
+				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCallReceivedIcon()));
 				break;
 			case 6502:
-				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCalllMadeIcon()));
+				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCallMadeIcon()));
 				break;
 			case 6503:
-				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCalllMissedIcon()));
+				iv.setImageDrawable(context.getResources().getDrawable(IconUtil.getCallMissedIcon()));
 				break;
 			}
 		}

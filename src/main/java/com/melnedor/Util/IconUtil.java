@@ -122,15 +122,15 @@ public class IconUtil {
      * These three ignore the tab colour setting and always return the same sym_ drawable.
      */
     public static int getCallMissedIconForTab(Context context) {
-        return getCalllMissedIcon();
+        return getCallMissedIcon();
     }
 
     public static int getCallMadeIconForTab(Context context) {
-        return getCalllMadeIcon();
+        return getCallMadeIcon();
     }
 
     public static int getCallReceivedIconForTab(Context context) {
-        return getCalllReceivedIcon();
+        return getCallReceivedIcon();
     }
 
     public static int getCheckIconForTab(Context context) {
@@ -267,15 +267,15 @@ public class IconUtil {
         return R.drawable.ic_tab_grey600_24dp;
     }
 
-    public static int getCalllMissedIcon() {
+    public static int getCallMissedIcon() {
         return R.drawable.sym_call_missed;
     }
 
-    public static int getCalllMadeIcon() {
+    public static int getCallMadeIcon() {
         return R.drawable.sym_call_outgoing;
     }
 
-    public static int getCalllReceivedIcon() {
+    public static int getCallReceivedIcon() {
         return R.drawable.sym_call_incoming;
     }
 
