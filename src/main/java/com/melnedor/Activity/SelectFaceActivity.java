@@ -218,7 +218,7 @@ public class SelectFaceActivity extends BaseActivity {
 
 			// With no box selected, the crop size is zero and createBitmap throws. The activity
 			// then finishes without setting a result.
-			Bitmap result = Utility.Resize(
+			Bitmap result = Utility.resize(
     				Bitmap.createBitmap(
     						bmpMoto,
     						temp.left,
@@ -280,11 +280,11 @@ public class SelectFaceActivity extends BaseActivity {
 									// sampled size. The height keeps the aspect ratio at screen
 									// width: 1000x750 at a width of 720 gives 540.
 									reHeight = (float)(width/ (double)options.outWidth * options.outHeight);
-									bmpMoto = Utility.Resize(orgBitmap, reWidth, reHeight);
+									bmpMoto = Utility.resize(orgBitmap, reWidth, reHeight);
 								}else{
 									orgBitmap = MediaStore.Images.Media.getBitmap(cr, Uri.parse(photoUri));
 									reHeight = (float)(width/(double)orgBitmap.getWidth()*orgBitmap.getHeight());
-									bmpMoto = Utility.Resize(orgBitmap, reWidth, reHeight);
+									bmpMoto = Utility.resize(orgBitmap, reWidth, reHeight);
 								}
 
 

@@ -645,7 +645,7 @@ public class Utility extends CommonUtility {
         return DateFormat.format("yyyy-MM-dd_kk.mm.ss", dateTaken).toString();
     }
 
-    public static Bitmap Resize(Bitmap iBmp, float resizeWidth, float resizeHeight) {
+    public static Bitmap resize(Bitmap iBmp, float resizeWidth, float resizeHeight) {
         Matrix matrix = new Matrix();
         // Each axis is scaled on its own, so the aspect ratio changes unless the targets keep it.
         // For example, 200x100 to 100x100 scales by 0.5 and 1.0.
