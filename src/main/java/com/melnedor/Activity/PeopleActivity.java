@@ -718,8 +718,8 @@ public abstract class PeopleActivity extends BaseActivity {
             lKana = CommonUtility.HankakuKatakanaToZenkakuKatakana.hankakuKatakanaToZenkakuKatakana(lKana);
 
             //HIRAGANA
-            fKana = Utility.ZenkakuKatakanaToZenkakuHiragana(fKana);
-            lKana = Utility.ZenkakuKatakanaToZenkakuHiragana(lKana);
+            fKana = Utility.zenkakuKatakanaToZenkakuHiragana(fKana);
+            lKana = Utility.zenkakuKatakanaToZenkakuHiragana(lKana);
 
             kanaFlag = 2;
         } else {

@@ -75,7 +75,7 @@ public class Utility extends CommonUtility {
             res = CommonUtility.ZenkakuKatakanaToHankakuKatakana.zenkakuKatakanaToHankakuKatakana(zenkakuHiraganaToZenkakuKatakana(str));
         } else if (kanaId == 0) {
             // 全角カタカナ→全角ひらがな
-            res = ZenkakuKatakanaToZenkakuHiragana(CommonUtility.HankakuKatakanaToZenkakuKatakana.hankakuKatakanaToZenkakuKatakana(str));
+            res = zenkakuKatakanaToZenkakuHiragana(CommonUtility.HankakuKatakanaToZenkakuKatakana.hankakuKatakanaToZenkakuKatakana(str));
         } else {
             // 全角カタカナ
             res = CommonUtility.HankakuKatakanaToZenkakuKatakana.hankakuKatakanaToZenkakuKatakana(zenkakuHiraganaToZenkakuKatakana(str));

@@ -480,7 +480,7 @@ public class ContactsUtility extends ContactUtility {
 			return "";
 		}
 		s = Utility.HankakuKatakanaToZenkakuKatakana.hankakuKatakanaToZenkakuKatakana(s);
-		return Utility.ZenkakuKatakanaToZenkakuHiragana(s).toLowerCase();
+		return Utility.zenkakuKatakanaToZenkakuHiragana(s).toLowerCase();
 	}
 
 	/**

@@ -297,7 +297,7 @@ public class ContactUtility {
 		}
 		String lower = word.toLowerCase();
 		String kata = CommonUtility.zenkakuHiraganaToZenkakuKatakana(word);
-		String[] words = {lower, kata, CommonUtility.ZenkakuKatakanaToZenkakuHiragana(word),
+		String[] words = {lower, kata, CommonUtility.zenkakuKatakanaToZenkakuHiragana(word),
 				CommonUtility.ZenkakuKatakanaToHankakuKatakana.zenkakuKatakanaToHankakuKatakana(kata)};
 		String number = word.replace("-", "");
 		List<Contact> res = null;

@@ -149,7 +149,7 @@ public class CommonUtility {
 	/**
 	 * 全角カタカナを全角ひらがなに変換する(それ以外の文字はそのまま)
 	 */
-	public static String ZenkakuKatakanaToZenkakuHiragana(String s) {
+	public static String zenkakuKatakanaToZenkakuHiragana(String s) {
 		return shiftChars(s, '\u30A1', '\u30F6', -0x60);
 	}
 

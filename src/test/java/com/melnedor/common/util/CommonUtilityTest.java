@@ -23,7 +23,7 @@ public class CommonUtilityTest {
 	@Test
 	public void kanaIsConvertedBothWays() {
 		assertEquals("ガッコウ ABC", CommonUtility.zenkakuHiraganaToZenkakuKatakana("がっこう ABC"));
-		assertEquals("ゔぁいおりん", CommonUtility.ZenkakuKatakanaToZenkakuHiragana("ヴァイオリン"));
+		assertEquals("ゔぁいおりん", CommonUtility.zenkakuKatakanaToZenkakuHiragana("ヴァイオリン"));
 		assertEquals("ｶﾞｯｺｳ･ﾊﾟﾝｰｳﾞ1",
 				CommonUtility.ZenkakuKatakanaToHankakuKatakana.zenkakuKatakanaToHankakuKatakana("ガッコウ・パンーヴ1"));
 		assertEquals("ガッコウ・パンーヴ1",
