@@ -10,7 +10,7 @@ public class Ringtone {
 	private Long id;
 	private String title;
 	private String artist;
-	private String alubm;
+	private String album;
 	private int dataType;
 	private Uri uri;
 	
@@ -38,11 +38,11 @@ public class Ringtone {
 	public void setArtist(String data) {
 		this.artist = data;
 	}
-	public String getAlubm() {
-		return alubm;
+	public String getAlbum() {
+		return album;
 	}
-	public void setAlubm(String data) {
-		this.alubm = data;
+	public void setAlbum(String data) {
+		this.album = data;
 	}
 	public int getDataType() {
 		return dataType;

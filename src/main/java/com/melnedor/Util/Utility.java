@@ -551,7 +551,7 @@ public class Utility extends CommonUtility {
                         rt.setId(cur.getLong(cur.getColumnIndex(Audio.Media._ID)));
                         rt.setTitle(cur.getString(cur.getColumnIndex(Audio.Media.TITLE)));
                         rt.setArtist(cur.getString(cur.getColumnIndex(Audio.Media.ARTIST)));
-                        rt.setAlubm(cur.getString(cur.getColumnIndex(Audio.Media.ALBUM)));
+                        rt.setAlbum(cur.getString(cur.getColumnIndex(Audio.Media.ALBUM)));
                         // Data type 2 marks external media; internal entries and the two fixed
                         // ones use 1.
                         rt.setDataType(2);
@@ -591,7 +591,7 @@ public class Utility extends CommonUtility {
                         rt.setId(cur2.getLong(cur2.getColumnIndex(Audio.Media._ID)));
                         rt.setTitle(cur2.getString(cur2.getColumnIndex(Audio.Media.TITLE)));
                         rt.setArtist(cur2.getString(cur2.getColumnIndex(Audio.Media.ARTIST)));
-                        rt.setAlubm(cur2.getString(cur2.getColumnIndex(Audio.Media.ALBUM)));
+                        rt.setAlbum(cur2.getString(cur2.getColumnIndex(Audio.Media.ALBUM)));
                         rt.setDataType(1);
                         rt.setUri(Uri.withAppendedPath(Audio.Media.INTERNAL_CONTENT_URI, String.valueOf(rt.getId())));
                         r.add(rt);
@@ -605,7 +605,7 @@ public class Utility extends CommonUtility {
                         rt.setId(cur2.getLong(cur2.getColumnIndex(Audio.Media._ID)));
                         rt.setTitle(cur2.getString(cur2.getColumnIndex(Audio.Media.TITLE)));
                         rt.setArtist(cur2.getString(cur2.getColumnIndex(Audio.Media.ARTIST)));
-                        rt.setAlubm(cur2.getString(cur2.getColumnIndex(Audio.Media.ALBUM)));
+                        rt.setAlbum(cur2.getString(cur2.getColumnIndex(Audio.Media.ALBUM)));
                         rt.setDataType(2);
                         rt.setUri(Uri.withAppendedPath(Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(rt.getId())));
                         r.add(rt);
