@@ -554,7 +554,7 @@ public class Utility extends CommonUtility {
                         rt.setAlbum(cur.getString(cur.getColumnIndex(Audio.Media.ALBUM)));
                         // Data type 2 marks external media; internal entries and the two fixed
                         // ones use 1.
-                        rt.setDataType(2);
+                        rt.setDataType(Ringtone.EXTERNAL);
                         rt.setUri(Uri.withAppendedPath(Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(rt.getId())));
                         r.add(rt);
                     }
@@ -574,14 +574,14 @@ public class Utility extends CommonUtility {
                 pre.setId(-1L);
                 pre.setTitle(context.getString(R.string.defaultRingtone));
                 pre.setArtist("");
-                pre.setDataType(1);
+                pre.setDataType(Ringtone.INTERNAL);
                 pre.setUri(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
                 r.add(pre);
                 Ringtone silent = new Ringtone();
                 silent.setId(-2L);
                 silent.setTitle(context.getString(R.string.silent));
                 silent.setArtist("");
-                silent.setDataType(1);
+                silent.setDataType(Ringtone.INTERNAL);
                 silent.setUri(getSilentUri(context));
                 r.add(silent);
                 cur2 = cr.query(Audio.Media.INTERNAL_CONTENT_URI, str, where, null, order);
@@ -592,7 +592,7 @@ public class Utility extends CommonUtility {
                         rt.setTitle(cur2.getString(cur2.getColumnIndex(Audio.Media.TITLE)));
                         rt.setArtist(cur2.getString(cur2.getColumnIndex(Audio.Media.ARTIST)));
                         rt.setAlbum(cur2.getString(cur2.getColumnIndex(Audio.Media.ALBUM)));
-                        rt.setDataType(1);
+                        rt.setDataType(Ringtone.INTERNAL);
                         rt.setUri(Uri.withAppendedPath(Audio.Media.INTERNAL_CONTENT_URI, String.valueOf(rt.getId())));
                         r.add(rt);
                     }
@@ -606,7 +606,7 @@ public class Utility extends CommonUtility {
                         rt.setTitle(cur2.getString(cur2.getColumnIndex(Audio.Media.TITLE)));
                         rt.setArtist(cur2.getString(cur2.getColumnIndex(Audio.Media.ARTIST)));
                         rt.setAlbum(cur2.getString(cur2.getColumnIndex(Audio.Media.ALBUM)));
-                        rt.setDataType(2);
+                        rt.setDataType(Ringtone.EXTERNAL);
                         rt.setUri(Uri.withAppendedPath(Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(rt.getId())));
                         r.add(rt);
                     }
