@@ -649,8 +649,8 @@ public class Utility extends CommonUtility {
         Matrix matrix = new Matrix();
         // Each axis is scaled on its own, so the aspect ratio changes unless the targets keep it.
         // For example, 200x100 to 100x100 scales by 0.5 and 1.0.
-        float resizeScaleWidth = (float) resizeWidth / iBmp.getWidth();
-        float resizeScaleHeight = (float) resizeHeight / iBmp.getHeight();
+        float resizeScaleWidth = resizeWidth / iBmp.getWidth();
+        float resizeScaleHeight = resizeHeight / iBmp.getHeight();
         matrix.postScale(resizeScaleWidth, resizeScaleHeight);
         return Bitmap.createBitmap(iBmp, 0, 0, iBmp.getWidth(), iBmp.getHeight(), matrix, true);
     }

@@ -19,10 +19,10 @@ public class ViewUtility {
      * slot, then text. The context must be an Activity whose layout contains llId.
      */
     public static void setListLayout(Context context, int llId, String text, int layoutId, View.OnClickListener ocl) {
-        int dip8 = (int) context.getResources().getDimensionPixelSize(R.dimen.dip8);
-        int dip24 = (int) context.getResources().getDimensionPixelSize(R.dimen.dip24);
-        int dip48 = (int) context.getResources().getDimensionPixelSize(R.dimen.dip48);
-        int dip64 = (int) context.getResources().getDimensionPixelSize(R.dimen.dip64);
+        int dip8 = context.getResources().getDimensionPixelSize(R.dimen.dip8);
+        int dip24 = context.getResources().getDimensionPixelSize(R.dimen.dip24);
+        int dip48 = context.getResources().getDimensionPixelSize(R.dimen.dip48);
+        int dip64 = context.getResources().getDimensionPixelSize(R.dimen.dip64);
 
         int textSize = Setting.getTextSize(context);
 
