@@ -71,11 +71,11 @@ public class EditUtility extends ContactEditUtility{
     		// The first operation's result URI ends with the new raw contact _ID, so a URI ending
     		// in "raw_contacts/42" yields 42. A non-numeric segment throws NumberFormatException
     		// here, outside the try below.
-    		id = Long.valueOf(Long.valueOf(cpr[0].uri.getLastPathSegment()));
+    		id = Long.valueOf(cpr[0].uri.getLastPathSegment());
         	// The raw contact id and the aggregate contact id are both stored on contact before
         	// any helper list is built, so the helpers receive a contact that already carries
         	// them.
-        	contact.setId(Long.valueOf(id));
+        	contact.setId(id);
 
     		//現在追加した人のcontact_idを取得する。
     		Cursor c = null;
@@ -201,7 +201,7 @@ public class EditUtility extends ContactEditUtility{
 	        // The raw contact _ID is the last segment of the returned URI. It becomes contact's id
 	        // and the RAW_CONTACT_ID of the rows below.
 	        Long id = Long.valueOf(personUri.getLastPathSegment());
-	        contact.setId(Long.valueOf(id));
+	        contact.setId(id);
 	        
 	        cv.clear();
 	        cv.put(StructuredName.RAW_CONTACT_ID, id);
