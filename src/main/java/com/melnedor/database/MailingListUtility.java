@@ -33,7 +33,7 @@ public class MailingListUtility {
 			if(mailingList.getMemberList() != null){
 				ContentResolver cr = context.getContentResolver();
 				Cursor cursor;
-				if(mailingList.getSMSFlag() == 0){
+				if(mailingList.getSMSFlag() == MailingList.FLAG_MAIL){
 					cursor = cr.query(Data.CONTENT_URI, 
 			                new String[] { Data.RAW_CONTACT_ID, Email.ADDRESS, Email.LABEL, Email.TYPE},
 			                Data.MIMETYPE + " = 'vnd.android.cursor.item/email_v2' "
@@ -55,7 +55,7 @@ public class MailingListUtility {
 	            	// Phone.RAW_CONTACT_ID names the same column as Data.RAW_CONTACT_ID, so this
 	            	// read works for both the e-mail and the phone query.
 	            	temp.setRawContactId(cursor.getLong(cursor.getColumnIndex(Phone.RAW_CONTACT_ID)));
-	            	if(mailingList.getSMSFlag() == 0){
+	            	if(mailingList.getSMSFlag() == MailingList.FLAG_MAIL){
 	            		temp.setMainMailAddress(cursor.getString(cursor.getColumnIndex(Email.ADDRESS)));
 	            		temp.setMainMailLabel(cursor.getString(cursor.getColumnIndex(Email.LABEL)));
 	            		temp.setMainMailType(cursor.getInt(cursor.getColumnIndex(Email.TYPE)));

@@ -60,7 +60,7 @@ public class GroupUtility {
 			try {
 				// If the local database cannot be opened or read, the error is only logged and the
 				// OS groups are returned in query order.
-				db = context.openOrCreateDatabase("phoneBook", 0, null);
+				db = context.openOrCreateDatabase("phoneBook", Context.MODE_PRIVATE, null);
 				groupInfo = GroupInfoUtility.getGroupInfos(db);
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -231,7 +231,7 @@ public class GroupUtility {
 		SQLiteDatabase db = null;
 		boolean checkFlag = false;
 		try {
-			db = context.openOrCreateDatabase("phoneBook", 0, null);
+			db = context.openOrCreateDatabase("phoneBook", Context.MODE_PRIVATE, null);
 			// The table has to exist before getMaxOrder and the lookups run.
 			SettingUtility.confGroupInfoTable(db, context); // テーブル生成
 			int maxOrder = GroupInfoUtility.getMaxOrder(db);
