@@ -13,7 +13,7 @@ public class PersonInfo {
 	public static final String PERSON_ID = "personid";
 	
 	private Long id;
-	private String birtyday;
+	private String birthday;
 	private String bizcaroidImagePath;
 	private Long personId;
 	
@@ -24,10 +24,10 @@ public class PersonInfo {
 		this.id = data;
 	}
 	public String getBirthDay() {
-		return birtyday;
+		return birthday;
 	}
 	public void setBirthDay(String data) {
-		this.birtyday = data;
+		this.birthday = data;
 	}
 	public Long getPersonId() {
 		return personId;
