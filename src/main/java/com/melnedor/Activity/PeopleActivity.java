@@ -149,7 +149,7 @@ public abstract class PeopleActivity extends BaseActivity {
             // Set Bizcaroid QR code
             qrCodeString = extras.getString("qrString");
             // Get contact data passed in extras
-            editContact = PeopleUtility.getContactDateForExtras(this);
+            editContact = PeopleUtility.getContactDataForExtras(this);
             if (editContact == null) editContact = PeopleUtility.getBizcaroidDataForExtras(this);
         }
         if (pId == 0) pId = -1L;

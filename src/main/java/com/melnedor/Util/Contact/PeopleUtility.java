@@ -249,7 +249,7 @@ public class PeopleUtility {
      * no extras, when no extra is used, or when context is not an Activity, because the cast then
      * throws and is caught below.
      */
-    public static Contact getContactDateForExtras(Context context) {
+    public static Contact getContactDataForExtras(Context context) {
         Contact contactData = null;
         try {
             Intent i = ((Activity) context).getIntent();
