@@ -24,14 +24,14 @@ public class PeopleUtility {
         // pair off one to one. For example, two equal numbers after the edit and one before leave
         // one number in afterEdit. Fields are compared with equals on the afterEdit value, so a
         // null field there throws.
-        int roopA, roopB, a, b;
+        int loopA, loopB, a, b;
         Contact.PhoneNumber dataA, dataB;
         if (afterEdit.getLPhoneNumber() != null && beforeEdit.getLPhoneNumber() != null) {
-            roopA = afterEdit.getLPhoneNumber().size();
-            roopB = beforeEdit.getLPhoneNumber().size();
-            for (a = 0; a < roopA; a++) {
+            loopA = afterEdit.getLPhoneNumber().size();
+            loopB = beforeEdit.getLPhoneNumber().size();
+            for (a = 0; a < loopA; a++) {
                 dataA = afterEdit.getLPhoneNumber().get(a);
-                for (b = 0; b < roopB; b++) {
+                for (b = 0; b < loopB; b++) {
                     dataB = beforeEdit.getLPhoneNumber().get(b);
                     if (dataA.getNumber().equals(dataB.getNumber())
                             && dataA.getType() == dataB.getType()
@@ -44,8 +44,8 @@ public class PeopleUtility {
                         // break restarts b at 0 for the next afterEdit entry.
                         a--;
                         b--;
-                        roopB--;
-                        roopA--;
+                        loopB--;
+                        loopA--;
                         break;
                     }
                 }
@@ -54,11 +54,11 @@ public class PeopleUtility {
 
         Contact.EmailAddress emailDataA, emailDataB;
         if (afterEdit.getLEmailAddress() != null && beforeEdit.getLEmailAddress() != null) {
-            roopA = afterEdit.getLEmailAddress().size();
-            roopB = beforeEdit.getLEmailAddress().size();
-            for (a = 0; a < roopA; a++) {
+            loopA = afterEdit.getLEmailAddress().size();
+            loopB = beforeEdit.getLEmailAddress().size();
+            for (a = 0; a < loopA; a++) {
                 emailDataA = afterEdit.getLEmailAddress().get(a);
-                for (b = 0; b < roopB; b++) {
+                for (b = 0; b < loopB; b++) {
                     emailDataB = beforeEdit.getLEmailAddress().get(b);
                     if (emailDataA.getEmailAddress().equals(emailDataB.getEmailAddress())
                             && emailDataA.getType() == emailDataB.getType()
@@ -67,8 +67,8 @@ public class PeopleUtility {
                         beforeEdit.getLEmailAddress().remove(b);
                         a--;
                         b--;
-                        roopB--;
-                        roopA--;
+                        loopB--;
+                        loopA--;
                         break;
                     }
                 }
@@ -77,11 +77,11 @@ public class PeopleUtility {
 
         Contact.ChatAddress chatDataA, chatDataB;
         if (afterEdit.getLChatAddress() != null && beforeEdit.getLChatAddress() != null) {
-            roopA = afterEdit.getLChatAddress().size();
-            roopB = beforeEdit.getLChatAddress().size();
-            for (a = 0; a < roopA; a++) {
+            loopA = afterEdit.getLChatAddress().size();
+            loopB = beforeEdit.getLChatAddress().size();
+            for (a = 0; a < loopA; a++) {
                 chatDataA = afterEdit.getLChatAddress().get(a);
-                for (b = 0; b < roopB; b++) {
+                for (b = 0; b < loopB; b++) {
                     chatDataB = beforeEdit.getLChatAddress().get(b);
                     if (chatDataA.getChatAddress().equals(chatDataB.getChatAddress())
                             && ("pre:" + chatDataA.getType()).equals(chatDataB.getType())) {
@@ -89,8 +89,8 @@ public class PeopleUtility {
                         beforeEdit.getLChatAddress().remove(b);
                         a--;
                         b--;
-                        roopB--;
-                        roopA--;
+                        loopB--;
+                        loopA--;
                         break;
                     }
                 }
@@ -99,11 +99,11 @@ public class PeopleUtility {
 
         Contact.Address addressDataA, addressDataB;
         if (afterEdit.getLAddress() != null && beforeEdit.getLAddress() != null) {
-            roopA = afterEdit.getLAddress().size();
-            roopB = beforeEdit.getLAddress().size();
-            for (a = 0; a < roopA; a++) {
+            loopA = afterEdit.getLAddress().size();
+            loopB = beforeEdit.getLAddress().size();
+            for (a = 0; a < loopA; a++) {
                 addressDataA = afterEdit.getLAddress().get(a);
-                for (b = 0; b < roopB; b++) {
+                for (b = 0; b < loopB; b++) {
                     addressDataB = beforeEdit.getLAddress().get(b);
                     // Every address part must match. A change in any one part keeps both entries.
                     if (addressDataA.getAddress().equals(addressDataB.getAddress())
@@ -118,8 +118,8 @@ public class PeopleUtility {
                         beforeEdit.getLAddress().remove(b);
                         a--;
                         b--;
-                        roopB--;
-                        roopA--;
+                        loopB--;
+                        loopA--;
                         break;
                     }
                 }
@@ -128,11 +128,11 @@ public class PeopleUtility {
 
         Contact.Organizations orgDataA, orgDataB;
         if (afterEdit.getLOrganizations() != null && beforeEdit.getLOrganizations() != null) {
-            roopA = afterEdit.getLOrganizations().size();
-            roopB = beforeEdit.getLOrganizations().size();
-            for (a = 0; a < roopA; a++) {
+            loopA = afterEdit.getLOrganizations().size();
+            loopB = beforeEdit.getLOrganizations().size();
+            for (a = 0; a < loopA; a++) {
                 orgDataA = afterEdit.getLOrganizations().get(a);
-                for (b = 0; b < roopB; b++) {
+                for (b = 0; b < loopB; b++) {
                     orgDataB = beforeEdit.getLOrganizations().get(b);
                     if (orgDataA.getCompany().equals(orgDataB.getCompany())
                             && orgDataA.getTitle().equals(orgDataB.getTitle())
@@ -142,8 +142,8 @@ public class PeopleUtility {
                         beforeEdit.getLOrganizations().remove(b);
                         a--;
                         b--;
-                        roopB--;
-                        roopA--;
+                        loopB--;
+                        loopA--;
                         break;
                     }
                 }
@@ -152,11 +152,11 @@ public class PeopleUtility {
 
         Group groupA, groupB;
         if (afterEdit.getLGroup() != null && beforeEdit.getLGroup() != null) {
-            roopA = afterEdit.getLGroup().size();
-            roopB = beforeEdit.getLGroup().size();
-            for (a = 0; a < roopA; a++) {
+            loopA = afterEdit.getLGroup().size();
+            loopB = beforeEdit.getLGroup().size();
+            for (a = 0; a < loopA; a++) {
                 groupA = afterEdit.getLGroup().get(a);
-                for (b = 0; b < roopB; b++) {
+                for (b = 0; b < loopB; b++) {
                     groupB = beforeEdit.getLGroup().get(b);
                     // Groups pair on id and name only.
                     if (groupA.getId() == groupB.getId()
@@ -165,8 +165,8 @@ public class PeopleUtility {
                         beforeEdit.getLGroup().remove(b);
                         a--;
                         b--;
-                        roopB--;
-                        roopA--;
+                        loopB--;
+                        loopA--;
                         break;
                     }
                 }
@@ -175,11 +175,11 @@ public class PeopleUtility {
 
         Contact.Website webDataA, webDataB;
         if (afterEdit.getLWebsite() != null && beforeEdit.getLWebsite() != null) {
-            roopA = afterEdit.getLWebsite().size();
-            roopB = beforeEdit.getLWebsite().size();
-            for (a = 0; a < roopA; a++) {
+            loopA = afterEdit.getLWebsite().size();
+            loopB = beforeEdit.getLWebsite().size();
+            for (a = 0; a < loopA; a++) {
                 webDataA = afterEdit.getLWebsite().get(a);
-                for (b = 0; b < roopB; b++) {
+                for (b = 0; b < loopB; b++) {
                     webDataB = beforeEdit.getLWebsite().get(b);
                     if (webDataA.getURL().equals(webDataB.getURL())
                             && webDataA.getType() == webDataB.getType()
@@ -188,8 +188,8 @@ public class PeopleUtility {
                         beforeEdit.getLWebsite().remove(b);
                         a--;
                         b--;
-                        roopB--;
-                        roopA--;
+                        loopB--;
+                        loopA--;
                         break;
                     }
                 }
@@ -198,11 +198,11 @@ public class PeopleUtility {
 
         Contact.Event eventDataA, eventDataB;
         if (afterEdit.getLEvent() != null && beforeEdit.getLEvent() != null) {
-            roopA = afterEdit.getLEvent().size();
-            roopB = beforeEdit.getLEvent().size();
-            for (a = 0; a < roopA; a++) {
+            loopA = afterEdit.getLEvent().size();
+            loopB = beforeEdit.getLEvent().size();
+            for (a = 0; a < loopA; a++) {
                 eventDataA = afterEdit.getLEvent().get(a);
-                for (b = 0; b < roopB; b++) {
+                for (b = 0; b < loopB; b++) {
                     eventDataB = beforeEdit.getLEvent().get(b);
                     if (eventDataA.getStartDate().equals(eventDataB.getStartDate())
                             && eventDataA.getType() == eventDataB.getType()
@@ -211,8 +211,8 @@ public class PeopleUtility {
                         beforeEdit.getLEvent().remove(b);
                         a--;
                         b--;
-                        roopB--;
-                        roopA--;
+                        loopB--;
+                        loopA--;
                         break;
                     }
                 }
@@ -221,11 +221,11 @@ public class PeopleUtility {
 
         Contact.Nickname nicknameDataA, nicknameDataB;
         if (afterEdit.getLNickname() != null && beforeEdit.getLNickname() != null) {
-            roopA = afterEdit.getLNickname().size();
-            roopB = beforeEdit.getLNickname().size();
-            for (a = 0; a < roopA; a++) {
+            loopA = afterEdit.getLNickname().size();
+            loopB = beforeEdit.getLNickname().size();
+            for (a = 0; a < loopA; a++) {
                 nicknameDataA = afterEdit.getLNickname().get(a);
-                for (b = 0; b < roopB; b++) {
+                for (b = 0; b < loopB; b++) {
                     nicknameDataB = beforeEdit.getLNickname().get(b);
                     if (nicknameDataA.getName().equals(nicknameDataB.getName())
                             && nicknameDataA.getType() == nicknameDataB.getType()
@@ -234,8 +234,8 @@ public class PeopleUtility {
                         beforeEdit.getLNickname().remove(b);
                         a--;
                         b--;
-                        roopB--;
-                        roopA--;
+                        loopB--;
+                        loopA--;
                         break;
                     }
                 }
