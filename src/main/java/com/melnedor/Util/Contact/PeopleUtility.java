@@ -307,7 +307,7 @@ public class PeopleUtility {
                     String sZipCode = "";
                     String sAddress = "";
                     String sState = "";
-                    String sRg_class = "";
+                    String sCity = "";
                     // A leading postal mark is followed by the 8-character zip code. A mark
                     // elsewhere leaves the whole text as the street.
                     if (postalAddress.indexOf("〒") == 0) {
@@ -321,7 +321,7 @@ public class PeopleUtility {
                         sAddress = postalAddress;
                     }
                     // The matched name is cut out of the street part only. The full postalAddress
-                    // is still stored as the formatted address, with an empty region class.
+                    // is still stored as the formatted address, with an empty city.
                     sState = getTodouhukenName(sAddress);
                     if (sState != "") {
                         sAddress = sAddress.replace(sState, "");
@@ -332,7 +332,7 @@ public class PeopleUtility {
                             , 1, ""
                             , sZipCode
                             , sState
-                            , sRg_class
+                            , sCity
                             , sAddress
                     );
                 }
@@ -448,7 +448,7 @@ public class PeopleUtility {
                     // extra looks up no name, and the fields below are still read.
                     String sZipCode = zipcode;
                     String sState = "";
-                    String sRg_class = "";
+                    String sCity = "";
                     String sAddress = address;
                     sState = getTodouhukenName(address != null ? address : "");
                     if (sState != "") {
@@ -468,7 +468,7 @@ public class PeopleUtility {
                                 , context.getString(R.string.TYPE_WORK)
                                 , sZipCode
                                 , sState
-                                , sRg_class
+                                , sCity
                                 , sAddress);
                     }
 
