@@ -18,7 +18,7 @@ public class ViewUtility {
      * Fills the LinearLayout llId in the current Activity layout with a clickable row: an icon
      * slot, then text. The context must be an Activity whose layout contains llId.
      */
-    public static void setListLayout(Context context, int llId, String text, int layoutId, View.OnClickListener ocl) {
+    public static void setListLayout(Context context, int llId, String text, int iconId, View.OnClickListener ocl) {
         int dip8 = context.getResources().getDimensionPixelSize(R.dimen.dip8);
         int dip24 = context.getResources().getDimensionPixelSize(R.dimen.dip24);
         int dip48 = context.getResources().getDimensionPixelSize(R.dimen.dip48);
@@ -46,8 +46,8 @@ public class ViewUtility {
         llIvLayout.setGravity(Gravity.CENTER_VERTICAL);
         ImageView ivLayout = new ImageView(context);
         ivLayout.setLayoutParams(lpImage);
-        // layoutId is passed to getDrawable, so it must be a drawable resource.
-        ivLayout.setImageDrawable(context.getResources().getDrawable(layoutId));
+        // iconId is passed to getDrawable, so it must be a drawable resource.
+        ivLayout.setImageDrawable(context.getResources().getDrawable(iconId));
         llIvLayout.addView(ivLayout);
         ll.addView(llIvLayout);
         ll.addView(tvLayout);
