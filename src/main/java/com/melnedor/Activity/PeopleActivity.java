@@ -408,7 +408,7 @@ public abstract class PeopleActivity extends BaseActivity {
         // index 0 is used.
         selectAccountIndex = -1;
         LinearLayout llAccount = (LinearLayout) findViewById(R.id.llAccount);
-        lAccount = Utility.getAccounts2(this);
+        lAccount = Utility.getSelectedAccounts(this);
         if (lAccount != null) {
             if (pId < 0) {
                 for (int i = 0; i < lAccount.size(); i++) {

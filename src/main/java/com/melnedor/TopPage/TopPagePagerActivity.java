@@ -646,7 +646,7 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 				if (group == null) {
 					// in the account that the new-contact screen takes first, so that it offers the group
 					Group newGroup = new Group(0, name, 2);
-					List<Account> accounts = Utility.getAccounts2(TopPagePagerActivity.this);
+					List<Account> accounts = Utility.getSelectedAccounts(TopPagePagerActivity.this);
 					if (accounts != null && accounts.size() > 0) {
 						Account account = accounts.get(0);
 						for (int i = 0; i < accounts.size(); i++) {

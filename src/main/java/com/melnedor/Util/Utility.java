@@ -448,7 +448,7 @@ public class Utility extends CommonUtility {
      * @param context
      * @return
      */
-    public static List<com.melnedor.common.data.Account> getAccounts2(Context context) {
+    public static List<com.melnedor.common.data.Account> getSelectedAccounts(Context context) {
         List<com.melnedor.common.data.Account> lAccount = null;
         // Any exception ends parsing and returns the list built so far, or null if it failed
         // before the list was created.
