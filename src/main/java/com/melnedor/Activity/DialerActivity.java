@@ -232,7 +232,7 @@ public class DialerActivity extends BaseActivity {
                 public void onClick(View v) {
                     if (iDialCount > 0) {
                         Utility u = new Utility();
-                        u.getCallIntent(context, sDialText, "");
+                        u.startCall(context, sDialText, "");
 
                     }
                 }

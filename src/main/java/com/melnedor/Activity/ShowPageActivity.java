@@ -1175,7 +1175,7 @@ public abstract class ShowPageActivity extends BaseActivity{
 	public void call(){
 
 		Utility u =new Utility();
-		u.getCallIntent(this, callNumber, contact.getName() );
+		u.startCall(this, callNumber, contact.getName() );
 	}
 	/**
 	 * Same pattern as the phone dialog, keyed on callMail.

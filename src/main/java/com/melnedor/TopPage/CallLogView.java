@@ -285,7 +285,7 @@ public class CallLogView extends LinearLayout {
 											// shown, so it is set by the time any entry is tapped.
 											ad.dismiss();
 											Utility u = new Utility();
-											u.getCallIntent(context, callNumber, callName);
+											u.startCall(context, callNumber, callName);
 										}
 									});
 
@@ -306,7 +306,7 @@ public class CallLogView extends LinearLayout {
 												callNumber = ((PrefixText)v).prefix.getNumber() + callNumber;
 											}
 											Utility u = new Utility();
-											u.getCallIntent(context, callNumber, callName);
+											u.startCall(context, callNumber, callName);
 										}
 									});
 								}

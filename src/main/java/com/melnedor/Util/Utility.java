@@ -54,7 +54,7 @@ import java.util.List;
 public class Utility extends CommonUtility {
 
     /**
-     * Set by getCallIntent and read by call(), so each instance holds at most one pending call.
+     * Set by startCall and read by call(), so each instance holds at most one pending call.
      */
     Context callContext;
     String callNumber;
@@ -666,7 +666,7 @@ public class Utility extends CommonUtility {
      * The context and number are kept in fields because call() runs later from the dialog button.
      * A second request on the same instance before confirming replaces the pending number.
      */
-    public void getCallIntent(Context context, String number, String name) {
+    public void startCall(Context context, String number, String name) {
         callContext = context;
         callNumber = number;
         if (!SettingElse.getCallConf(context)) {

@@ -161,7 +161,7 @@ public class DialListView extends LinearLayout {
 				public void onClick(View view) {
 					//電話をかける。
 					Utility u = new Utility();
-					u.getCallIntent(context, contact.getMainPhoneNumber(), contact.getFullName());
+					u.startCall(context, contact.getMainPhoneNumber(), contact.getFullName());
 				}
 			});
 		}

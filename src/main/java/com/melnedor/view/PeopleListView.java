@@ -522,7 +522,7 @@ public class PeopleListView extends LinearLayout
 				public void onClick(View v)
 				{
 					Utility u = new Utility();
-					u.getCallIntent(context, contact.getMainPhoneNumber(),
+					u.startCall(context, contact.getMainPhoneNumber(),
 							contact.getFullName());
 				}
 			});
