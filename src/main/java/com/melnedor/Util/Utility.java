@@ -1084,8 +1084,7 @@ public class Utility extends CommonUtility {
         for (int i = 0; i < results.size(); i += bNum) {
             List<Contact> lcon = new ArrayList<Contact>();
             for (int j = 0; j < bNum; j++) {
-                Contact temp = results.get(allCount);
-                lcon.add(temp);
+                lcon.add(results.get(allCount));
                 allCount++;
                 if (allCount == results.size()) {
                     break;
