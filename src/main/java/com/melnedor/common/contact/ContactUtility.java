@@ -60,7 +60,7 @@ public class ContactUtility {
 				return i;
 			}
 		}
-		return kind == 3 ? Im.PROTOCOL_CUSTOM : 0;
+		return kind == 3 ? Im.PROTOCOL_CUSTOM : ContactsContract.CommonDataKinds.BaseTypes.TYPE_CUSTOM;
 	}
 
 	/**
