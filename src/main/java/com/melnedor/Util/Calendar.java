@@ -238,7 +238,7 @@ public final class Calendar {
                     values.clear();
                     // Both branches write the same five columns. Only API 13 and above also set a
                     // timezone, UTC, as an all-day event must.
-                    if (Build.VERSION.SDK_INT < 13) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                         values.put("title", title);
                         values.put("calendar_id", calId);
                         // Start and end are the same instant. A null date is stored as null.
@@ -268,9 +268,9 @@ public final class Calendar {
         public static Uri getContentUri() {
             Uri ContentUri;
 
-            if (Build.VERSION.SDK_INT < 8) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 ContentUri = Uri.parse("content://calendar/events");
-            } else if (Build.VERSION.SDK_INT < 13) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                 ContentUri = Uri.parse("content://com.android.calendar/events");
             } else {
                 ContentUri = CalendarContract.Events.CONTENT_URI;
