@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melnedor.Data.Album;
 import com.melnedor.Data.Ringtone;
@@ -707,7 +708,7 @@ public class Utility extends CommonUtility {
                 CommonUtility.showDialog(
                         callContext,
                         callContext.getString(R.string.errorAppCall),
-                        1);
+                        Toast.LENGTH_LONG);
                 e.printStackTrace();
             }
         } else {
