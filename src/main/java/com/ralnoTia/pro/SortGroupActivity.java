@@ -93,7 +93,7 @@ public class SortGroupActivity extends Activity {
 		LinearLayout ll = (LinearLayout) findViewById(R.id.llTab);
 		ll.addView(ttv);
 
-		SetGroupList();
+		setGroupList();
 	}
 
 	/**
@@ -185,7 +185,7 @@ public class SortGroupActivity extends Activity {
 		} catch (Exception e) {
 		}
 
-		SetGroupList();
+		setGroupList();
 		Utility.showDialog(this, msg);
 	}
 
@@ -193,7 +193,7 @@ public class SortGroupActivity extends Activity {
 	 * Rebuilds all rows. Row index i equals the child index in llSortList, which sortGroup
 	 * receives as pNow.
 	 */
-	private void SetGroupList() {
+	private void setGroupList() {
 		try {
 			List<Group> groups = getGroups();
 			if (groups != null) {
@@ -262,7 +262,7 @@ public class SortGroupActivity extends Activity {
 			Cursor gmCur = cr.query(GroupManager.CONTENT_URI, new String[] {
 					BaseColumns._ID, "name",
 					"gm_order" }, null, null, "gm_order ASC ");
-			// SetGroupList reads this count for its top and last flags, so getGroups must run
+			// setGroupList reads this count for its top and last flags, so getGroups must run
 			// first.
 			parentCount = gmCur.getCount();
 			nonChildCount = 0;
@@ -405,7 +405,7 @@ public class SortGroupActivity extends Activity {
 				cv.clear();
 			}
 			// Rebuilding also recreates every arrow with its new pNow and cNow.
-			SetGroupList();
+			setGroupList();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
