@@ -527,20 +527,20 @@ public class SortGroupActivity extends Activity {
 						// A single member is both first and last, so it gets no arrows.
 						if (group.getChild().size() != 1) {
 							if (i == group.getChild().size() - 1) {
-								gcv = new groupChildView(context, (GroupChild) group
+								gcv = new groupChildView(context, group
 										.getChild().get(i), false, true, i,
 										parentView.Now);
 							} else if (i == 0) {
-								gcv = new groupChildView(context, (GroupChild) group
+								gcv = new groupChildView(context, group
 										.getChild().get(i), true, false, i,
 										parentView.Now);
 							} else {
-								gcv = new groupChildView(context, (GroupChild) group
+								gcv = new groupChildView(context, group
 										.getChild().get(i), false, false, i,
 										parentView.Now);
 							}
 						} else {
-							gcv = new groupChildView(context, (GroupChild) group.getChild()
+							gcv = new groupChildView(context, group.getChild()
 									.get(i), true, true, i, parentView.Now);
 						}
 						parentView.childView.addView(gcv);
