@@ -271,7 +271,7 @@ public class SortGroupActivity extends Activity {
 				String name = gmCur.getString(gmCur
 						.getColumnIndex("name"));
 				// Kind 1 is GROUP_KIND_PARENT.
-				Group g = new Group(id, name, 1);
+				Group g = new Group(id, name, GROUP_KIND_PARENT);
 				g.setGmOrder(gmCur.getInt(gmCur
 						.getColumnIndex("gm_order")));
 
