@@ -420,7 +420,7 @@ public class SortGroupActivity extends Activity {
 	public class groupView extends LinearLayout {
 		public int Now;
 		public Group group;
-		public ImageView arrow;
+		public ImageView folderIcon;
 		public groupText gt;
 		public LinearLayout childView;
 
@@ -442,17 +442,17 @@ public class SortGroupActivity extends Activity {
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			llt.setOrientation(HORIZONTAL);
-			// arrow
+			// folder icon
 			if (group.getKind() == GROUP_KIND_PARENT) {
-				// Created before groupText, which sets this drawable again and needs arrow to be
+				// Created before groupText, which sets this drawable again and needs folderIcon to be
 				// non-null.
-				arrow = new ImageView(context);
+				folderIcon = new ImageView(context);
 				LayoutParams para = new LayoutParams(dip24, dip24);
 				para.setMargins(dip12, dip12, dip12, dip12);
-				arrow.setLayoutParams(para);
-				arrow.setImageDrawable(getResources().getDrawable(
+				folderIcon.setLayoutParams(para);
+				folderIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_folder_grey600_24dp));
-				llt.addView(arrow);
+				llt.addView(folderIcon);
 			}
 			// group
 			gt = new groupText(context, group, this);
@@ -546,7 +546,7 @@ public class SortGroupActivity extends Activity {
 						parentView.childView.addView(gcv);
 					}
 				}
-				parentView.arrow
+				parentView.folderIcon
 						.setImageDrawable(getResources().getDrawable(
 								R.drawable.ic_folder_grey600_24dp));
 			}
