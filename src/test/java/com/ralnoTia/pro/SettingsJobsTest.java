@@ -76,7 +76,7 @@ public class SettingsJobsTest extends Jobs {
 		}
 		Activity a = groupPage(-3L, 1, rows);
 		Ui.settle();
-		ViewPager pager = (ViewPager) Ui.first(a.getWindow().getDecorView(), ViewPager.class);
+		ViewPager pager = Ui.first(a.getWindow().getDecorView(), ViewPager.class);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("加藤一郎;後藤次郎;", names(page(pager, Utility.getKanaWhere(1, a))));
 		assertEquals("佐藤花子;", names(page(pager, Utility.getKanaWhere(2, a))));
@@ -165,8 +165,8 @@ public class SettingsJobsTest extends Jobs {
 		Intent call = new Intent("com.adamrocker.android.simeji.ACTION_INTERCEPT").putExtra("replace_key", "");
 		MushRoomContactListActivity list = Robolectric.buildActivity(MushRoomContactListActivity.class, call).setup().get();
 		Ui.settle();
-		((EditText) Ui.first(list.getWindow().getDecorView(), EditText.class)).setText("yama");
-		ListView lv = (ListView) Ui.first(list.findViewById(R.id.llMainView), ListView.class);
+		Ui.first(list.getWindow().getDecorView(), EditText.class).setText("yama");
+		ListView lv = Ui.first(list.findViewById(R.id.llMainView), ListView.class);
 		assertEquals(1, lv.getAdapter().getCount());
 		Ui.click(lv.getAdapter().getView(0, null, lv), "YamadaTaro");
 		Intent show = shadowOf(list).getNextStartedActivity();
@@ -251,7 +251,7 @@ public class SettingsJobsTest extends Jobs {
 		assertEquals("Acme", companies.get(0).getName());
 		Activity a = groupPage(Const.GROUP_ORGANIZATION, 0, companies);
 		Ui.settle();
-		ViewPager pager = (ViewPager) Ui.first(a.getWindow().getDecorView(), ViewPager.class);
+		ViewPager pager = Ui.first(a.getWindow().getDecorView(), ViewPager.class);
 		// one page per company, each holding exactly that company's people
 		List<String> pages = new ArrayList<String>();
 		for (int k = 0; k < pager.getChildCount(); k++) {
@@ -274,7 +274,7 @@ public class SettingsJobsTest extends Jobs {
 		Ui.settle();
 		Ui.click(list.getWindow().getDecorView(), list.getString(R.string.searchByGroup));
 		Ui.click(Ui.dialog(), list.getString(R.string.tabStar));
-		ListView lv = (ListView) Ui.first(list.findViewById(R.id.llMainView), ListView.class);
+		ListView lv = Ui.first(list.findViewById(R.id.llMainView), ListView.class);
 		assertEquals("YamadaTaro;", names(lv));
 	}
 

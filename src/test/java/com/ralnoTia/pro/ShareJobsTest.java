@@ -153,7 +153,7 @@ public class ShareJobsTest extends Jobs {
 		Intent pick = shadowOf(edit).getNextStartedActivity();
 		MailingListInsActivity ins = Robolectric.buildActivity(MailingListInsActivity.class, pick).setup().get();
 		assertEquals(2, ins.getListView().getAdapter().getCount());
-		((CheckBox) Ui.first(row(ins.getListView(), 0), CheckBox.class)).performClick();
+		Ui.first(row(ins.getListView(), 0), CheckBox.class).performClick();
 		Ui.click(ins.getWindow().getDecorView(), ctx.getString(R.string.save));
 		assertTrue(Ui.waitFor(() -> ins.isFinishing()));
 		shadowOf(edit).receiveResult(pick, shadowOf(ins).getResultCode(), shadowOf(ins).getResultIntent());
@@ -183,7 +183,7 @@ public class ShareJobsTest extends Jobs {
 		MailingListInsActivity ins = Robolectric.buildActivity(MailingListInsActivity.class,
 				new Intent().putExtra("smsFlag", false)).setup().get();
 		for (int i = 0; i < 2; i++) {
-			((CheckBox) Ui.first(row(ins.getListView(), i), CheckBox.class)).performClick();
+			Ui.first(row(ins.getListView(), i), CheckBox.class).performClick();
 		}
 		// one address is removed elsewhere while the picker is open
 		ctx.getContentResolver().delete(ContactsContract.Data.CONTENT_URI,
@@ -198,7 +198,7 @@ public class ShareJobsTest extends Jobs {
 		long raw = add("Yamada", "Taro", "090-1111-2222", "taro@example.com", -1);
 		Activity a = Robolectric.buildActivity(ShareContactActivity.class, new Intent().putExtra("pId", raw)).setup().get();
 		ListView lv = ((ShareContactActivity) a).getListView();
-		((CheckBox) Ui.first(row(lv, 2), CheckBox.class)).performClick();
+		Ui.first(row(lv, 2), CheckBox.class).performClick();
 		Ui.click(a.getWindow().getDecorView(), ctx.getString(R.string.sendbyMail));
 		Intent mail = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -215,7 +215,7 @@ public class ShareJobsTest extends Jobs {
 		Ui.click(share.getWindow().getDecorView(), ctx.getString(R.string.viewQRCode));
 		Intent next = shadowOf(share).getNextStartedActivity();
 		Activity qr = Robolectric.buildActivity(QRCodeActivity.class, next).setup().get();
-		Bitmap b = ((BitmapDrawable) ((ImageView) Ui.first(qr.findViewById(R.id.llQRCode), ImageView.class))
+		Bitmap b = ((BitmapDrawable) Ui.first(qr.findViewById(R.id.llQRCode), ImageView.class)
 				.getDrawable()).getBitmap();
 		int[] px = new int[b.getWidth() * b.getHeight()];
 		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
@@ -296,7 +296,7 @@ public class ShareJobsTest extends Jobs {
 
 	/** The list on the screen that shows contacts. */
 	private static ListView list(Activity a) {
-		return (ListView) Ui.first(a.findViewById(R.id.llMainView), ListView.class);
+		return Ui.first(a.findViewById(R.id.llMainView), ListView.class);
 	}
 
 	/** The row view the list's adapter builds for the contact with this name. */

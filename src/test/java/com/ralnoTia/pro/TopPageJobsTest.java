@@ -137,7 +137,7 @@ public class TopPageJobsTest extends Jobs {
 
 		// selection mode: check the missed call and delete it
 		Ui.click(main, a.getString(R.string.delete));
-		((CheckBox) Ui.first(main, CheckBox.class)).setChecked(true);
+		Ui.first(main, CheckBox.class).setChecked(true);
 		Ui.click(main, a.getString(R.string.delete));
 		Ui.answer(null);
 		Cursor c = ctx.getContentResolver().query(Calls.CONTENT_URI, new String[]{Calls.NUMBER}, null, null, null);
