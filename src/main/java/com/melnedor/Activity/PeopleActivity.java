@@ -272,7 +272,7 @@ public abstract class PeopleActivity extends BaseActivity {
             public void onClick(View v) {
                 // Above API level 8 a chooser dialog is shown. Older releases go straight to the
                 // app's own RingtoneActivity.
-                if(Build.VERSION.SDK_INT > 8){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
                     viewRingtoneDialog();
                 }else{
                     Intent intent = new Intent();

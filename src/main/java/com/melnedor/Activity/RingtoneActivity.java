@@ -200,7 +200,7 @@ public class RingtoneActivity extends BaseActivity{
 
     	// Pseudo-albums use negative ids: -1 exists only on SDK 8 and below, and -2 stands for all
     	// melodies. Real albums follow, sorted by album key.
-    	if(android.os.Build.VERSION.SDK_INT <= 8){
+    	if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.FROYO){
 			la.add(new Album((long)-1,getString(R.string.tvPeopleMelody),(long)-1));
     	}
 

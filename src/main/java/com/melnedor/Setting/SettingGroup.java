@@ -65,7 +65,7 @@ public class SettingGroup  extends PreferenceActivity{
 	public static boolean getGroupAccountSave(Context context){
 		// The default is true only above API level 8 and false on 8 or below. A stored value
 		// always wins.
-		if(Build.VERSION.SDK_INT > 8){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
 			return PreferenceManager.getDefaultSharedPreferences(context)
 			.getBoolean(context.getString(R.string.keyGroupAccountSave), true);
 		}
