@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class PrefixListActivity extends BaseListActivity{
 
-	private List<Prefix> prefixs;
+	private List<Prefix> prefixes;
 
     /** Called when the activity is first created. */
     @Override
@@ -68,11 +68,11 @@ public class PrefixListActivity extends BaseListActivity{
 	     	SQLiteDatabase db = openOrCreateDatabase("phoneBook",
 					SQLiteDatabase.OPEN_READWRITE, null);
 
-	     	prefixs = PrefixUtility.getPrefix(db);
+	     	prefixes = PrefixUtility.getPrefix(db);
 	     	db.close();
 
-	    	if(prefixs != null){
-	    		PrefixAdapter pa = new PrefixAdapter(this,prefixs,width);
+	    	if(prefixes != null){
+	    		PrefixAdapter pa = new PrefixAdapter(this,prefixes,width);
 	    		getListView().setAdapter(pa);
 	    	}else{
 	    		// Dropping the old adapter stops rows from an earlier load from lingering when

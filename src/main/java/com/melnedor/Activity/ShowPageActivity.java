@@ -107,12 +107,12 @@ public abstract class ShowPageActivity extends BaseActivity{
 	/**
 	 * This reads the prefix rows on the thread that created the handler, which is the main thread,
 	 * not the worker in onCreate. The "phoneBook" database is opened and closed on each message.
-	 * Until the message is handled, prefixs stays null.
+	 * Until the message is handled, prefixes stays null.
 	 */
 	private Handler hPrefix = new Handler(){
 		public void handleMessage(Message msg) {
 			SQLiteDatabase db = openOrCreateDatabase("phoneBook", MODE_PRIVATE, null);
-			prefixs = PrefixUtility.getPrefix(db);
+			prefixes = PrefixUtility.getPrefix(db);
 			db.close();
 		}
 	};
@@ -127,7 +127,7 @@ public abstract class ShowPageActivity extends BaseActivity{
 	private Contact contact;
 	private AlertDialog altGroup;
 
-	private List<Prefix> prefixs;
+	private List<Prefix> prefixes;
 
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -1085,10 +1085,10 @@ public abstract class ShowPageActivity extends BaseActivity{
 			MenuImageListView milv= new MenuImageListView(this);
 			// If the prefix load hasn't finished, the prefix section is left out and only the
 			// other actions appear.
-			if(prefixs != null){
+			if(prefixes != null){
 				milv.addTextList(getString(R.string.prefix), width);
-				for(int i=0;i<prefixs.size();i++){
-					milv.addPrefixList(prefixs.get(i), new View.OnClickListener() {
+				for(int i=0;i<prefixes.size();i++){
+					milv.addPrefixList(prefixes.get(i), new View.OnClickListener() {
 						public void onClick(View v) {
 							altGroup.dismiss();
 							// With the flag set to 1, the number's first character is dropped

@@ -17,18 +17,18 @@ public class PrefixAdapter extends ArrayAdapter<Prefix> {
 
 	private Context context;
 	private int width;
-	private List<Prefix> prefixs;
+	private List<Prefix> prefixes;
 
 	/**
 	 * @see android.widget.ArrayAdapter#ArrayAdapter(Context, int, List)
 	 */
-	public PrefixAdapter(Context context, List<Prefix> prefixs,
+	public PrefixAdapter(Context context, List<Prefix> prefixes,
 			int width) {
 		// Resource id 0 is never inflated, because getView creates PrefixListView rows itself.
-		super(context, 0, prefixs);
+		super(context, 0, prefixes);
 		this.context = context;
 		this.width = width;
-		this.prefixs = prefixs;
+		this.prefixes = prefixes;
 	}
 
 	/**
@@ -40,10 +40,10 @@ public class PrefixAdapter extends ArrayAdapter<Prefix> {
 		// A recycled row is rebound with invalidateListItem instead of being rebuilt. The cast
 		// holds because only PrefixListView rows are created here.
 		if (convertView == null) {
-			convertView = new PrefixListView(context, prefixs.get(position),
+			convertView = new PrefixListView(context, prefixes.get(position),
 					width);
 		} else {
-			((PrefixListView) convertView).invalidateListItem(prefixs
+			((PrefixListView) convertView).invalidateListItem(prefixes
 					.get(position));
 		}
 		return convertView;

@@ -18,7 +18,7 @@ import java.util.List;
 public class CallLogAdapter extends ArrayAdapter<CallLogData> {
 	private Context context;
 	private List<CallLogData> logs;
-	private List<Prefix> prefixs;
+	private List<Prefix> prefixes;
 	private int width;
 	private ListView lv;
 	private int tabType;
@@ -29,7 +29,7 @@ public class CallLogAdapter extends ArrayAdapter<CallLogData> {
 		super(context, 0, logs);
 		this.context = context;
 		this.logs = logs;
-		this.prefixs = listPrefix;
+		this.prefixes = listPrefix;
 		this.width = width;
 		this.lv = lv;
 		this.tabType = type;
@@ -38,7 +38,7 @@ public class CallLogAdapter extends ArrayAdapter<CallLogData> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Any convertView is cast to CallLogView and rebound to the item at this position.
 		if (convertView == null) {
-			convertView = new CallLogView(context, logs.get(position), width, prefixs, lv, logs, tabType);
+			convertView = new CallLogView(context, logs.get(position), width, prefixes, lv, logs, tabType);
 		} else {
 			((CallLogView)convertView).invalidateListItem(logs.get(position));
 		}

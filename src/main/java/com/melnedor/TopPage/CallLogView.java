@@ -58,7 +58,7 @@ public class CallLogView extends LinearLayout {
 	 * twidth is the full row width in pixels. lcd and lv are the adapter's backing list and list
 	 * view, and the delete action changes them.
 	 */
-	public CallLogView(Context tcontext, CallLogData tcallLog, int twidth, final List<Prefix> prefixs, final ListView lv, final List<CallLogData> lcd, int ttype) {
+	public CallLogView(Context tcontext, CallLogData tcallLog, int twidth, final List<Prefix> prefixes, final ListView lv, final List<CallLogData> lcd, int ttype) {
 		super(tcontext);
 		this.context = tcontext;
 		this.width = twidth;
@@ -289,10 +289,10 @@ public class CallLogView extends LinearLayout {
 										}
 									});
 
-							if (prefixs != null) {
+							if (prefixes != null) {
 								milv.addTextList(context.getString(R.string.prefix), width);
-								for(int i=0; i<prefixs.size(); i++){
-									milv.addPrefixList(prefixs.get(i) ,new OnClickListener(){
+								for(int i=0; i<prefixes.size(); i++){
+									milv.addPrefixList(prefixes.get(i) ,new OnClickListener(){
 										public void onClick(View v) {
 											ad.dismiss();
 											// Flag 1 drops the number's first character before the

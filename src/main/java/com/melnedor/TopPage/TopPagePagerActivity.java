@@ -71,7 +71,7 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 	private LinearLayout[] pages;
 	private LinearLayout[] contents;
 	private List<Group> groupList;
-	private List<Prefix> prefixs;
+	private List<Prefix> prefixes;
 	private List<Contact> allContacts;
 	private String searchWord = "";
 	/** History filter: 0 all, 1 incoming, 2 outgoing, 3 missed. */
@@ -92,7 +92,7 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 		SQLiteDatabase db = openOrCreateDatabase("phoneBook", MODE_PRIVATE, null);
 		SettingUtility.confPersonInfoTable(db, this);
 		SettingUtility.confPrefixTable(db, this);
-		prefixs = PrefixUtility.getPrefix(db);
+		prefixes = PrefixUtility.getPrefix(db);
 		db.close();
 		GroupUtility.checkGroupOrder(this, MyContactId, StarredId);
 
@@ -330,7 +330,7 @@ public abstract class TopPagePagerActivity extends BaseActivity {
 					}
 				}
 				ListView lv = newListView();
-				lv.setAdapter(new CallLogAdapter(TopPagePagerActivity.this, logs, width, prefixs, lv, selectFlag ? -2 : historyType));
+				lv.setAdapter(new CallLogAdapter(TopPagePagerActivity.this, logs, width, prefixes, lv, selectFlag ? -2 : historyType));
 				content.addView(lv);
 			} else if (msg.what == Setting.tabAllContacts) {
 				allContacts = (List<Contact>) msg.obj;
